@@ -1,0 +1,35 @@
+package com.example.soundtransformer.manager;
+
+import com.example.soundtransformer.bean.Config;
+import com.example.soundtransformer.bean.CreateApp;
+import com.example.soundtransformer.bean.ImageList;
+import com.example.soundtransformer.bean.UserInfo;
+import com.example.soundtransformer.bean.VersionStat;
+
+/**
+ * Process-wide shared state. Each bean starts as an empty instance, so readers get an object
+ * rather than null unless a caller assigns null.
+ */
+public class UserManager {
+    public static final long checkTime = 1630590173979L;
+    public static UserInfo userInfo = new UserInfo();
+    public static VersionStat config = new VersionStat();
+    public static ImageList imageList = new ImageList();
+    public static CreateApp createApp = new CreateApp();
+    public static String myAddress = "";
+    public static Config appConfig = new Config();
+
+
+
+    /**
+     * myAddress is public and can be set to null, so this returns "" in that case.
+     */
+    public static String getMyAddress() {
+        if (myAddress == null) {
+            return "";
+        }
+        return myAddress;
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package com.example.soundtransformer.ui.dialog;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import com.example.soundtransformer.R;
+import com.example.soundtransformer.base.BaseDialog;
+
+public class LogOutDialog extends BaseDialog {
+
+    private TextView text_1;
+    private Call call;
+
+    public LogOutDialog(@NonNull Context context, Call call) {
+        super(context, R.style.dialogBlackBack, R.style.dialogAnimation__up__center, true);
+        this.call = call;
+    }
+
+    @Override
+    protected void initView() {
+        setCancelable(false);
+        setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void setListener() {
+        findViewById(R.id.submit).setOnClickListener(v -> {
+            dismiss();
+            call.call("deal");
+        });
+        findViewById(R.id.exit).setOnClickListener(v -> {
+            dismiss();
+        });
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.dialog_log_out;
+    }
+
+}
