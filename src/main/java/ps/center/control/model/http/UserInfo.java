@@ -2,7 +2,7 @@ package ps.center.control.model.http;
 
 public class UserInfo {
 
-    public DataBean data;
+    public DataBean data = new DataBean();
 
     public class DataBean {
         /**

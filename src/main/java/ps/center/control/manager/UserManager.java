@@ -1,10 +1,7 @@
-package com.example.soundtransformer.manager;
+package ps.center.control.manager;
 
-import com.example.soundtransformer.bean.Config;
-import com.example.soundtransformer.bean.CreateApp;
-import com.example.soundtransformer.bean.ImageList;
-import com.example.soundtransformer.bean.UserInfo;
-import com.example.soundtransformer.bean.VersionStat;
+import ps.center.control.model.http.Config;
+import ps.center.control.model.http.UserInfo;
 
 /**
  * Process-wide shared state. Each bean starts as an empty instance, so readers get an object
@@ -13,9 +10,6 @@ import com.example.soundtransformer.bean.VersionStat;
 public class UserManager {
     public static final long checkTime = 1630590173979L;
     public static UserInfo userInfo = new UserInfo();
-    public static VersionStat config = new VersionStat();
-    public static ImageList imageList = new ImageList();
-    public static CreateApp createApp = new CreateApp();
     public static String myAddress = "";
     public static Config appConfig = new Config();
 

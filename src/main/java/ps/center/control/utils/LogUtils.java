@@ -1,4 +1,4 @@
-package com.example.soundtransformer.utils;
+package ps.center.control.utils;
 
 import android.util.Log;
 
