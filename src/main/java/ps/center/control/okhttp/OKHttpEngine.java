@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -34,6 +35,11 @@ public class OKHttpEngine extends HttpEngine {
      * Static and shared. cancelTag reads it, and it is set when the singleton is constructed.
      */
     private static OkHttpClient mOkHttpClient;
+    /**
+     * When this system property holds a base URL (e.g. http://127.0.0.1:8080), every request goes
+     * there instead, with its path and query kept. Unset, requests go where the app addressed them.
+     */
+    public static final String SERVER_PROPERTY = "soundtransformer.server";
 
     /**
      * The timeout, in seconds, applies to connect, read and write. As a network interceptor, the
@@ -46,7 +52,17 @@ public class OKHttpEngine extends HttpEngine {
         mOkHttpClient = builder.connectTimeout(timeOut, TimeUnit.SECONDS)
                 .readTimeout(timeOut, TimeUnit.SECONDS)
                 .writeTimeout(timeOut, TimeUnit.SECONDS)
+                .addInterceptor(chain -> chain.proceed(toServerSetting(chain.request())))
                 .addNetworkInterceptor(logging).build();
+    }
+
+    private static Request toServerSetting(Request request) {
+        HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
+        if (server == null) {
+            return request;
+        }
+        HttpUrl url = request.url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build();
+        return request.newBuilder().url(url).build();
     }
 
     /**

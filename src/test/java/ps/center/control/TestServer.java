@@ -1,0 +1,38 @@
+package ps.center.control;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import ps.center.control.okhttp.OKHttpEngine;
+import stubserver.StandInServer;
+
+/**
+ * The server stand-in for the tests, started once in this JVM; get() also points the app's Http
+ * stack at it through the setting.
+ */
+public final class TestServer {
+    private static StandInServer server;
+
+    public static StandInServer get() throws IOException {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        System.setProperty(OKHttpEngine.SERVER_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until done holds (answers arrive from OkHttp's threads), 10 s at most. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
