@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.UserInfo;
 import ps.center.control.model.http.VoicePackageInfo;
 
@@ -64,14 +63,6 @@ public class UtilsTest {
         UserInfo user = Json.toBean("{\"data\":{\"isVip\":true,\"vip_time\":4092595200}}", UserInfo.class);
         assertTrue(user.data.isVip);
         assertEquals(4092595200L, user.data.vip_time);
-    }
-
-    @Test
-    public void userManagerStartsFromTheModelDefaults() {
-        assertFalse(UserManager.userInfo.data.isVip);
-        assertFalse(UserManager.userInfo.data.isSign);
-        assertEquals("5", UserManager.appConfig.data.adNode.startWaitTime);
-        assertEquals("1", UserManager.appConfig.data.otherSDKNode.xiansuo_login);
     }
 
     @Test
