@@ -22,6 +22,10 @@ public class Log {
         this.file = file;
     }
 
+    public File getFile() {
+        return file;
+    }
+
     public void write(String text) {
         append(text);
     }

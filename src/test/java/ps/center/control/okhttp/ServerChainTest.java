@@ -41,34 +41,17 @@ public class ServerChainTest {
 
     @Before
     public void setUp() throws Exception {
-        server = TestServer.get();
+        server = TestServer.start();
     }
 
     @After
     public void tearDown() throws Exception {
-        TestServer.get();
-    }
-
-    private String get(Http http) throws InterruptedException {
-        AtomicReference<String> body = new AtomicReference<>();
-        http.execute(new HttpCallBack() {
-            @Override
-            public void onSuccess(String result) {
-                body.set(result);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                body.set("error: " + e);
-            }
-        });
-        TestServer.await(() -> body.get() != null);
-        return body.get();
+        TestServer.start();
     }
 
     @Test
     public void splashChainLoadsConfigActivatesAndReadsTheUser() throws Exception {
-        Config config = Json.toBean(get(Http.with(app, "https://config.example/api/nodejson/list")
+        Config config = Json.toBean(TestServer.get(Http.with(app, "https://config.example/api/nodejson/list")
                 .addParams("appid", Super.getApplicationMeta("CENTER_APP_ID"))
                 .addParams("channel_num", Super.getApplicationMeta("PACKET"))
                 .addHead(Constant.headerMap)), Config.class);
@@ -91,18 +74,18 @@ public class ServerChainTest {
         Save.instance.put("uid", createApp.data.uid);
         Constant.headerMap.put("uid", createApp.data.uid);
 
-        UserInfo userInfo = Json.toBean(get(Http.with(app, Url.getUserInfo).addHead(Constant.headerMap)), UserInfo.class);
+        UserInfo userInfo = Json.toBean(TestServer.get(Http.with(app, Url.getUserInfo).addHead(Constant.headerMap)), UserInfo.class);
         assertFalse(userInfo.data.isVip);
         assertFalse(userInfo.data.isSign);
 
-        Config center = Json.toBean(get(Http.with(app, Url.getCenterConfig).addHead(Constant.headerMap)), Config.class);
+        Config center = Json.toBean(TestServer.get(Http.with(app, Url.getCenterConfig).addHead(Constant.headerMap)), Config.class);
         assertEquals(200, center.code);
     }
 
     @Test
     public void errorPathsTheCodeChecks() throws Exception {
         Constant.headerMap.put("uid", "no-such-user");
-        Config center = Json.toBean(get(Http.with(app, Url.getCenterConfig).addHead(Constant.headerMap)), Config.class);
+        Config center = Json.toBean(TestServer.get(Http.with(app, Url.getCenterConfig).addHead(Constant.headerMap)), Config.class);
         assertEquals(300, center.code);
 
         AtomicReference<String> called = new AtomicReference<>();
@@ -123,13 +106,13 @@ public class ServerChainTest {
             closedPort = socket.getLocalPort();
         }
         System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
-        assertTrue(get(Http.with(app, Url.getUserInfo)).startsWith("error: "));
+        assertTrue(TestServer.get(Http.with(app, Url.getUserInfo)).startsWith("error: "));
     }
 
     @Test
     public void withoutTheSettingRequestsGoWhereTheAppAddressedThem() throws Exception {
         System.clearProperty(OKHttpEngine.SERVER_PROPERTY);
-        String classify = get(Http.with(app, server.baseUrl() + "/api/voice/getClassifyList"));
+        String classify = TestServer.get(Http.with(app, server.baseUrl() + "/api/voice/getClassifyList"));
         assertTrue(classify, classify.contains("\"classify_name\""));
     }
 }

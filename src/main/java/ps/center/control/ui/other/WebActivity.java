@@ -65,7 +65,7 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 //设置在webView点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override

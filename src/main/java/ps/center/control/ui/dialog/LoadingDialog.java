@@ -1,4 +1,4 @@
-package com.example.soundtransformer.ui.dialog;
+package ps.center.control.ui.dialog;
 
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -10,16 +10,27 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.R;
+import ps.center.control.ui.BaseDialog;
 
 public class LoadingDialog extends BaseDialog {
     private ImageView img_1;
     private Animation rotateAnimation;
     private CountDownTimer timer;
+    private final long timeout;
+    private final TimeOutCall timeOutCall;
 
     public LoadingDialog(@NonNull Context context) {
+        this(context, 8 * 1000, null);
+    }
+
+    /**
+     * Closes itself after timeout ms and then runs timeOutCall, unless it was dismissed before.
+     */
+    public LoadingDialog(@NonNull Context context, long timeout, TimeOutCall timeOutCall) {
         super(context, R.style.dialogBlackBack, R.style.dialogAnimation__min__max);
+        this.timeout = timeout;
+        this.timeOutCall = timeOutCall;
     }
 
     @Override
@@ -53,8 +64,8 @@ public class LoadingDialog extends BaseDialog {
             timer.cancel();
             timer = null;
         }
-        // Closes itself after 8 seconds
-        timer = new CountDownTimer(8 * 1000, 1 * 1000) {
+        // Closes itself after the timeout (8 seconds unless given)
+        timer = new CountDownTimer(timeout, 1 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -63,6 +74,9 @@ public class LoadingDialog extends BaseDialog {
             @Override
             public void onFinish() {
                 dismiss();
+                if (timeOutCall != null) {
+                    timeOutCall.timeOut();
+                }
             }
         };
         timer.start();
@@ -92,5 +106,9 @@ public class LoadingDialog extends BaseDialog {
     @Override
     protected int getLayout() {
         return R.layout.dialog__loading_layout;
+    }
+
+    public interface TimeOutCall {
+        void timeOut();
     }
 }

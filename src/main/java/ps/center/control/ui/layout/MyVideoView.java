@@ -1,4 +1,4 @@
-package com.example.soundtransformer.ui.view;
+package ps.center.control.ui.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.example.soundtransformer.ui.dialog;
+package ps.center.control.ui.dialog;
 
 import android.Manifest;
 import android.app.Activity;
@@ -21,8 +21,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.R;
+import ps.center.control.ui.BaseDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
