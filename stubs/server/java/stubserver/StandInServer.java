@@ -127,6 +127,22 @@ public class StandInServer {
         user.vipTime = seconds == 0 ? PERMANENT : from + seconds;
     }
 
+    /** For tests: the newest order of a user, or null. */
+    public synchronized String lastOrderOf(String uid) {
+        String last = null;
+        for (Map.Entry<String, Order> e : orders.entrySet()) {
+            if (e.getValue().uid.equals(uid) && (last == null || e.getKey().compareTo(last) > 0)) {
+                last = e.getKey();
+            }
+        }
+        return last;
+    }
+
+    /** For tests: the template (tpl_num) the pay page names. */
+    public synchronized void setPayTemplate(int tplNum) {
+        catalogue.getAsJsonObject("payPage").addProperty("tpl_num", tplNum);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -309,7 +325,7 @@ public class StandInServer {
         if (price == null) {
             return error(400, "商品不存在");
         }
-        String outTradeNo = "D" + System.currentTimeMillis() + (nextOrder++);
+        String outTradeNo = String.format("D%d%04d", System.currentTimeMillis(), nextOrder++);
         orders.put(outTradeNo, new Order(user.uid, price));
         JsonObject data = new JsonObject();
         data.addProperty("out_trade_no", outTradeNo);

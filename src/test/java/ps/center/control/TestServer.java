@@ -8,9 +8,18 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import ps.center.control.manager.UserManager;
+import ps.center.control.model.http.Config;
+import ps.center.control.model.http.CreateApp;
+import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.OKHttpEngine;
+import ps.center.control.okhttp.Url;
+import ps.center.control.utils.Json;
+import ps.center.control.utils.Save;
 import stubserver.StandInServer;
 
 /**
@@ -55,5 +64,25 @@ public final class TestServer {
         });
         await(() -> body.get() != null);
         return body.get();
+    }
+
+    /**
+     * What the splash leaves behind, done through the app's Http stack: the config, a new
+     * anonymous user whose uid is stored and sent as header, and its user info. Gives the uid.
+     */
+    public static String newUser() throws Exception {
+        start();
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        UserManager.appConfig = Json.toBean(get(Http.with(app, "https://config.example/api/nodejson/list")), Config.class);
+        String uid = Json.toBean(get(Http.with(app, Url.createApp)), CreateApp.class).data.uid;
+        Save.instance.put("uid", uid);
+        Constant.headerMap.put("uid", uid);
+        UserManager.userInfo = userInfo();
+        return uid;
+    }
+
+    /** The user info the stand-in gives for the uid the app sends now. */
+    public static UserInfo userInfo() throws Exception {
+        return Json.toBean(get(Http.with(RuntimeEnvironment.getApplication(), Url.getUserInfo).addHead(Constant.headerMap)), UserInfo.class);
     }
 }

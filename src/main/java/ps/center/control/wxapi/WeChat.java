@@ -1,4 +1,4 @@
-package com.example.soundtransformer.wxapi;
+package ps.center.control.wxapi;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,16 +12,6 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.example.soundtransformer.base.AppConfig;
-import com.example.soundtransformer.base.Super;
-import com.example.soundtransformer.bean.OrderInfo;
-import com.example.soundtransformer.bean.PayMFModel;
-import com.example.soundtransformer.bean.ShareModel;
-import com.example.soundtransformer.http.Http;
-import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.utils.SPUtils;
-import com.example.soundtransformer.utils.ToastUtils;
-import com.sj.aksj.ui.activity.WebPayActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -31,6 +21,24 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import ps.center.control.Constant;
+import ps.center.control.manager.UserManager;
+import ps.center.control.model.http.OrderInfo;
+import ps.center.control.model.http.PayMFModel;
+import ps.center.control.model.http.ShareModel;
+import ps.center.control.okhttp.Http;
+import ps.center.control.okhttp.HttpCallBack;
+import ps.center.control.okhttp.Url;
+import ps.center.control.ui.login.WebPayActivity;
+import ps.center.control.utils.Json;
+import ps.center.control.utils.Save;
+import ps.center.control.utils.Super;
+import ps.center.control.utils.ToastUtils;
+
+/**
+ * WeChat sign-in, sharing and payment. WeChat's answers reach WXEntryActivity, which passes them on
+ * as DataChanger events.
+ */
 public class WeChat {
 
     private static  Context mContext;
@@ -39,10 +47,15 @@ public class WeChat {
 
     private static WeChat weChat;
 
+    /**
+     * The order being paid; WXEntryActivity hands it on with VIP_SUCCESS.
+     */
+    static String orderId;
+
     public static WeChat getInstance() {
         if (weChat == null) {
             weChat = new WeChat();
-            initWeiXin(Super.getContext(),Super.getApplicationMeta("WX_APP_ID"));
+            initWeiXin(Super.getContext(), UserManager.appConfig.data.otherSDKNode.weChatAppId);
         }
         return weChat;
     }
@@ -91,27 +104,15 @@ public class WeChat {
         }
     }
 
-    public void checkLogin(CheckLoginCallBack call) {
-
-    }
-
-    public interface CheckLoginCallBack {
-
-        void ok();
-
-        void no();
-    }
-
     public void sendToShare(String weChatId){
-        Http.get().getShareUrl(new HttpLibResult<ShareModel>() {
+        Http.with(Super.getContext(), Url.getShare).addHead(Constant.headerMap).execute(new HttpCallBack() {
             @Override
-            public void success(ShareModel shareModel) {
-                shareToChat(shareModel.getLink(),shareModel.getTitle(),shareModel.getIcon(),shareModel.getContent());
-            }
-
-            @Override
-            public void over() {
-
+            public void onSuccess(String result) {
+                ShareModel shareModel = Json.toBean(result, ShareModel.class);
+                if (shareModel == null || shareModel.data == null) {
+                    return;
+                }
+                shareToChat(shareModel.data.link, shareModel.data.title, shareModel.data.icon, shareModel.data.content);
             }
         });
     }
@@ -156,67 +157,66 @@ public class WeChat {
 
     }
 
+    /**
+     * payModes 2: an order from pay/minfu paid in WeChat's mini program; otherwise (3) an order
+     * from pay/wx_app paid in the WeChat app.
+     */
     public void pay(int payModes, String orderId, Activity payActivity) {
         if (payModes == 2) {
-            String url =  Super.getApplicationMeta("ZT_BASE_URL") +
-                    "pay/minfu?shop_id=" + orderId + "&uid=" + SPUtils.getString("uid","");
-            payActivity.startActivity(new Intent(payActivity, WebPayActivity.class).putExtra("url", url));
-        } else {
-
-            Http.get().getOrderMF(orderId, new HttpLibResult<PayMFModel>() {
+            Http.with(payActivity, Url.getOrderMF).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
                 @Override
-                public void success(PayMFModel bean) {
-                    AppConfig.orderId = bean.ciphertext;
+                public void onSuccess(String result) {
+                    PayMFModel bean = Json.toBean(result, PayMFModel.class);
+                    if (bean == null || bean.data == null) {
+                        ToastUtils.show(payActivity, "参数有误，请稍后再试");
+                        return;
+                    }
+                    WeChat.orderId = bean.data.out_trade_no;
 
-                    String userName = bean.gh_id;
-                    String path = "/pages/pay/index?sendMsg=" + bean.ciphertext;
+                    String userName = bean.data.gh_id;
+                    String path = "/pages/pay/index?sendMsg=" + bean.data.ciphertext;
                     int miniProgramType = 0;
 
-                    IWXAPI api = WXAPIFactory.createWXAPI(payActivity, Super.getApplicationMeta("WX_APP_ID"));
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                     req.userName = userName;
                     req.path = path;
                     req.miniprogramType = miniProgramType;
                     api.sendReq(req);
                 }
-
+            });
+        } else {
+            Http.with(payActivity, Url.getOrder).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
                 @Override
-                public void over() {
+                public void onSuccess(String result) {
+                    OrderInfo bean = Json.toBean(result, OrderInfo.class);
+                    if (bean == null || bean.data == null || bean.data.prepay_id == null){
+                        ToastUtils.show(Super.getContext(),"参数有误，请稍后再试");
+                        return;
+                    }
+                    WeChat.orderId = bean.data.out_trade_no;
 
+                    PayReq request = new PayReq();
+                    request.appId = bean.data.prepay_id.appid;                                           // 应用ID
+                    request.partnerId = bean.data.prepay_id.partnerid;                                   // 商家ID
+                    request.prepayId = bean.data.prepay_id.prepayid;                                     // App支付订单号
+                    request.nonceStr = bean.data.prepay_id.noncestr;                                     // 随机字符串
+                    request.timeStamp = ""+ bean.data.prepay_id.timestamp;                               // 时间戳
+                    request.packageValue = bean.data.prepay_id.packageX;                                 // 商家数据包
+                    request.sign = bean.data.prepay_id.sign;
+                    request.extData			= "appdata"; // optional
+
+                    api.sendReq(request);
                 }
             });
         }
     }
 
+    /**
+     * H5 payment: the order page of pay/minfu in WebPayActivity.
+     */
     public void payNative(String orderId) {
-
-        Http.get().getOrder(orderId, new HttpLibResult<OrderInfo>() {
-            @Override
-            public void success(OrderInfo bean) {
-
-                if (bean.prepay_id == null){
-                    ToastUtils.show(Super.getContext(),"参数有误，请稍后再试");
-                    return;
-                }
-                AppConfig.orderId = bean.out_trade_no;
-
-                PayReq request = new PayReq();
-                request.appId = bean.prepay_id.appid;                                           // 应用ID
-                request.partnerId = bean.prepay_id.partnerid;                                   // 商家ID
-                request.prepayId = bean.prepay_id.prepayid;                                     // App支付订单号
-                request.nonceStr = bean.prepay_id.noncestr;                                     // 随机字符串
-                request.timeStamp = ""+ bean.prepay_id.timestamp;                               // 时间戳
-                request.packageValue = bean.prepay_id.packageX;                                 // 商家数据包
-                request.sign = bean.prepay_id.sign;
-                request.extData			= "appdata"; // optional
-
-                api.sendReq(request);
-            }
-
-            @Override
-            public void over() {
-
-            }
-        });
+        String url = Url.getOrderMF + "?shop_id=" + orderId + "&uid=" + Save.instance.getString("uid", "");
+        mContext.startActivity(new Intent(mContext, WebPayActivity.class).putExtra("url", url)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,0 +1,39 @@
+package ps.center.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ps.center.control.wxapi.WXEntryActivity;
+
+/**
+ * What the WeChat app does with an answer: it sends the response bundle to the app's
+ * <package>.wxapi.<entry> activity through the SDK's own channel.
+ */
+public final class TestWeChat {
+
+    public static WXEntryActivity deliver(BaseResp resp, String entry) {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + ".wxapi." + entry;
+        args.bundle = bundle;
+        MMessageActV2.send(app, args);
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(),
+                app.getPackageManager().resolveActivity(sent, 0).activityInfo.targetActivity);
+        return Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get();
+    }
+}

@@ -1,0 +1,54 @@
+package ps.center.control.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ps.center.control.R;
+import ps.center.control.TestServer;
+import ps.center.control.TestUi;
+import ps.center.control.TestWeChat;
+import ps.center.control.manager.LoginManager;
+import ps.center.control.manager.UserManager;
+import ps.center.control.utils.Save;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void weChatLoginNeedsTheAgreementAndSignsTheUserIn() throws Exception {
+        String uid = TestServer.newUser();
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager.login(mine);
+        Intent next = shadowOf(mine).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+
+        login.findViewById(R.id.login_btn).performClick();
+        assertEquals("请先勾选同意协议和条款", TestUi.toastText());
+        assertFalse(login.isFinishing());
+
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.login_btn).performClick();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+        answer.code = "wx-code-7";
+        TestWeChat.deliver(answer, "WXEntryActivity");
+
+        TestServer.await(login::isFinishing);
+        assertTrue(UserManager.userInfo.data.isSign);
+        assertEquals(uid, Save.instance.getString("uid", ""));
+        assertTrue(TestServer.userInfo().data.isSign);
+    }
+}

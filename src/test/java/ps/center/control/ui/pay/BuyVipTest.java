@@ -1,0 +1,139 @@
+package ps.center.control.ui.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import ps.center.control.R;
+import ps.center.control.TestServer;
+import ps.center.control.TestUi;
+import ps.center.control.TestWeChat;
+import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.dialog.PayShortDialog;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyVipTest {
+
+    /** PayManager's pay page, opened from a screen; gives the intent of the screen it starts. */
+    private Intent openPayPage(Activity from, boolean two) throws Exception {
+        if (two) {
+            PayManager.goPayTwo(from);
+        } else {
+            PayManager.goPay(from);
+        }
+        AtomicReference<Intent> next = new AtomicReference<>();
+        TestServer.await(() -> {
+            next.set(shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    @Test
+    public void payingCreatesAnUnpaidOrderAndOnlyAPaidOneMakesTheUserVip() throws Exception {
+        StandInServer server = TestServer.start();
+        server.setPayTemplate(2);
+        String uid = TestServer.newUser();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = openPayPage(home, false);
+        assertEquals(PayActivity.class.getName(), intent.getComponent().getClassName());
+
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        RecyclerView cards = pay.findViewById(R.id.list);
+        assertEquals(4, cards.getAdapter().getItemCount());
+        assertEquals("18", ((TextView) TestUi.row(cards, 0).findViewById(R.id.money)).getText().toString());
+        TestUi.row(cards, 0).performClick();
+        assertEquals("立即开通", ((TextView) pay.findViewById(R.id.pay_btn)).getText().toString());
+
+        pay.findViewById(R.id.pay_btn).performClick();
+        TestServer.await(() -> server.lastOrderOf(uid) != null);
+        assertFalse(TestServer.userInfo().data.isVip);
+
+        server.markPaid(server.lastOrderOf(uid));
+        PayResp paid = new PayResp();
+        paid.errCode = PayResp.ErrCode.ERR_OK;
+        TestWeChat.deliver(paid, "WXPayEntryActivity");
+        TestServer.await(pay::isFinishing);
+        assertTrue(UserManager.userInfo.data.isVip);
+    }
+
+    @Test
+    public void eachTemplateOpensItsScreenAndAnUnknownOneIsRefused() throws Exception {
+        StandInServer server = TestServer.start();
+        TestServer.newUser();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        server.setPayTemplate(1);
+        Intent list = openPayPage(home, false);
+        assertEquals(PayListActivity.class.getName(), list.getComponent().getClassName());
+        PayListActivity payList = Robolectric.buildActivity(PayListActivity.class, list).setup().get();
+        assertEquals("立即开通    ¥68", ((TextView) payList.findViewById(R.id.pay_btn)).getText().toString());
+
+        server.setPayTemplate(3);
+        Intent withSuper = openPayPage(home, false);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, withSuper).setup().get();
+        assertEquals(3, ((RecyclerView) pay.findViewById(R.id.list)).getAdapter().getItemCount());
+        assertEquals("永久会员", ((TextView) pay.findViewById(R.id.super_title)).getText().toString());
+
+        server.setPayTemplate(4);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(UserManager.appConfig.data.vipPageNode.vipPageVideoUrl),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Intent single = openPayPage(home, true);
+        assertEquals(PaySingleActivity.class.getName(), single.getComponent().getClassName());
+        PaySingleActivity paySingle = Robolectric.buildActivity(PaySingleActivity.class, single).setup().get();
+        TestServer.await(() -> paySingle.findViewById(R.id.pay_btn).getVisibility() == android.view.View.VISIBLE);
+
+        server.setPayTemplate(9);
+        PayManager.goPay(home);
+        TestServer.await(() -> {
+            try {
+                return "支付页面信息异常，请稍后再试".equals(TestUi.toastText());
+            } catch (RuntimeException e) {
+                return false;
+            }
+        });
+        server.setPayTemplate(2);
+    }
+
+    @Test
+    public void leavingAsNonVipShowsTheRetentionDialogOnlyWhereTheCodeDoes() throws Exception {
+        TestServer.start().setPayTemplate(2);
+        TestServer.newUser();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+        PayActivity fromHome = Robolectric.buildActivity(PayActivity.class, openPayPage(home, false)).setup().get();
+        fromHome.findViewById(R.id.return_btn).performClick();
+        assertFalse(fromHome.isFinishing());
+        PayShortDialog retention = (PayShortDialog) ShadowDialog.getLatestDialog();
+        assertTrue(retention.isShowing());
+        retention.findViewById(R.id.cancle).performClick();
+        assertTrue(fromHome.isFinishing());
+
+        PayActivity fromStart = Robolectric.buildActivity(PayActivity.class, openPayPage(home, true)).setup().get();
+        assertNotNull(fromStart);
+        fromStart.findViewById(R.id.return_btn).performClick();
+        assertTrue(fromStart.isFinishing());
+    }
+}
