@@ -1,4 +1,4 @@
-package com.example.soundtransformer.ui.activity;
+package ps.center.control.ui.word2voice;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -8,17 +8,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.manager.UserManager;
-import com.example.soundtransformer.ui.dialog.BeforePayDialog;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.R;
+import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.dialog.Time3Dialog;
+import ps.center.control.utils.ToastUtils;
 
 /**
- * Collects text and sends it, trimmed, to WordToVoiceChooseActivity as "content". Users who are
+ * Collects text and sends it, trimmed, to Word2VoiceChooseActivity as "content". Users who are
  * not VIP get BeforePayDialog instead.
  */
-public class WordToVoiceActivity extends BaseActivity {
+public class Word2VoiceActivity extends BaseActivity {
 
     private ImageView btn_back;
     private TextView title, tv;
@@ -74,12 +75,16 @@ public class WordToVoiceActivity extends BaseActivity {
             // The check is on untrimmed text, so whitespace-only input passes and is sent as an
             // empty string after trim().
             if (et.getText().toString().equals("")) {
-                ToastUtils.show(WordToVoiceActivity.this, "请先输入内容");
+                ToastUtils.show(Word2VoiceActivity.this, "请先输入内容");
             } else {
-                if (UserManager.userInfo.isVip) {
-                    startActivity(new Intent(this, WordToVoiceChooseActivity.class).putExtra("content", et.getText().toString().trim()));
+                if (UserManager.userInfo.data.isVip) {
+                    startActivity(new Intent(this, Word2VoiceChooseActivity.class).putExtra("content", et.getText().toString().trim()));
                 } else {
-                    new BeforePayDialog(this).show();
+                    new Time3Dialog(this, type -> {
+                        if (type.equals("submit")) {
+                            PayManager.goPay(this);
+                        }
+                    }).show();
                 }
             }
         });

@@ -1,8 +1,8 @@
-package com.example.soundtransformer.ui.activity;
+package ps.center.control.ui.word2voice;
 
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Environment;
+import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,30 +16,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.bean.MyAllVoiceBean;
-import com.example.soundtransformer.bean.MyVoiceBean;
-import com.example.soundtransformer.ui.dialog.SaveWordVoiceDialog;
-import com.example.soundtransformer.utils.GsonControlUtils;
-import com.example.soundtransformer.utils.MediaPlayerUtils;
-import com.google.gson.Gson;
 import com.tencent.qcloudtts.LongTextTTS.LongTextTtsController;
 import com.tencent.qcloudtts.callback.QCloudPlayerCallback;
 import com.tencent.qcloudtts.callback.TtsExceptionHandler;
 import com.tencent.qcloudtts.exception.TtsException;
 import com.tencent.qcloudtts.exception.TtsNotInitializedException;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WordToVoiceChooseActivity extends BaseActivity {
+import ps.center.control.R;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.ui.dialog.SaveVoiceDialog;
+
+public class Word2VoiceChooseActivity extends BaseActivity {
 
     private TextView title;
     private ImageView btn_back;
@@ -191,17 +182,14 @@ public class WordToVoiceChooseActivity extends BaseActivity {
         btn.setOnClickListener(v -> {
             // Playback is stopped before the save dialog is shown.
             mTtsController.stop();
-            new SaveWordVoiceDialog(WordToVoiceChooseActivity.this, new BaseDialog.Call() {
+            // Nothing is saved until onTTSPlayAudioCachePath has given a file.
+            if (savepath.equals("")) {
+                return;
+            }
+            // Saved like the DIY voices (no background sound), so My Voices lists it.
+            new SaveVoiceDialog(Word2VoiceChooseActivity.this, savepath, "-1", duration, new BaseDialog.Call() {
                 @Override
                 public void call(Object o) {
-                    // Nothing is saved if the dialog gives no name, or if savepath is still empty.
-                    // That is the case until onTTSPlayAudioCachePath has copied at least one file.
-                    if (o == null || o.equals("") || savepath.equals("")) {
-                        return;
-                    }
-                    MyVoiceBean bean = new MyVoiceBean(savepath, o.toString(), "1", duration);
-                    MyAllVoiceBean allVoiceBean = new MyAllVoiceBean(bean, null, 1);
-                    GsonControlUtils.saveGson(new Gson().toJson(allVoiceBean), WordToVoiceChooseActivity.this);
                     finish();
                 }
             }).show();
@@ -270,51 +258,8 @@ public class WordToVoiceChooseActivity extends BaseActivity {
 
                 @Override
                 public void onTTSPlayAudioCachePath(String audioCachePath) {
-                    // Runs each time a synthesised file is ready. The duration is stored before
-                    // the copy, so it is updated even when the copy then fails. Every playback
-                    // writes a new Downloads/wordtovoice/<millis>.mp3, and savepath ends up naming
-                    // only the latest copy.
-                    long duration1 = MediaPlayerUtils.get().getDuration(audioCachePath);
-                    duration = timeParse(duration1);
-                    File file = new File(audioCachePath);
-                    File file1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/wordtovoice");
-                    File defaultFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/wordtovoice/" + System.currentTimeMillis() + ".mp3");
-                    if (!file1.exists()) {
-                        file1.mkdirs();
-                    }
-
-                    FileInputStream fis = null;
-                    FileOutputStream fos = null;
-                    try {
-                        fis = new FileInputStream(file);
-                        byte[] b = new byte[fis.available()];
-                        fis.read(b);
-                        fos = new FileOutputStream(defaultFile);
-                        fos.write(b);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
-                    } finally {
-                        try {
-                            if (fis != null) {
-                                fis.close();
-                            }
-                            if (fos != null) {
-                                fos.close();
-                            }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-
-                    }
-
-                    // The copy's path is only kept when both files could be opened
-                    if (fis == null || fos == null) {
-                        return;
-                    }
-                    savepath = defaultFile.getPath();
-
+                    duration = String.valueOf(Math.round(getDuration(audioCachePath) / 1000f));
+                    savepath = audioCachePath;
                 }
             });
         } catch (TtsNotInitializedException e) {
@@ -351,7 +296,7 @@ public class WordToVoiceChooseActivity extends BaseActivity {
         public void onRequestException(TtsException exception) {
             // A failed request pauses playback and shows the error message from the exception.
             mTtsController.pause();
-            Toast.makeText(WordToVoiceChooseActivity.this, exception.getErrMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(Word2VoiceChooseActivity.this, exception.getErrMsg(), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -405,7 +350,23 @@ public class WordToVoiceChooseActivity extends BaseActivity {
      * Both stay empty until the first audio cache callback. The save dialog reads them.
      */
     String savepath = "";
+    /**
+     * Seconds, as the saved voices' names carry it.
+     */
     String duration = "";
+
+    private static long getDuration(String path) {
+        MediaPlayer player = new MediaPlayer();
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            return player.getDuration();
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            player.release();
+        }
+    }
 
     /**
      * Formats milliseconds as "mm:ss": whole minutes, plus the remainder rounded to the nearest
