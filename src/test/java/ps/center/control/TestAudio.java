@@ -22,6 +22,10 @@ public final class TestAudio {
     /** Every data source a MediaPlayer was given, in order. */
     private static final List<DataSource> played = new CopyOnWriteArrayList<>();
 
+    public static void forgetPlayed() {
+        played.clear();
+    }
+
     public static boolean wasPlayed(File file) {
         return played.contains(DataSource.toDataSource(Uri.fromFile(file).toString()))
                 || played.contains(DataSource.toDataSource(file.getAbsolutePath()));

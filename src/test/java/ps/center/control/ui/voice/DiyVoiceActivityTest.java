@@ -72,6 +72,7 @@ public class DiyVoiceActivityTest {
     /** Applies what the user picked and waits for the processed file to play. */
     private void awaitProcessed(Runnable pick) throws Exception {
         output.delete();
+        TestAudio.forgetPlayed();
         pick.run();
         TestServer.await(() -> output.exists() && TestAudio.wasPlayed(output));
     }
@@ -137,7 +138,7 @@ public class DiyVoiceActivityTest {
         record(2000);
         awaitProcessed(() -> TestUi.row(diy.findViewById(R.id.people_voice_list), 0).performClick());
 
-        TestAudio.microphoneHears(440);
+        TestAudio.forgetPlayed();
         diy.findViewById(R.id.send).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.wx_btn).performClick();
         assertEquals("com.tencent.mm", shadowOf(diy).getNextStartedActivity().getComponent().getPackageName());
