@@ -26,6 +26,10 @@ public final class TestAudio {
         played.clear();
     }
 
+    public static boolean wasPlayed(String url) {
+        return played.contains(DataSource.toDataSource(url));
+    }
+
     public static boolean wasPlayed(File file) {
         return played.contains(DataSource.toDataSource(Uri.fromFile(file).toString()))
                 || played.contains(DataSource.toDataSource(file.getAbsolutePath()));

@@ -206,8 +206,9 @@ public class WindowSettingActivity extends BaseActivity implements DataChangeCal
 
     @Override
     public void change(Constant field, Object values) {
-        // The service has already saved isWindowShow as false; this animates the switch to match.
-        if (field == Constant.WINDOW_SERVICE_CLOSE) {
+        // The service has already saved isWindowShow as false; a switch that is on is animated off
+        // to match, and one that is off stays off.
+        if (field == Constant.WINDOW_SERVICE_CLOSE && onOffView.defOff) {
             onOffView.animationCheck();
         }
     }
