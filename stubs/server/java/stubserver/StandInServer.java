@@ -143,6 +143,11 @@ public class StandInServer {
         catalogue.getAsJsonObject("payPage").addProperty("tpl_num", tplNum);
     }
 
+    /** For tests: the newest app version that api/sw/getIsNew knows of. */
+    public synchronized void setLatestVersion(String version) {
+        catalogue.addProperty("version", version);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();

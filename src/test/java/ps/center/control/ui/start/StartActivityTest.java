@@ -1,0 +1,100 @@
+package ps.center.control.ui.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import ps.center.control.R;
+import ps.center.control.TestServer;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.dialog.PermissionDialog;
+import ps.center.control.ui.main.MainActivity;
+import ps.center.control.ui.pay.PayActivity;
+import ps.center.control.utils.Save;
+import stubserver.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+        server.setPayTemplate(2);
+    }
+
+    private static Intent next(Activity from) throws InterruptedException {
+        AtomicReference<Intent> next = new AtomicReference<>();
+        TestServer.await(() -> {
+            next.set(shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
+    @Test
+    public void aFirstStartRunsTheServerChainAndLeadsThroughTheGuideToMain() throws Exception {
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof PermissionDialog);
+        assertEquals(server.baseUrl() + "/page/privacy.html", UserManager.appConfig.data.agreementNode.privacyAgreementUrl);
+        ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
+
+        Intent guideIntent = next(start);
+        assertEquals(StartGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+        String uid = Save.instance.getString("uid", "");
+        assertFalse(uid.isEmpty());
+        assertFalse(UserManager.userInfo.data.isVip);
+
+        StartGuideActivity guide = Robolectric.buildActivity(StartGuideActivity.class, guideIntent).setup().get();
+        ViewPager pages = guide.findViewById(R.id.vp);
+        assertEquals(3, pages.getAdapter().getCount());
+        for (int page = 0; page < 2; page++) {
+            GuideFragment shown = (GuideFragment) ((GuidePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem());
+            shown.getView().findViewById(R.id.text).performClick();
+            assertEquals(page + 1, pages.getCurrentItem());
+        }
+        GuideFragment last = (GuideFragment) ((GuidePagerAdapter) pages.getAdapter()).getItem(2);
+        last.getView().findViewById(R.id.text).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PayActivity.class.getName(), next(guide).getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        assertFalse(Save.instance.getBoolean("isFirst", true));
+    }
+
+    @Test
+    public void aLaterStartGoesStraightToMainWithThePayPageOnTop() throws Exception {
+        TestServer.newUser();
+        Save.instance.put("isFirst", false);
+        Save.instance.put("startPermissionDialogFirstShowTime", 1L);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent main = next(start);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(PayActivity.class.getName(), next(start).getComponent().getClassName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
+        assertFalse(Save.instance.getString("uid", "").isEmpty());
+    }
+}
