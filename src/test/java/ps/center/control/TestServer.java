@@ -48,6 +48,16 @@ public final class TestServer {
         }
     }
 
+    /** The next screen that from starts, once the server's answers have led there. */
+    public static android.content.Intent nextStarted(android.app.Activity from) throws InterruptedException {
+        AtomicReference<android.content.Intent> next = new AtomicReference<>();
+        await(() -> {
+            next.set(shadowOf(from).getNextStartedActivity());
+            return next.get() != null;
+        });
+        return next.get();
+    }
+
     /** Runs the request and gives its body, or "error: ..." when it failed. */
     public static String get(Http http) throws InterruptedException {
         AtomicReference<String> body = new AtomicReference<>();

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.R;
 import ps.center.control.TestAudio;
@@ -65,15 +64,6 @@ public class MainActivityTest {
         throw new AssertionError("no " + type);
     }
 
-    private String nextClass() throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestServer.await(() -> {
-            next.set(shadowOf(main).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get().getComponent().getClassName();
-    }
-
     @Test
     public void theFunctionsOpenTheirScreensOnceStorageIsAllowed() throws Exception {
         RecyclerView functions = home.mRootView.findViewById(R.id.function_list);
@@ -84,14 +74,14 @@ public class MainActivityTest {
         Class<?>[] screens = {DiyVoiceActivity.class, Word2VoiceActivity.class, CollectionActivity.class, WindowSettingActivity.class};
         for (int i = 0; i < screens.length; i++) {
             TestUi.row(functions, i).performClick();
-            assertEquals(screens[i].getName(), nextClass());
+            assertEquals(screens[i].getName(), TestServer.nextStarted(main).getComponent().getClassName());
         }
         home.mRootView.findViewById(R.id.banner).performClick();
-        assertEquals(TeachActivity.class.getName(), nextClass());
+        assertEquals(TeachActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         home.mRootView.findViewById(R.id.video_teach).performClick();
-        assertEquals(VideoTeachActivity.class.getName(), nextClass());
+        assertEquals(VideoTeachActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         home.mRootView.findViewById(R.id.vip_icon).performClick();
-        assertEquals(PayActivity.class.getName(), nextClass());
+        assertEquals(PayActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
@@ -56,15 +55,6 @@ public class MineFragmentTest {
         TestServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 7);
     }
 
-    private String nextClass() throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestServer.await(() -> {
-            next.set(shadowOf(main).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get().getComponent().getClassName();
-    }
-
     private TextView text(int id) {
         return mine.mRootView.findViewById(id);
     }
@@ -87,11 +77,11 @@ public class MineFragmentTest {
         assertEquals(0, ((ViewGroup) mine.mRootView.findViewById(R.id.ad_layout)).getChildCount());
 
         mine.mRootView.findViewById(R.id.ll_login).performClick();
-        assertEquals(LoginActivity.class.getName(), nextClass());
+        assertEquals(LoginActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.ll_vip).performClick();
-        assertEquals(PayActivity.class.getName(), nextClass());
+        assertEquals(PayActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.ll_wdsy).performClick();
-        assertEquals(MyVoiceActivity.class.getName(), nextClass());
+        assertEquals(MyVoiceActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.onOffView).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof Time3Dialog);
 

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
@@ -43,12 +42,7 @@ public class BuyVipTest {
         } else {
             PayManager.goPay(from);
         }
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestServer.await(() -> {
-            next.set(shadowOf(from).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get();
+        return TestServer.nextStarted(from);
     }
 
     @Test

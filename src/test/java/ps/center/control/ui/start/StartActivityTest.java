@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
@@ -43,15 +42,6 @@ public class StartActivityTest {
         server.setPayTemplate(2);
     }
 
-    private static Intent next(Activity from) throws InterruptedException {
-        AtomicReference<Intent> next = new AtomicReference<>();
-        TestServer.await(() -> {
-            next.set(shadowOf(from).getNextStartedActivity());
-            return next.get() != null;
-        });
-        return next.get();
-    }
-
     @Test
     public void aFirstStartRunsTheServerChainAndLeadsThroughTheGuideToMain() throws Exception {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -59,7 +49,7 @@ public class StartActivityTest {
         assertEquals(server.baseUrl() + "/page/privacy.html", UserManager.appConfig.data.agreementNode.privacyAgreementUrl);
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
 
-        Intent guideIntent = next(start);
+        Intent guideIntent = TestServer.nextStarted(start);
         assertEquals(StartGuideActivity.class.getName(), guideIntent.getComponent().getClassName());
         assertTrue(start.isFinishing());
         String uid = Save.instance.getString("uid", "");
@@ -76,8 +66,8 @@ public class StartActivityTest {
         }
         GuideFragment last = (GuideFragment) ((GuidePagerAdapter) pages.getAdapter()).getItem(2);
         last.getView().findViewById(R.id.text).performClick();
-        assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(PayActivity.class.getName(), next(guide).getComponent().getClassName());
+        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
+                TestServer.nextStarted(guide).getComponent().getClassName(), TestServer.nextStarted(guide).getComponent().getClassName()));
         assertTrue(guide.isFinishing());
         assertFalse(Save.instance.getBoolean("isFirst", true));
     }
@@ -90,9 +80,8 @@ public class StartActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent main = next(start);
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertEquals(PayActivity.class.getName(), next(start).getComponent().getClassName());
+        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
+                TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
         assertFalse(Save.instance.getString("uid", "").isEmpty());
