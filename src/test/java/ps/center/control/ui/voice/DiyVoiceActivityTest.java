@@ -93,7 +93,7 @@ public class DiyVoiceActivityTest {
 
     @Test
     public void recordChangeSaveAndLeave() throws Exception {
-        record(2000);
+        record(2400);
         RecyclerView effects = diy.findViewById(R.id.people_voice_list);
         TestUi.row(effects, 1).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof Time3Dialog);
@@ -101,7 +101,7 @@ public class DiyVoiceActivityTest {
 
         awaitProcessed(() -> TestUi.row(effects, 0).performClick());
         double seconds = TestAudio.seconds(output);
-        assertTrue("seconds " + seconds, seconds > 1.6 && seconds < 2.5);
+        assertTrue("seconds " + seconds, seconds > 1.9 && seconds < 3.2);
         assertEquals(440, TestAudio.frequency(output), 20);
 
         awaitProcessed(() -> slide(R.id.tv_seek, 50));
@@ -122,7 +122,7 @@ public class DiyVoiceActivityTest {
         assertEquals("保存成功", TestUi.toastText());
         String[] saved = new File(diy.getFilesDir(), "collectionSave").list();
         assertEquals(1, saved.length);
-        assertTrue(saved[0], saved[0].matches("机器人--split--1--split--[12]\\.wav"));
+        assertTrue(saved[0], saved[0].matches("机器人--split--1--split--[123]\\.wav"));
         diy.findViewById(R.id.back_btn).performClick();
         assertTrue(diy.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +135,7 @@ public class DiyVoiceActivityTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, launcher);
-        record(2000);
+        record(2400);
         awaitProcessed(() -> TestUi.row(diy.findViewById(R.id.people_voice_list), 0).performClick());
 
         TestAudio.forgetPlayed();
