@@ -79,7 +79,9 @@ public class MainActivityTest {
         home.mRootView.findViewById(R.id.banner).performClick();
         assertEquals(TeachActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         home.mRootView.findViewById(R.id.video_teach).performClick();
-        assertEquals(VideoTeachActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
+        Intent video = TestServer.nextStarted(main);
+        assertEquals(VideoTeachActivity.class.getName(), video.getComponent().getClassName());
+        Robolectric.buildActivity(VideoTeachActivity.class, video).setup();
         home.mRootView.findViewById(R.id.vip_icon).performClick();
         assertEquals(PayActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -19,7 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
@@ -31,6 +37,7 @@ import ps.center.control.ui.dialog.VersionUpDataDialog;
 import ps.center.control.ui.login.LoginActivity;
 import ps.center.control.ui.main.MainActivity;
 import ps.center.control.ui.pay.PayActivity;
+import ps.center.control.utils.Log;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,14 @@ public class MineFragmentTest {
         assertEquals(LoginActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.ll_vip).performClick();
         assertEquals(PayActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
+        mine.mRootView.findViewById(R.id.ll_fxhy).performClick();
+        TestServer.await(() -> {
+            try {
+                return new String(Files.readAllBytes(Log.input.getFile().toPath()), StandardCharsets.UTF_8).contains("/page/share.html");
+            } catch (Exception e) {
+                return false;
+            }
+        });
         mine.mRootView.findViewById(R.id.ll_wdsy).performClick();
         assertEquals(MyVoiceActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.onOffView).performClick();
@@ -97,6 +112,17 @@ public class MineFragmentTest {
     public void theUpdateCheckOffersANewerVersionOrSaysItIsTheLatest() throws Exception {
         row("检查更新");
         TestServer.await(() -> ShadowDialog.getLatestDialog() instanceof VersionUpDataDialog);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Robolectric keeps public directories apart from the external storage root; on a device
+        // Download/ lies under it, as the FileProvider's paths expect.
+        java.lang.reflect.Field savePath = VersionUpDataDialog.class.getDeclaredField("savePath");
+        savePath.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(new File((String) savePath.get(null)).getParentFile().toPath());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn).performClick();
+        Intent install = TestServer.nextStarted(main);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.tm.soundtransformer.fileprovider", install.getData().getAuthority());
         ShadowDialog.getLatestDialog().dismiss();
 
         server.setLatestVersion("2.0");
