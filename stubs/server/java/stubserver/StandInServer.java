@@ -186,7 +186,7 @@ public class StandInServer {
                 // A uid this server does not know: the app falls back to the node list (code 300).
                 return user == null ? error(300, "用户不存在") : ok(catalogue.get("config"));
             case "launch/on_activate":
-                return uidAnswer(newUser(), "注册成功");
+                return uidAnswer(user == null ? newUser() : user, "注册成功");
             case "user/info":
                 return user == null ? error(401, "用户不存在") : ok(userInfo(user));
             case "login/wechat":

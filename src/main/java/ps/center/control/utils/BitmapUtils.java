@@ -2,6 +2,7 @@ package ps.center.control.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 
 /**
  * Blur in plain Java (a box blur across, then down), in place of RenderScript's blur.
@@ -9,9 +10,13 @@ import android.graphics.Bitmap;
 public class BitmapUtils {
 
     /**
-     * A blurred copy of bitmap; radius in pixels, kept within RenderScript's 1 to 25.
+     * A blurred copy of bitmap; radius in pixels, kept within RenderScript's 1 to 25. A hardware
+     * bitmap (which Glide may decode on Android 8+) is read through a software copy.
      */
     public static Bitmap rsBlur(Context context, Bitmap bitmap, int radius) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap.getConfig() == Bitmap.Config.HARDWARE) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
         int r = Math.max(1, Math.min(25, radius));
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

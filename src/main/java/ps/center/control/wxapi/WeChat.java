@@ -158,11 +158,14 @@ public class WeChat {
     }
 
     /**
-     * payModes 2: an order from pay/minfu paid in WeChat's mini program; otherwise (3) an order
-     * from pay/wx_app paid in the WeChat app.
+     * payModes 2: the H5 order page of pay/minfu in WebPayActivity; otherwise (3) an order from
+     * pay/minfu paid in WeChat's mini program.
      */
     public void pay(int payModes, String orderId, Activity payActivity) {
         if (payModes == 2) {
+            String url = Url.getOrderMF + "?shop_id=" + orderId + "&uid=" + Save.instance.getString("uid", "");
+            payActivity.startActivity(new Intent(payActivity, WebPayActivity.class).putExtra("url", url));
+        } else {
             Http.with(payActivity, Url.getOrderMF).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
@@ -184,39 +187,35 @@ public class WeChat {
                     api.sendReq(req);
                 }
             });
-        } else {
-            Http.with(payActivity, Url.getOrder).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
-                @Override
-                public void onSuccess(String result) {
-                    OrderInfo bean = Json.toBean(result, OrderInfo.class);
-                    if (bean == null || bean.data == null || bean.data.prepay_id == null){
-                        ToastUtils.show(Super.getContext(),"参数有误，请稍后再试");
-                        return;
-                    }
-                    WeChat.orderId = bean.data.out_trade_no;
-
-                    PayReq request = new PayReq();
-                    request.appId = bean.data.prepay_id.appid;                                           // 应用ID
-                    request.partnerId = bean.data.prepay_id.partnerid;                                   // 商家ID
-                    request.prepayId = bean.data.prepay_id.prepayid;                                     // App支付订单号
-                    request.nonceStr = bean.data.prepay_id.noncestr;                                     // 随机字符串
-                    request.timeStamp = ""+ bean.data.prepay_id.timestamp;                               // 时间戳
-                    request.packageValue = bean.data.prepay_id.packageX;                                 // 商家数据包
-                    request.sign = bean.data.prepay_id.sign;
-                    request.extData			= "appdata"; // optional
-
-                    api.sendReq(request);
-                }
-            });
         }
     }
 
     /**
-     * H5 payment: the order page of pay/minfu in WebPayActivity.
+     * An order from pay/wx_app paid in the WeChat app.
      */
     public void payNative(String orderId) {
-        String url = Url.getOrderMF + "?shop_id=" + orderId + "&uid=" + Save.instance.getString("uid", "");
-        mContext.startActivity(new Intent(mContext, WebPayActivity.class).putExtra("url", url)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Http.with(mContext, Url.getOrder).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                OrderInfo bean = Json.toBean(result, OrderInfo.class);
+                if (bean == null || bean.data == null || bean.data.prepay_id == null){
+                    ToastUtils.show(Super.getContext(),"参数有误，请稍后再试");
+                    return;
+                }
+                WeChat.orderId = bean.data.out_trade_no;
+
+                PayReq request = new PayReq();
+                request.appId = bean.data.prepay_id.appid;                                           // 应用ID
+                request.partnerId = bean.data.prepay_id.partnerid;                                   // 商家ID
+                request.prepayId = bean.data.prepay_id.prepayid;                                     // App支付订单号
+                request.nonceStr = bean.data.prepay_id.noncestr;                                     // 随机字符串
+                request.timeStamp = ""+ bean.data.prepay_id.timestamp;                               // 时间戳
+                request.packageValue = bean.data.prepay_id.packageX;                                 // 商家数据包
+                request.sign = bean.data.prepay_id.sign;
+                request.extData			= "appdata"; // optional
+
+                api.sendReq(request);
+            }
+        });
     }
 }

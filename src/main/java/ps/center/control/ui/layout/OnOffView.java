@@ -11,7 +11,8 @@ import android.view.View;
 /**
  * An on/off switch. defOff is true while the switch is on. A tap first asks the setOnClick veto
  * (false refuses the tap), then toggles with an animation and reports to the setCheckBoxCall
- * callback the state the switch had before the toggle.
+ * callback the state the switch had before the toggle. animationCheck alone only moves the
+ * switch (to match a state), without calling back.
  */
 public class OnOffView extends View {
     public boolean defOff;
@@ -25,6 +26,9 @@ public class OnOffView extends View {
         setOnClickListener(v -> {
             if (onClick == null || onClick.click()) {
                 animationCheck();
+                if (checkBoxCall != null) {
+                    checkBoxCall.check(!defOff);
+                }
             }
         });
     }
@@ -46,9 +50,6 @@ public class OnOffView extends View {
             invalidate();
         });
         animator.start();
-        if (checkBoxCall != null) {
-            checkBoxCall.check(!defOff);
-        }
     }
 
     public void setOnClick(OnClick onClick) {

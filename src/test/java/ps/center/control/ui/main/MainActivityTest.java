@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -127,5 +128,7 @@ public class MainActivityTest {
         main.checkTabToPosition(0);
         home.onActivityResult(200, 200, null);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.main_vp)).getCurrentItem());
+        // Its fragment transactions can't run on a recreated screen, so a turn must not recreate it.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getPackageManager().getActivityInfo(main.getComponentName(), 0).screenOrientation);
     }
 }

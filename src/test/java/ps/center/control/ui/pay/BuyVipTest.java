@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +32,11 @@ import ps.center.control.TestUi;
 import ps.center.control.TestWeChat;
 import ps.center.control.manager.PayManager;
 import ps.center.control.manager.UserManager;
+import ps.center.control.model.http.PayPage;
+import ps.center.control.okhttp.Url;
+import ps.center.control.ui.login.WebPayActivity;
 import ps.center.control.ui.dialog.PayShortDialog;
+import ps.center.control.utils.Log;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +50,24 @@ public class BuyVipTest {
             PayManager.goPay(from);
         }
         return TestServer.nextStarted(from);
+    }
+
+    /** Whether the app's log (it logs each server answer) holds text. */
+    private static boolean logged(String text) {
+        try {
+            return new String(Files.readAllBytes(Log.input.getFile().toPath()), StandardCharsets.UTF_8).contains(text);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** The pay page of intent, shown with the given pay type, with its first card chosen. */
+    private PayActivity payPage(Intent intent, int payType) {
+        PayPage page = intent.getParcelableExtra("PayIntentInfo");
+        page.data.pay_type = payType;
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(intent).putExtra("PayIntentInfo", page)).setup().get();
+        TestUi.row(pay.findViewById(R.id.list), 0).performClick();
+        return pay;
     }
 
     @Test
@@ -61,16 +86,37 @@ public class BuyVipTest {
         TestUi.row(cards, 0).performClick();
         assertEquals("立即开通", ((TextView) pay.findViewById(R.id.pay_btn)).getText().toString());
 
+        // pay_type 3 (the server's): an order of pay/minfu, paid in WeChat's mini program.
         pay.findViewById(R.id.pay_btn).performClick();
-        TestServer.await(() -> server.lastOrderOf(uid) != null);
+        TestServer.await(() -> server.lastOrderOf(uid) != null && logged("\"ciphertext\""));
+        assertFalse(logged("prepay_id"));
         assertFalse(TestServer.userInfo().data.isVip);
 
         server.markPaid(server.lastOrderOf(uid));
-        PayResp paid = new PayResp();
-        paid.errCode = PayResp.ErrCode.ERR_OK;
-        TestWeChat.deliver(paid, "WXPayEntryActivity");
+        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
+        paid.errCode = WXLaunchMiniProgram.Resp.ErrCode.ERR_OK;
+        paid.extMsg = "{\"rspMsg\":\"支付成功\"}";
+        TestWeChat.deliver(paid, "WXEntryActivity");
         TestServer.await(pay::isFinishing);
         assertTrue(UserManager.userInfo.data.isVip);
+    }
+
+    @Test
+    public void payType2PaysOnTheWebPageAnd5InTheWeChatApp() throws Exception {
+        TestServer.start().setPayTemplate(2);
+        String uid = TestServer.newUser();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent intent = openPayPage(home, false);
+
+        PayActivity h5 = payPage(intent, 2);
+        h5.findViewById(R.id.pay_btn).performClick();
+        Intent web = shadowOf(h5).getNextStartedActivity();
+        assertEquals(WebPayActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches(java.util.regex.Pattern.quote(Url.getOrderMF + "?shop_id=") + "\\w+&uid=" + uid));
+        assertFalse(logged("prepay_id"));
+
+        payPage(intent, 5).findViewById(R.id.pay_btn).performClick();
+        TestServer.await(() -> logged("prepay_id"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,6 +58,8 @@ public class StartActivityTest {
         assertFalse(UserManager.userInfo.data.isVip);
 
         StartGuideActivity guide = Robolectric.buildActivity(StartGuideActivity.class, guideIntent).setup().get();
+        // Its fragments can't be made anew, so a turn of the phone must not recreate it.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, guide.getPackageManager().getActivityInfo(guide.getComponentName(), 0).screenOrientation);
         ViewPager pages = guide.findViewById(R.id.vp);
         assertEquals(3, pages.getAdapter().getCount());
         for (int page = 0; page < 2; page++) {
@@ -73,8 +76,8 @@ public class StartActivityTest {
     }
 
     @Test
-    public void aLaterStartGoesStraightToMainWithThePayPageOnTop() throws Exception {
-        TestServer.newUser();
+    public void aLaterStartGoesStraightToMainWithThePayPageOnTopAsTheSameUser() throws Exception {
+        String uid = TestServer.newUser();
         Save.instance.put("isFirst", false);
         Save.instance.put("startPermissionDialogFirstShowTime", 1L);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -84,6 +87,6 @@ public class StartActivityTest {
                 TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
-        assertFalse(Save.instance.getString("uid", "").isEmpty());
+        assertEquals(uid, Save.instance.getString("uid", ""));
     }
 }

@@ -2,6 +2,7 @@ package ps.center.control.ui.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.ui.dialog.Time3Dialog;
 import ps.center.control.ui.dialog.WindowPermissionDialog;
 import ps.center.control.ui.layout.OnOffView;
+import ps.center.control.ui.main.MainActivity;
 import ps.center.control.utils.Save;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +57,8 @@ public class WindowSettingActivityTest {
 
     @Test
     public void theSwitchNeedsVipAndTheOverlayPermissionThenShowsTheBall() {
+        // The main screen is behind the settings, as the app always runs; its own switch follows.
+        Robolectric.buildActivity(MainActivity.class).setup();
         OnOffView onOff = settings.findViewById(R.id.onOffView);
         DataChangeManager.get().change(Constant.WINDOW_SERVICE_CLOSE, "");
         assertFalse(onOff.defOff);
@@ -79,6 +84,7 @@ public class WindowSettingActivityTest {
         assertTrue(Save.instance.getBoolean("isWindowShow", false));
         Intent start = shadowOf(settings).getNextStartedService();
         assertEquals(WindowService.class.getName(), start.getComponent().getClassName());
+        assertNull(shadowOf(settings).getNextStartedService());
 
         ServiceController<WindowService> service = Robolectric.buildService(WindowService.class, start).create().startCommand(0, 1);
         assertTrue(WindowService.isStart);
@@ -98,6 +104,7 @@ public class WindowSettingActivityTest {
     @Test
     public void theDelayAndTheChosenListsAreStored() throws Exception {
         settings.findViewById(R.id.setting_down_time).performClick();
+        assertShownWide(ShadowDialog.getLatestDialog().findViewById(R.id.time_list));
         TestUi.row(ShadowDialog.getLatestDialog().findViewById(R.id.time_list), 4).performClick();
         assertEquals(5, Save.instance.getInt("windowVoicePlayDowntime", 2));
         assertEquals("当前延时时间：5秒", ((TextView) settings.findViewById(R.id.select_time)).getText().toString());
@@ -105,6 +112,7 @@ public class WindowSettingActivityTest {
         settings.findViewById(R.id.setting_voice_select).performClick();
         Dialog effects = ShadowDialog.getLatestDialog();
         RecyclerView effectList = effects.findViewById(R.id.list);
+        assertShownWide(effectList);
         TestServer.await(() -> effectList.getAdapter().getItemCount() == 4);
         TestUi.row(effectList, 2).performClick();
         effects.findViewById(R.id.close_btn).performClick();
@@ -113,9 +121,16 @@ public class WindowSettingActivityTest {
         settings.findViewById(R.id.setting_voice_bg_select).performClick();
         Dialog backgrounds = ShadowDialog.getLatestDialog();
         RecyclerView bgList = backgrounds.findViewById(R.id.list);
+        assertShownWide(bgList);
         TestServer.await(() -> bgList.getAdapter().getItemCount() == 3);
         TestUi.row(bgList, 0).performClick();
         backgrounds.findViewById(R.id.close_btn).performClick();
         assertTrue(Save.instance.getString("selectedVoiceBgList", "").contains("\"name\":\"下雨\""));
+    }
+
+    /** A dialog's list is laid out as wide as the app's dialogs (300dp), not its close button. */
+    private void assertShownWide(View list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getWidth() + " px", list.getWidth() >= 280 * app.getResources().getDisplayMetrics().density);
     }
 }
