@@ -1,6 +1,5 @@
 package com.example.soundtransformer.http;
 
-import com.example.soundtransformer.base.Super;
 import com.example.soundtransformer.bean.BgmBean;
 import com.example.soundtransformer.bean.ClassBean;
 import com.example.soundtransformer.bean.Config;
@@ -17,12 +16,16 @@ import com.example.soundtransformer.bean.UpdataBean;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.bean.VersionStat;
 import com.example.soundtransformer.bean.VoicCollectListBean;
-import com.example.soundtransformer.manager.UserManager;
+import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
+
+import ps.center.control.manager.UserManager;
+import ps.center.control.utils.Json;
+import ps.center.control.utils.Super;
 
 /**
  * Singleton facade over the Retrofit proxy that HttpLib keeps in a static field. Every call runs
@@ -93,9 +96,6 @@ public class Http extends HttpLib {
             // getApplicationMeta, and a null value is simply left out of the query.
             @Override
             protected void onResult(Config config) {
-                // Stored before success() for the same reason as createApp, with the same caveat
-                // about non-200 replies that still carry a result.
-                UserManager.appConfig = config;
                 httpResult.success(config);
             }
 
@@ -161,9 +161,9 @@ public class Http extends HttpLib {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<UserInfo>() {
             @Override
             protected void onResult(UserInfo config) {
-                // Updated before the callback so that UserManager.userInfo is current when the
-                // caller reacts.
-                UserManager.userInfo = config;
+                // Updated before the callback so that UserManager.userInfo (the program's shape,
+                // the fields under data) is current when the caller reacts.
+                UserManager.userInfo = Json.toBean("{\"data\":" + new Gson().toJson(config) + "}", ps.center.control.model.http.UserInfo.class);
                 httpResult.success(config);
             }
 

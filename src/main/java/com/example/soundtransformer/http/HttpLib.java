@@ -15,6 +15,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
+import ps.center.control.okhttp.OKHttpEngine;
+
 /**
  * Owns the single Retrofit proxy in httpApi. Subclasses cast it to their service interface.
  */
@@ -37,7 +39,7 @@ public class HttpLib {
                 // A null header value throws here and fails that request.
                 request.header(key, Objects.requireNonNull(httpLibConfig.getHeaders().get(key)));
             }
-            return chain.proceed(request.build());
+            return chain.proceed(OKHttpEngine.toServerSetting(request.build()));
         });
         httpClient.connectTimeout(10, TimeUnit.SECONDS);
         httpClient.writeTimeout(10, TimeUnit.SECONDS);

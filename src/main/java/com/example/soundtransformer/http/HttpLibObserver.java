@@ -3,7 +3,6 @@ package com.example.soundtransformer.http;
 import android.app.Activity;
 import android.app.Dialog;
 
-import com.example.soundtransformer.utils.LogUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -11,6 +10,8 @@ import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.util.EndConsumerHelper;
 
 import java.util.concurrent.atomic.AtomicReference;
+
+import ps.center.control.utils.LogUtils;
 
 public abstract class HttpLibObserver<T> implements Observer<HttpLibResultModel<T>>, Disposable {
 

@@ -2,12 +2,13 @@ package com.example.soundtransformer.http;
 
 import android.content.Context;
 
-import com.example.soundtransformer.base.Super;
 import com.example.soundtransformer.utils.SPUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import ps.center.control.utils.Super;
 
 /**
  * Singleton that builds the shared request headers and base URL and hands them to HttpLib through

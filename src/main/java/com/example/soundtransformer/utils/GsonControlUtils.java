@@ -11,6 +11,8 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
+import ps.center.control.utils.ToastUtils;
+
 public class GsonControlUtils {
 
     public static void saveGson(String value, Context context) {

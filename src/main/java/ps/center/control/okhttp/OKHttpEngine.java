@@ -56,7 +56,7 @@ public class OKHttpEngine extends HttpEngine {
                 .addNetworkInterceptor(logging).build();
     }
 
-    private static Request toServerSetting(Request request) {
+    public static Request toServerSetting(Request request) {
         HttpUrl server = HttpUrl.parse(System.getProperty(SERVER_PROPERTY, ""));
         if (server == null) {
             return request;

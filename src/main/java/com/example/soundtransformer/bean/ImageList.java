@@ -1,0 +1,7 @@
+package com.example.soundtransformer.bean;
+
+/**
+ * The answer of the home image list; nothing reads its fields.
+ */
+public class ImageList {
+}
