@@ -38,6 +38,11 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
+    /** A fragment asks through the Activity it is in. */
+    public static XXPermissions with(androidx.fragment.app.Fragment fragment) {
+        return new XXPermissions(fragment.getActivity());
+    }
+
     public XXPermissions permission(String permission) {
         if (!permissions.contains(permission)) {
             permissions.add(permission);

@@ -11,6 +11,9 @@ import com.example.soundtransformer.ui.fragment.HomeFragment.InstalledAppModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import ps.center.control.utils.LogUtils;
+import ps.center.control.utils.ToastUtils;
+
 public class GetAppList {
     public static List<InstalledAppModel> getList() {
 

@@ -1,8 +1,6 @@
 package ps.center.control.manager;
 
 import com.example.soundtransformer.bean.CreateApp;
-import com.example.soundtransformer.bean.ImageList;
-import com.example.soundtransformer.bean.VersionStat;
 
 import ps.center.control.model.http.Config;
 import ps.center.control.model.http.UserInfo;
@@ -14,8 +12,6 @@ import ps.center.control.model.http.UserInfo;
 public class UserManager {
     public static final long checkTime = 1630590173979L;
     public static UserInfo userInfo = new UserInfo();
-    public static VersionStat config = new VersionStat();
-    public static ImageList imageList = new ImageList();
     public static CreateApp createApp = new CreateApp();
     public static String myAddress = "";
     public static Config appConfig = new Config();

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.ui.fragment.MyFragment;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class AboutUsActivity extends BaseActivity {
                 // must match exactly; a mismatch makes the click do nothing.
                 switch (((MyFragment.SettingModel)adapter.getData().get(position)).getTitle()){
                     case "侵权举报":
-                        startActivity(new Intent(AboutUsActivity.this,SuggestReportActivity.class)
+                        startActivity(new Intent(AboutUsActivity.this,ps.center.control.ui.mine.SuggestReportActivity.class)
                                 .putExtra("title","侵权举报"));
                         break;
                     case "隐私政策":

@@ -4,8 +4,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.BaseDialog;
 import com.example.soundtransformer.bean.CreateApp;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
@@ -14,7 +14,7 @@ import com.example.soundtransformer.http.HttpManager;
 import com.example.soundtransformer.ui.dialog.CancellationDialog;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 
 /**
  * 注销账户

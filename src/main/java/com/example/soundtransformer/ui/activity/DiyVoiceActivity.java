@@ -21,15 +21,15 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.BaseDialog;
 import com.example.soundtransformer.bean.BgmBean;
 import com.example.soundtransformer.bean.DiySaveBean;
 import com.example.soundtransformer.bean.MyAllVoiceBean;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.manager.UserManager;
-import com.example.soundtransformer.ui.activity.WordToVoiceChooseActivity.SettingModel;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.word2voice.Word2VoiceChooseActivity.SettingModel;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
 import com.example.soundtransformer.ui.dialog.SaveBackDialog;
 import com.example.soundtransformer.ui.dialog.SaveWordVoiceDialog;
@@ -37,7 +37,7 @@ import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.GsonControlUtils;
 import com.example.soundtransformer.utils.MediaPlayerUtils;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -82,7 +82,7 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
 
     @Override
     protected int getLayout() {
-        return R.layout.activity_diy_voice;
+        return R.layout.activity_diy_voice_old;
     }
 
     @Override
@@ -125,14 +125,14 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
         drawable_btn= (GifDrawable) btn.getDrawable();
         drawable_btn.stop();
 
-        adapter=new Adapter(R.layout.item_word_to_voice);
+        adapter=new Adapter(R.layout.item_word_to_voice_old);
         rv1.setLayoutManager(new GridLayoutManager(this,5));
         rv1.setAdapter(adapter);
         // Both grids scroll with the surrounding NestedScrollView instead of scrolling on their
         // own.
         rv1.setNestedScrollingEnabled(false);
 
-        adapter1=new Adapter1(R.layout.item_word_to_voice);
+        adapter1=new Adapter1(R.layout.item_word_to_voice_old);
         rv2.setLayoutManager(new GridLayoutManager(this,5));
         rv2.setAdapter(adapter1);
         rv2.setNestedScrollingEnabled(false);
@@ -191,7 +191,7 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
                 // Non-VIP users may only pick "正常". Every other entry shows the pay dialog and
                 // leaves the selection unchanged.
                 SettingModel settingModel= (SettingModel) adapter.getData().get(position);
-                if (UserManager.userInfo.isVip==false){
+                if (UserManager.userInfo.data.isVip==false){
                     if (settingModel.title.equals("正常")){
 
                     }else {
@@ -232,7 +232,7 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 BgmBean bgmBean= (BgmBean) adapter1.getData().get(position);
-                if (!UserManager.userInfo.isVip&&!bgmBean.name.equals("原声")){
+                if (!UserManager.userInfo.data.isVip&&!bgmBean.name.equals("原声")){
                     new BeforePayDialog(DiyVoiceActivity.this).show();
                     return;
                 }
@@ -660,7 +660,7 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
             // The VIP badge is shown on every preset except "正常", and only for non-VIP users. This
             // matches the gate in the click listener.
             if (!item.title.equals("正常")){
-                if (UserManager.userInfo.isVip==false){
+                if (UserManager.userInfo.data.isVip==false){
                     iv_vip_dmd.setVisibility(View.VISIBLE);
                 }else {
                     iv_vip_dmd.setVisibility(View.GONE);
@@ -697,7 +697,7 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
             }
 
             if (!item.name.equals("原声")){
-                if (!UserManager.userInfo.isVip){
+                if (!UserManager.userInfo.data.isVip){
                     iv_vip_dmd.setVisibility(View.VISIBLE);
                 }else {
                     iv_vip_dmd.setVisibility(View.GONE);

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.utils.ToastUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.smp.soundtouchandroid.SoundStreamAduioRecorder;

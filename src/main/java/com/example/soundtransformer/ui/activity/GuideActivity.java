@@ -12,7 +12,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
+import ps.center.control.ui.BaseActivity;
 import com.example.soundtransformer.utils.SPUtils;
 
 import java.util.ArrayList;

@@ -13,19 +13,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.bean.CreateApp;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
 import com.example.soundtransformer.http.HttpManager;
-import com.example.soundtransformer.ui.dialog.LoadingDialog;
+import ps.center.control.ui.dialog.LoadingDialog;
 import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
-import com.example.soundtransformer.utils.ToastUtils;
-import com.example.soundtransformer.wxapi.WeChat;
+import ps.center.control.utils.ToastUtils;
+import ps.center.control.wxapi.WeChat;
 
 /**
  * Login screen. WeChat results come back through change() from DataChangeManager, not as return

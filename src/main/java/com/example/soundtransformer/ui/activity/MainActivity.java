@@ -13,25 +13,25 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.bean.CreateApp;
 import com.example.soundtransformer.bean.UpdataBean;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
 import com.example.soundtransformer.http.HttpManager;
-import com.example.soundtransformer.manager.PayManager;
-import com.example.soundtransformer.manager.UserManager;
-import com.example.soundtransformer.ui.dialog.LoadingDialog;
-import com.example.soundtransformer.ui.dialog.VersionUpDataDialog;
+import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.dialog.LoadingDialog;
+import ps.center.control.ui.dialog.VersionUpDataDialog;
 import com.example.soundtransformer.ui.fragment.HomeFragment;
 import com.example.soundtransformer.ui.fragment.MyFragment;
 import com.example.soundtransformer.ui.service.LevitationService;
 import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 import com.example.soundtransformer.viewModel.MusicViewModel;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.Permission;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
     @Override
     protected void initData() {
         //判断是否不是vip，如果不是，就进入内购页面
-        if (!UserManager.userInfo.isVip) {
+        if (!UserManager.userInfo.data.isVip) {
             // UserManager.userInfo must already be set when this screen opens, since isVip is read
             // from it without a null check.
             PayManager.goPayTwo(this);

@@ -21,19 +21,19 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.bean.PayPage;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.manager.UserManager;
-import com.example.soundtransformer.ui.adapter.CardPayAdapter;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.pay.CardPayAdapter;
 import com.example.soundtransformer.ui.dialog.PayShortDialog;
 import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
-import com.example.soundtransformer.utils.ToastUtils;
-import com.example.soundtransformer.wxapi.WeChat;
+import ps.center.control.utils.ToastUtils;
+import ps.center.control.wxapi.WeChat;
 import com.stx.xhb.androidx.XBanner;
 import com.stx.xhb.androidx.entity.BaseBannerInfo;
 import com.stx.xhb.androidx.transformers.Transformer;
@@ -316,7 +316,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
      */
     @Override
     public void finish() {
-        if (!UserManager.userInfo.isVip) {
+        if (!UserManager.userInfo.data.isVip) {
             if (WhichPay.equals("1")){
                 new PayShortDialog(this, result -> {
                     if (result.equals("2")) {

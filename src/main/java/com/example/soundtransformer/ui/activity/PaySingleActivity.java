@@ -6,18 +6,18 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
+import ps.center.control.ui.BaseActivity;
 import com.example.soundtransformer.bean.PayPage;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.manager.UserManager;
+import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.dialog.PayShortDialog;
 import com.example.soundtransformer.ui.view.JiaoZiVideoPlayView;
 import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
-import com.example.soundtransformer.utils.ToastUtils;
-import com.example.soundtransformer.wxapi.WeChat;
+import ps.center.control.utils.ToastUtils;
+import ps.center.control.wxapi.WeChat;
 
 /**
  * 单页支付
@@ -61,7 +61,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
         video_view.videoCurrentTime.setVisibility(View.GONE);
         video_view.currentTimeTextView.setVisibility(View.GONE);
         video_view.totalTimeTextView.setVisibility(View.GONE);
-        video_view.setUp(UserManager.config.getNew_user_video(), 1, "");
+        video_view.setUp(UserManager.appConfig.data.vipPageNode.vipPageVideoUrl, 1, "");
         Glide.with(this).load(R.mipmap.img_video_bg).into(video_view.thumbImageView);
         video_view.startVideo();
     }
@@ -134,7 +134,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
      */
     @Override
     public void finish() {
-        if (!UserManager.userInfo.isVip) {
+        if (!UserManager.userInfo.data.isVip) {
             if (WhichPay.equals("1")) {
                 new PayShortDialog(this, result -> {
                     if (result.equals("2")) {

@@ -5,12 +5,12 @@ import android.content.Intent;
 
 import com.example.soundtransformer.R;
 import com.example.soundtransformer.ad.TTAdManagerHolder;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.ui.dialog.PermissionDialog;
 import com.example.soundtransformer.utils.SPUtils;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
+import ps.center.control.ui.BaseActivity;
 
 /**
  * Shows one tutorial image, chosen by the int extra "position".

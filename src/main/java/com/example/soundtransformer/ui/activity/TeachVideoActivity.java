@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
+import ps.center.control.ui.BaseActivity;
 import com.example.soundtransformer.ui.dialog.VideoDialogDialog;
 
 /**
@@ -49,7 +49,7 @@ public class TeachVideoActivity extends BaseActivity {
     @Override
     protected void setListener() {
         // Click handlers live here, not in initView.
-        tv_more.setOnClickListener(v-> startActivity(new Intent(TeachVideoActivity.this,TeachActivity.class)));
+        tv_more.setOnClickListener(v-> startActivity(new Intent(TeachVideoActivity.this,ps.center.control.ui.mine.TeachActivity.class)));
         tv_video.setOnClickListener(v->{
             new VideoDialogDialog(TeachVideoActivity.this).show();
         });

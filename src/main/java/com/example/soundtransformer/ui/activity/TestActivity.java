@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.soundtransformer.R;
 import com.example.soundtransformer.base.BaseApplication;
 import com.example.soundtransformer.utils.ChangeUtils;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 import com.zlw.main.recorderlib.RecordManager;

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.BaseDialog;
 import com.example.soundtransformer.ui.dialog.ColorLoadingDialog;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

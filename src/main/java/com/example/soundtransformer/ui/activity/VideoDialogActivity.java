@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.manager.UserManager;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.view.JiaoZiVideoPlayView;
 
 /**
@@ -37,7 +37,7 @@ public class VideoDialogActivity extends BaseActivity {
         video_view.totalTimeTextView.setVisibility(View.GONE);
         // The thumbnail is loaded before startVideo, and playback begins as soon as the screen
         // opens.
-        video_view.setUp(UserManager.config.getPay_user_video(),1,"");
+        video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo,1,"");
         Glide.with(this)
                 .load(R.mipmap.img_dialog_video_bg)
                 .into(video_view.thumbImageView);

@@ -6,10 +6,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.BaseDialog;
 import com.example.soundtransformer.ui.dialog.ColorLoadingDialog;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 
 import java.io.File;
 import java.util.Timer;

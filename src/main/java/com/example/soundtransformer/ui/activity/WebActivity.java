@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.ui.dialog.LoadingDialog;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.dialog.LoadingDialog;
 
 /**
  * Shows the page from the "url" extra under the "title" extra. A loading dialog stays up until a
@@ -23,7 +23,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected int getLayout() {
-        return R.layout.activity_web;
+        return R.layout.activity_web_old;
     }
 
     @Override

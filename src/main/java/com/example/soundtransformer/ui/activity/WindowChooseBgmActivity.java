@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
+import ps.center.control.ui.BaseActivity;
 import com.example.soundtransformer.bean.BgmBean;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;

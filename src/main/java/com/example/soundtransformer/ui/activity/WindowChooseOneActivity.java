@@ -12,8 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseActivity;
-import com.example.soundtransformer.ui.activity.WordToVoiceChooseActivity.SettingModel;
+import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.word2voice.Word2VoiceChooseActivity.SettingModel;
 import com.example.soundtransformer.utils.SPUtils;
 import com.google.gson.Gson;
 

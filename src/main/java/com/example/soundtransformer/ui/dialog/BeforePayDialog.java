@@ -9,9 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.manager.PayManager;
-import com.example.soundtransformer.manager.UserManager;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.manager.PayManager;
+import ps.center.control.utils.Super;
+import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.activity.FreeTestActivity;
 
 public class BeforePayDialog extends BaseDialog {
@@ -30,7 +31,7 @@ public class BeforePayDialog extends BaseDialog {
         tv_free = findViewById(R.id.tv_free);
         iv_to_vip = findViewById(R.id.iv_to_vip);
         iv_close = findViewById(R.id.iv_close);
-        if (UserManager.appConfig.root.packet.equals("1")) {
+        if ("1".equals(Super.getApplicationMeta("PACKET"))) {
             tv_free.setVisibility(View.VISIBLE);
         } else {
             tv_free.setVisibility(View.GONE);

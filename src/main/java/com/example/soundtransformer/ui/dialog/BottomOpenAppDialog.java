@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseDialog;
 import com.example.soundtransformer.ui.fragment.HomeFragment;
 
 import java.util.ArrayList;

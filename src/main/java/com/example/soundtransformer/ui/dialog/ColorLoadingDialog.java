@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseDialog;
 
 public class ColorLoadingDialog extends BaseDialog {
 

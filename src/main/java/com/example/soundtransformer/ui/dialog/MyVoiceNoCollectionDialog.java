@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
+import ps.center.control.ui.BaseDialog;
 
 public class MyVoiceNoCollectionDialog extends BaseDialog {
 

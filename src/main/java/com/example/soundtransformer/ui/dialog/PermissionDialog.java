@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.ui.activity.WebActivity;
 
 public class PermissionDialog extends BaseDialog {

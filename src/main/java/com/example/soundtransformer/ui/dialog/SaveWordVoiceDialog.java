@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.ToastUtils;
 
 public class SaveWordVoiceDialog extends BaseDialog {
 

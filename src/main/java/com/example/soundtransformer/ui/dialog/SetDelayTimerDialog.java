@@ -17,10 +17,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.utils.CenterItemUtils;
-import com.example.soundtransformer.utils.LogUtils;
+import ps.center.control.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

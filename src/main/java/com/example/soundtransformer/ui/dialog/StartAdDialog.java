@@ -12,11 +12,11 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.base.Super;
-import com.example.soundtransformer.manager.PayManager;
-import com.example.soundtransformer.manager.UserManager;
-import com.example.soundtransformer.utils.LogUtils;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.Super;
+import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
+import ps.center.control.utils.LogUtils;
 
 //开屏广告
 public class StartAdDialog extends BaseDialog {
@@ -117,7 +117,7 @@ public class StartAdDialog extends BaseDialog {
 
     private void jumpVip(Activity activity){
         // Non-VIP users are sent to payment once the ad flow ends.
-        if (!UserManager.userInfo.isVip){
+        if (!UserManager.userInfo.data.isVip){
             //没有升级过VIP,自动跳转到支付
             PayManager.goPayTwo(activity);
         }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.manager.UserManager;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.view.JiaoZiVideoPlayView;
 
 public class VideoDialogDialog extends BaseDialog {
@@ -38,7 +38,7 @@ public class VideoDialogDialog extends BaseDialog {
         //下面两个是切换到全屏显示的时候使用的
         video_view.currentTimeTextView.setVisibility(View.GONE);
         video_view.totalTimeTextView.setVisibility(View.GONE);
-        video_view.setUp(UserManager.config.getPay_user_video(), 1, "");
+        video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo, 1, "");
         //加载前显示的图片
         Glide.with(getContext()).load(R.mipmap.img_dialog_video_bg).into(video_view.thumbImageView);
         video_view.startVideo();

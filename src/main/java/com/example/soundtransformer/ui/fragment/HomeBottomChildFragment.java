@@ -13,13 +13,13 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseFragment;
+import ps.center.control.ui.BaseFragment;
 import com.example.soundtransformer.bean.BottomBean;
 import com.example.soundtransformer.bean.MaterialListBean;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.manager.UserManager;
-import com.example.soundtransformer.ui.activity.MaterialDetailActivity;
+import ps.center.control.manager.UserManager;
+import ps.center.control.ui.voice.VoicePacketDetailsActivity;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
 import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
@@ -72,9 +72,9 @@ public class HomeBottomChildFragment extends BaseFragment implements DataChangeC
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // VIP state is read at click time. Non-VIP users get the pay dialog instead of the
                 // detail screen.
-                if (UserManager.userInfo.isVip) {
+                if (UserManager.userInfo.data.isVip) {
                     MaterialListBean item = (MaterialListBean) adapter.getData().get(position);
-                    startActivity(new Intent(getContext(), MaterialDetailActivity.class)
+                    startActivity(new Intent(getContext(), VoicePacketDetailsActivity.class)
                     .putExtra("id",item.getId()));
                 } else {
                     new BeforePayDialog(getActivity()).show();
@@ -120,7 +120,7 @@ public class HomeBottomChildFragment extends BaseFragment implements DataChangeC
             Glide.with(context).load(item.getImage()).into(iv_bg);
             // The lock icon reflects VIP state only when the row is bound. Rows already on screen
             // keep their icon until they are bound again.
-            if (UserManager.userInfo.isVip) {
+            if (UserManager.userInfo.data.isVip) {
                 iv_vip_lock.setVisibility(View.GONE);
             } else {
                 iv_vip_lock.setVisibility(View.VISIBLE);

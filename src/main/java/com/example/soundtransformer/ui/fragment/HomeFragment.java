@@ -18,24 +18,24 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseDialog;
-import com.example.soundtransformer.base.BaseFragment;
+import ps.center.control.ui.BaseDialog;
+import ps.center.control.ui.BaseFragment;
 import com.example.soundtransformer.bean.ClassBean;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.manager.PayManager;
-import com.example.soundtransformer.manager.UserManager;
+import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.activity.DiyVoiceActivity;
-import com.example.soundtransformer.ui.activity.MyCollectionListActivity;
+import ps.center.control.ui.collection.CollectionActivity;
 import com.example.soundtransformer.ui.activity.MyVoiceListActivity;
-import com.example.soundtransformer.ui.activity.SuspensionWindowSettingActivity;
+import ps.center.control.ui.window.WindowSettingActivity;
 import com.example.soundtransformer.ui.activity.TeachVideoActivity;
-import com.example.soundtransformer.ui.activity.WordToVoiceActivity;
+import ps.center.control.ui.word2voice.Word2VoiceActivity;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
 import com.example.soundtransformer.ui.dialog.BottomOpenAppDialog;
 import com.example.soundtransformer.ui.dialog.VideoDialogDialog;
 import com.example.soundtransformer.utils.GetAppList;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
@@ -235,10 +235,10 @@ public class HomeFragment extends BaseFragment {
                             startActivity(new Intent(getContext(), MyVoiceListActivity.class));
                             break;
                         case "我的收藏":
-                            startActivity(new Intent(getContext(), MyCollectionListActivity.class));
+                            startActivity(new Intent(getContext(), CollectionActivity.class));
                             break;
                         case "文字转语音":
-                            startActivity(new Intent(getContext(), WordToVoiceActivity.class));
+                            startActivity(new Intent(getContext(), Word2VoiceActivity.class));
                             break;
                         default:
                             break;
@@ -253,7 +253,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // VIP gate: non-VIP users see the pay dialog, and no app is launched.
-                if (UserManager.userInfo.isVip) {
+                if (UserManager.userInfo.data.isVip) {
                     InstalledAppModel item = (InstalledAppModel) adapter_app.getData().get(position);
                     // The "更多" entry is found by its name because its package name is empty.
                     if (item.name.equals("更多")) {
@@ -285,11 +285,11 @@ public class HomeFragment extends BaseFragment {
         });
 
         iv_permisson.setOnClickListener(v -> {
-            startActivity(new Intent(getContext(), SuspensionWindowSettingActivity.class));
+            startActivity(new Intent(getContext(), WindowSettingActivity.class));
         });
 
         iv_top_vip.setOnClickListener(v -> {
-            if (UserManager.userInfo.isVip) {
+            if (UserManager.userInfo.data.isVip) {
                 PayManager.goPay(getActivity());
             } else {
                 new BeforePayDialog(getActivity()).show();

@@ -19,24 +19,24 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.ad.BannerAdBuilder;
-import com.example.soundtransformer.base.BaseFragment;
+import ps.center.control.ad.BannerAdBuilder;
+import ps.center.control.ui.BaseFragment;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.manager.LoginManager;
-import com.example.soundtransformer.manager.PayManager;
-import com.example.soundtransformer.manager.UserManager;
+import ps.center.control.manager.LoginManager;
+import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.activity.AboutUsActivity;
-import com.example.soundtransformer.ui.activity.MyAccountActivity;
+import ps.center.control.ui.mine.MyAccountActivity;
 import com.example.soundtransformer.ui.activity.UploadMaterialActivity;
 import com.example.soundtransformer.ui.activity.WebActivity;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
-import com.example.soundtransformer.ui.dialog.LoadingDialog;
+import ps.center.control.ui.dialog.LoadingDialog;
 import com.example.soundtransformer.ui.dialog.ServiceDialog;
 import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
-import com.example.soundtransformer.wxapi.WeChat;
+import ps.center.control.wxapi.WeChat;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
         DataChangeManager.get().registerChangCallBack(this);
         // The arrow shows only for signed-in users. upData repeats this so it updates after user
         // info reloads.
-        if (UserManager.userInfo.isSign) {
+        if (UserManager.userInfo.data.isSign) {
             iv_arrow.setVisibility(View.VISIBLE);
         } else {
             iv_arrow.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
         handler.postDelayed(() -> {
             //广告
             Context context = getContext();
-            BannerAdBuilder.get().load(context, ad_layout);
+            new BannerAdBuilder((android.app.Activity) context, ad_layout).load();
         }, 300);
     }
 
@@ -121,12 +121,12 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
         ArrayList<SettingModel> list = new ArrayList<>();
         // Config entries are added only when config exists and the text is non-empty. Their text
         // is also the click key, so only "联系客服" and "在线客服" lead anywhere.
-        if (UserManager.config != null) {
-            if (!UserManager.config.getService_info().equals("")) {
-                list.add(new SettingModel(UserManager.config.getService_info(), R.mipmap.my_setting1));
+        if (UserManager.appConfig.data.serviceNode != null) {
+            if (!UserManager.appConfig.data.serviceNode.service_tv.equals("")) {
+                list.add(new SettingModel(UserManager.appConfig.data.serviceNode.service_tv, R.mipmap.my_setting1));
             }
-            if (!UserManager.config.getOnline_service_info().equals("")) {
-                list.add(new SettingModel(UserManager.config.getOnline_service_info(), R.mipmap.my_setting88));
+            if (!UserManager.appConfig.data.serviceNode.online_service_tv.equals("")) {
+                list.add(new SettingModel(UserManager.appConfig.data.serviceNode.online_service_tv, R.mipmap.my_setting88));
             }
         }
         // List order is display order. These titles must match the case labels in setListener
@@ -154,34 +154,34 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
 
     private void upData() {
         Glide.with(getContext())
-                .load(UserManager.userInfo.avatar)
+                .load(UserManager.userInfo.data.avatar)
                 .apply(new RequestOptions().circleCrop())
                 .placeholder(R.mipmap.img_my_icon)
                 .into(iv_avatar);
-        nickname.setText(UserManager.userInfo.username);
-        if (UserManager.userInfo.isVip) {
+        nickname.setText(UserManager.userInfo.data.username);
+        if (UserManager.userInfo.data.isVip) {
             iv_vip_show.setVisibility(View.VISIBLE);
             tv_btn.setText("立即续费");
         } else {
             iv_vip_show.setVisibility(View.GONE);
             tv_btn.setText("前往体验");
         }
-        if (UserManager.userInfo.isSign) {
+        if (UserManager.userInfo.data.isSign) {
             iv_arrow.setVisibility(View.VISIBLE);
         } else {
             iv_arrow.setVisibility(View.GONE);
         }
         // This exact value shows permanent membership and 0 shows the promo line. Anything else is
         // an expiry time in seconds.
-        if (UserManager.userInfo.vip_time == 4092595200L) {
+        if (UserManager.userInfo.data.vip_time == 4092595200L) {
             tv_time.setText("您已经是永久会员");
         } else {
-            if (UserManager.userInfo.vip_time == 0) {
+            if (UserManager.userInfo.data.vip_time == 0) {
                 tv_time.setText("会员专享20+项特权");
             } else {
                 // Seconds become milliseconds for Date, e.g. 1700000000 becomes 1700000000000. The
                 // result reads like "yyyy-MM-dd 到期".
-                tv_time.setText(getFromTime("yyyy-MM-dd", UserManager.userInfo.vip_time * 1000) + " 到期");
+                tv_time.setText(getFromTime("yyyy-MM-dd", UserManager.userInfo.data.vip_time * 1000) + " 到期");
             }
         }
     }
@@ -208,8 +208,8 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
                     case "联系客服":
                         // Only VIPs reach the service dialog; everyone else gets the pre-pay
                         // dialog.
-                        if (UserManager.userInfo.isVip) {
-                            ServiceDialog dialog = new ServiceDialog(getContext(), UserManager.config.getService());
+                        if (UserManager.userInfo.data.isVip) {
+                            ServiceDialog dialog = new ServiceDialog(getContext(), UserManager.appConfig.data.serviceNode.serviceId);
                             dialog.show();
                         } else {
                             BeforePayDialog beforePayDialog = new BeforePayDialog(getContext());
@@ -223,10 +223,10 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
                         WeChat.getInstance().sendToShare("");
                         break;
                     case "在线客服":
-                        if (UserManager.userInfo.isVip) {
+                        if (UserManager.userInfo.data.isVip) {
                             Intent intent = new Intent(getContext(), WebActivity.class);
                             intent.putExtra("title", "客服");
-                            intent.putExtra("url", UserManager.config.getOnline_service());
+                            intent.putExtra("url", UserManager.appConfig.data.serviceNode.online_service_info);
                             startActivity(intent);
                         } else {
                             BeforePayDialog beforePayDialog = new BeforePayDialog(getContext());
@@ -241,7 +241,7 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
         });
         ll_login.setOnClickListener(view -> {
             // Signed-out users go to login, signed-in users to their account page.
-            if (!UserManager.userInfo.isSign) {
+            if (!UserManager.userInfo.data.isSign) {
                 LoginManager.login(getContext());
             } else {
                 startActivity(new Intent(getContext(), MyAccountActivity.class));
@@ -249,7 +249,7 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
         });
         vip_card.setOnClickListener(view -> {
             // VIPs go straight to payment to renew; others see the pre-pay dialog first.
-            if (UserManager.userInfo.isVip) {
+            if (UserManager.userInfo.data.isVip) {
                 PayManager.goPay(getActivity());
             } else {
                 BeforePayDialog beforePayDialog = new BeforePayDialog(getActivity());

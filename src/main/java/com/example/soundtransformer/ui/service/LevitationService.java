@@ -28,24 +28,24 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.Super;
+import ps.center.control.utils.Super;
 import com.example.soundtransformer.bean.BgmBean;
 import com.example.soundtransformer.bean.MeterialDetailBean;
 import com.example.soundtransformer.bean.MyAllVoiceBean;
 import com.example.soundtransformer.bean.VoicCollectListBean;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.ui.activity.WordToVoiceChooseActivity;
+import ps.center.control.ui.word2voice.Word2VoiceChooseActivity;
 import com.example.soundtransformer.ui.adapter.MyMusicAdapter;
 import com.example.soundtransformer.ui.adapter.MyMusicCollectParentAdapter;
 import com.example.soundtransformer.ui.adapter.SoundAdapter;
 import com.example.soundtransformer.ui.adapter.WindowBgmAdapter;
 import com.example.soundtransformer.utils.GsonControlUtils;
 import com.example.soundtransformer.utils.LiveDataBus;
-import com.example.soundtransformer.utils.LogUtils;
+import ps.center.control.utils.LogUtils;
 import com.example.soundtransformer.utils.MediaPlayerUtils;
 import com.example.soundtransformer.utils.SPUtils;
-import com.example.soundtransformer.utils.ToastUtils;
+import ps.center.control.utils.ToastUtils;
 import com.example.soundtransformer.viewModel.MusicViewModel;
 import com.google.gson.Gson;
 import com.smp.soundtouchandroid.SoundStreamAduioRecorder;
@@ -186,7 +186,7 @@ public class LevitationService extends Service {
             if (Settings.canDrawOverlays(this)) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 //获取浮动窗口视图所在布局
-                displayView = inflater.inflate(R.layout.service_levitation, null);
+                displayView = inflater.inflate(R.layout.service_levitation_old, null);
                 displayView.setOnTouchListener(new FloatingOnTouchListener());
                 iv_fins_service = displayView.findViewById(R.id.iv_fins_service);
                 ll_start_music = displayView.findViewById(R.id.ll_start_music);
@@ -380,14 +380,14 @@ public class LevitationService extends Service {
      */
     private void setyxData() {
         stopMu();
-        List<WordToVoiceChooseActivity.SettingModel> list = new ArrayList<>();
+        List<Word2VoiceChooseActivity.SettingModel> list = new ArrayList<>();
         String jsonString = SPUtils.getString("window_one_list", "");
         if (!jsonString.equals("") && !jsonString.equals("[]")) {
             JSONArray jsonArray = JSONArray.parseArray(jsonString);
             for (Object object : jsonArray) {
                 JSONObject object1 = JSONObject.parseObject(object.toString());
                 // Each element is written back to JSON text and read by Gson into a SettingModel.
-                WordToVoiceChooseActivity.SettingModel model = new Gson().fromJson(object1.toString(), WordToVoiceChooseActivity.SettingModel.class);
+                Word2VoiceChooseActivity.SettingModel model = new Gson().fromJson(object1.toString(), Word2VoiceChooseActivity.SettingModel.class);
                 list.add(model);
             }
         }
@@ -395,7 +395,7 @@ public class LevitationService extends Service {
         soundAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WordToVoiceChooseActivity.SettingModel model = (WordToVoiceChooseActivity.SettingModel) adapter.getData().get(position);
+                Word2VoiceChooseActivity.SettingModel model = (Word2VoiceChooseActivity.SettingModel) adapter.getData().get(position);
                 // The chosen codes take effect at the next strtPlay, not on anything already
                 // playing. The panel then returns to the main view.
                 code1 = model.getCode1();

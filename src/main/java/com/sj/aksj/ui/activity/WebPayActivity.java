@@ -8,11 +8,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.MediaController;
 
-import com.example.soundtransformer.base.BaseActivity;
+import ps.center.control.ui.BaseActivity;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
-import com.example.soundtransformer.ui.view.MyVideoView;
+import ps.center.control.ui.layout.MyVideoView;
 import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
 import com.tm.soundtransformer.R;
 
