@@ -9,6 +9,6 @@ public class MobclickAgent {
     }
 
     public enum PageMode {
-        AUTO
+        AUTO, LEGACY_AUTO
     }
 }

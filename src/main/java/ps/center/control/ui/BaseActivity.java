@@ -47,6 +47,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract int getLayout();
 
     /**
+     * Colours the status bar; with dark, its icons are drawn dark for a light bar.
+     */
+    public void setBarColor(int color, boolean dark) {
+        getWindow().setStatusBarColor(color);
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(dark ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
      * 初始化控件
      */
     protected abstract void initView();

@@ -3,6 +3,7 @@ package com.example.soundtransformer.ui.activity;
 import android.content.Intent;
 
 import com.example.soundtransformer.R;
+import ps.center.control.ui.start.StartActivity;
 import com.example.soundtransformer.ad.TTAdManagerHolder;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.ui.BaseDialog;

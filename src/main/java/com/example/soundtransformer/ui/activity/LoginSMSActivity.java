@@ -326,9 +326,8 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
                     Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                         @Override
                         public void success(UserInfo bean) {
-                            // The WeChat path also stores userInfo and the isLogin flag before
-                            // broadcasting type 1.
-                            UserManager.userInfo = bean;
+                            // Http.getUserInfo has stored userInfo; the WeChat path also stores
+                            // the isLogin flag before broadcasting type 1.
                             DataChangeManager.get().change(1, "loginOk");
                             SPUtils.put("isLogin", true);
                             if (loadingDialog != null) {

@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
 
     @Override
     protected int getLayout() {
-        return R.layout.activity_main;
+        return R.layout.activity_main_old;
     }
 
     @Override

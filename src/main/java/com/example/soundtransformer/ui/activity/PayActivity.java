@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.utils.Super;
-import com.example.soundtransformer.bean.PayPage;
+import ps.center.control.model.http.PayPage;
 import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
@@ -51,7 +51,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
     private Button pay_btn;
     private PayPage payPage;
     private XBanner xBanner;
-    private PayPage.PriceListBean thisPayInfo;    //当前选择的 支付信息
+    private PayPage.DataBean.PriceListBean thisPayInfo;    //当前选择的 支付信息
 
 
     private RelativeLayout super_vip_layout;
@@ -62,7 +62,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
     private TextView super_tips_1;
     private TextView super_tips_2;
     private TextView super_tips_3;
-    private PayPage.PriceListBean superPayInfo;   // 超级会员的支付信息
+    private PayPage.DataBean.PriceListBean superPayInfo;   // 超级会员的支付信息
 
     private TextView tv;
     private String tips = "服务说明:魔音变声精灵VIP服务，指用户按照产品页面上指定方式支付一定的服务费用之后，用户可以享有由魔音变声精灵提供的VIP专享服务，一旦用户购买了本服务，即视为您认可该服务标明的价格;您购买成功后该项服务即时生效。购买即代表您同意我们的《服务协议》《隐私政策》。";
@@ -164,7 +164,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
 
         this.payPage = payPage;
 
-        if (payPage.tpl_num == 3) {
+        if (payPage.data.tpl_num == 3) {
             //是超级会员
             cardPayAdapter = new CardPayAdapter(R.layout.item_card_pay_list, true);
             pay_list.setAdapter(cardPayAdapter);
@@ -175,7 +175,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
             // The default choice is the last item with is_top set. If none is set, thisPayInfo
             // stays null and pay() does nothing until the user taps a card.
             if (this.thisPayInfo == null) {
-                for (PayPage.PriceListBean bean : payPage.price_list) {
+                for (PayPage.DataBean.PriceListBean bean : payPage.data.price_list) {
                     if (bean.is_top) {
                         this.thisPayInfo = bean;
                     }
@@ -183,10 +183,10 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
             }
             // Index 3 of price_list is the super-member entry. It is removed so the grid shows
             // only the rest, which needs at least four entries. The removal changes
-            // payPage.price_list itself, so grid positions used later refer to the shortened list.
-            superPayInfo = payPage.price_list.get(3);
-            payPage.price_list.remove(3);
-            cardPayAdapter.setNewData(payPage.price_list);
+            // payPage.data.price_list itself, so grid positions used later refer to the shortened list.
+            superPayInfo = payPage.data.price_list.get(3);
+            payPage.data.price_list.remove(3);
+            cardPayAdapter.setNewData(payPage.data.price_list);
 
             super_vip_layout.setVisibility(View.VISIBLE);
             super_vip_layout.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
                 super_tips_2.setText(superPayInfo.bottom_label);
                 super_tips_3.setText("");
             }
-        } else if (payPage.tpl_num == 2) {
+        } else if (payPage.data.tpl_num == 2) {
             //不是超级会员
             super_vip_layout.setVisibility(View.GONE);
 
@@ -226,13 +226,13 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
             pay_list.setHasFixedSize(true);
             pay_list.setNestedScrollingEnabled(false);
             if (this.thisPayInfo == null) {
-                for (PayPage.PriceListBean bean : payPage.price_list) {
+                for (PayPage.DataBean.PriceListBean bean : payPage.data.price_list) {
                     if (bean.is_top) {
                         this.thisPayInfo = bean;
                     }
                 }
             }
-            cardPayAdapter.setNewData(payPage.price_list);
+            cardPayAdapter.setNewData(payPage.data.price_list);
         }
 
     }
@@ -268,26 +268,26 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
         super_vip_layout.setOnClickListener(view -> {
             this.thisPayInfo = superPayInfo;
             super_vip_layout.setVisibility(View.VISIBLE);
-            for (PayPage.PriceListBean bean : payPage.price_list) {
+            for (PayPage.DataBean.PriceListBean bean : payPage.data.price_list) {
                 bean.is_top = false;
             }
-            cardPayAdapter.setNewData(payPage.price_list);
+            cardPayAdapter.setNewData(payPage.data.price_list);
             if (this.thisPayInfo != null)
                 pay_btn.setText(this.thisPayInfo.button);
             selectSuper(true);
         });
         findViewById(R.id.return_btn).setOnClickListener(v -> finish());
-        // position indexes payPage.price_list, the same list given to the adapter. Exactly one
+        // position indexes payPage.data.price_list, the same list given to the adapter. Exactly one
         // item is left with is_top set before the grid is refreshed.
         cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
-            this.thisPayInfo = payPage.price_list.get(position);
+            this.thisPayInfo = payPage.data.price_list.get(position);
             if (this.thisPayInfo != null)
                 pay_btn.setText(this.thisPayInfo.button);
-            for (PayPage.PriceListBean bean : payPage.price_list) {
+            for (PayPage.DataBean.PriceListBean bean : payPage.data.price_list) {
                 bean.is_top = false;
             }
-            payPage.price_list.get(position).is_top = true;
-            cardPayAdapter.setNewData(payPage.price_list);
+            payPage.data.price_list.get(position).is_top = true;
+            cardPayAdapter.setNewData(payPage.data.price_list);
             selectSuper(false);
         });
         findViewById(R.id.pay_btn).setOnClickListener(v -> pay());
@@ -299,11 +299,11 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
      */
     public void pay() {
         if (this.thisPayInfo != null && this.payPage != null) {
-            if (payPage.pay_type == 2 || payPage.pay_type == 3) {
-                WeChat.getInstance().pay(payPage.pay_type, thisPayInfo.id, this);
-            } else if (payPage.pay_type == 5) {
+            if (payPage.data.pay_type == 2 || payPage.data.pay_type == 3) {
+                WeChat.getInstance().pay(payPage.data.pay_type, thisPayInfo.id, this);
+            } else if (payPage.data.pay_type == 5) {
                 WeChat.getInstance().payNative(thisPayInfo.id);
-            } else if (payPage.pay_type == 0) {
+            } else if (payPage.data.pay_type == 0) {
             }
         }
 

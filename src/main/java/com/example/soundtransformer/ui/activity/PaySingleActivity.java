@@ -40,7 +40,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
     protected int getLayout() {
         // Registration happens in getLayout, before initView, and is undone in onDestroy.
         DataChangeManager.get().registerChangCallBack(this);
-        return R.layout.activity_pay_single;
+        return R.layout.activity_pay_single_old;
     }
 
     @Override

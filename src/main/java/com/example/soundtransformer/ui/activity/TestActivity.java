@@ -12,7 +12,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.soundtransformer.R;
-import com.example.soundtransformer.base.BaseApplication;
 import com.example.soundtransformer.utils.ChangeUtils;
 import ps.center.control.utils.ToastUtils;
 import com.hjq.permissions.OnPermissionCallback;
@@ -59,7 +58,7 @@ public class TestActivity extends AppCompatActivity {
         // ChangeUtils.change call falls between the two.
         FMOD.init(this);
         changeUtils=new ChangeUtils();
-        recordManager.init(BaseApplication.getInstance(), false);
+        recordManager.init(getApplication(), false);
         // The format is switched to MP3 before start can be called from test1.
         recordManager.changeFormat(RecordConfig.RecordFormat.MP3);
         test=findViewById(R.id.test);

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
+import ps.center.control.ui.word2voice.Word2VoiceChooseActivity;
 import ps.center.control.ui.BaseActivity;
 import com.example.soundtransformer.bean.BgmBean;
 import com.example.soundtransformer.http.Http;
@@ -34,7 +35,7 @@ public class WindowChooseBgmActivity extends BaseActivity {
     private TextView title;
     private RecyclerView rv;
     private Adapter adapter;
-    private List<WordToVoiceChooseActivity.SettingModel> list = new ArrayList<>();
+    private List<Word2VoiceChooseActivity.SettingModel> list = new ArrayList<>();
     private ArrayList<BgmBean> bgm_list = new ArrayList<>();
     private ArrayList<BgmBean> bgm_list_show = new ArrayList<>();
 

@@ -13,6 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseActivity;
+import ps.center.control.ui.word2voice.Word2VoiceChooseActivity;
 import ps.center.control.ui.word2voice.Word2VoiceChooseActivity.SettingModel;
 import com.example.soundtransformer.utils.SPUtils;
 import com.google.gson.Gson;
@@ -57,12 +58,12 @@ public class WindowChooseOneActivity extends BaseActivity {
     protected void initData() {
         String str = SPUtils.getString("window_one_list_show","");
         // The first default starts checked and the rest start unchecked.
-        settingModels.add(new WordToVoiceChooseActivity.SettingModel("正常",R.mipmap.img_yuanshen,true,1000,5000));
-        settingModels.add(new WordToVoiceChooseActivity.SettingModel("萝莉",R.mipmap.img_diy2,false,1425,4900));
-        settingModels.add(new WordToVoiceChooseActivity.SettingModel("大叔",R.mipmap.img_diy3,false,600,4900));
-        settingModels.add(new WordToVoiceChooseActivity.SettingModel("机械",R.mipmap.img_diy4,false,200,5000));
-        settingModels.add(new WordToVoiceChooseActivity.SettingModel("搞怪",R.mipmap.img_diy5,false,2093,15000));
-        settingModels.add(new WordToVoiceChooseActivity.SettingModel("怪兽",R.mipmap.img_diy6,false,0,9500));
+        settingModels.add(new Word2VoiceChooseActivity.SettingModel("正常",R.mipmap.img_yuanshen,true,1000,5000));
+        settingModels.add(new Word2VoiceChooseActivity.SettingModel("萝莉",R.mipmap.img_diy2,false,1425,4900));
+        settingModels.add(new Word2VoiceChooseActivity.SettingModel("大叔",R.mipmap.img_diy3,false,600,4900));
+        settingModels.add(new Word2VoiceChooseActivity.SettingModel("机械",R.mipmap.img_diy4,false,200,5000));
+        settingModels.add(new Word2VoiceChooseActivity.SettingModel("搞怪",R.mipmap.img_diy5,false,2093,15000));
+        settingModels.add(new Word2VoiceChooseActivity.SettingModel("怪兽",R.mipmap.img_diy6,false,0,9500));
 
         // a saved list replaces the defaults
         if (!str.equals("") && !str.equals("[]")) {
