@@ -91,6 +91,16 @@ public final class TestServer {
         return uid;
     }
 
+    /** Whether the app's log (it logs each server answer) holds text. */
+    public static boolean logged(String text) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(ps.center.control.utils.Log.input.getFile().toPath()),
+                    java.nio.charset.StandardCharsets.UTF_8).contains(text);
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
     /** The user info the stand-in gives for the uid the app sends now. */
     public static UserInfo userInfo() throws Exception {
         return Json.toBean(get(Http.with(RuntimeEnvironment.getApplication(), Url.getUserInfo).addHead(Constant.headerMap)), UserInfo.class);

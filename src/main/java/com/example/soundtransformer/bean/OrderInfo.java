@@ -1,8 +1,7 @@
 package com.example.soundtransformer.bean;
 
 /**
- * The order of pay/wx_app.
+ * The order of pay/wx_app; nothing reads its fields.
  */
 public class OrderInfo {
-    public String out_trade_no;
 }

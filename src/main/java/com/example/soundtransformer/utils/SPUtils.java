@@ -11,14 +11,6 @@ public class SPUtils {
         Save.instance.put(key, value);
     }
 
-    public static void put(String key, int value) {
-        Save.instance.put(key, value);
-    }
-
-    public static void put(String key, long value) {
-        Save.instance.put(key, value);
-    }
-
     public static void put(String key, boolean value) {
         Save.instance.put(key, value);
     }

@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
@@ -37,7 +35,6 @@ import ps.center.control.ui.dialog.VersionUpDataDialog;
 import ps.center.control.ui.login.LoginActivity;
 import ps.center.control.ui.main.MainActivity;
 import ps.center.control.ui.pay.PayActivity;
-import ps.center.control.utils.Log;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +85,7 @@ public class MineFragmentTest {
         mine.mRootView.findViewById(R.id.ll_vip).performClick();
         assertEquals(PayActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.ll_fxhy).performClick();
-        TestServer.await(() -> {
-            try {
-                return new String(Files.readAllBytes(Log.input.getFile().toPath()), StandardCharsets.UTF_8).contains("/page/share.html");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        TestServer.await(() -> TestServer.logged("/page/share.html"));
         mine.mRootView.findViewById(R.id.ll_wdsy).performClick();
         assertEquals(MyVoiceActivity.class.getName(), TestServer.nextStarted(main).getComponent().getClassName());
         mine.mRootView.findViewById(R.id.onOffView).performClick();

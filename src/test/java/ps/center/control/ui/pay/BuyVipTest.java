@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +34,6 @@ import ps.center.control.model.http.PayPage;
 import ps.center.control.okhttp.Url;
 import ps.center.control.ui.login.WebPayActivity;
 import ps.center.control.ui.dialog.PayShortDialog;
-import ps.center.control.utils.Log;
 import stubserver.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +47,6 @@ public class BuyVipTest {
             PayManager.goPay(from);
         }
         return TestServer.nextStarted(from);
-    }
-
-    /** Whether the app's log (it logs each server answer) holds text. */
-    private static boolean logged(String text) {
-        try {
-            return new String(Files.readAllBytes(Log.input.getFile().toPath()), StandardCharsets.UTF_8).contains(text);
-        } catch (java.io.IOException e) {
-            return false;
-        }
     }
 
     /** The pay page of intent, shown with the given pay type, with its first card chosen. */
@@ -88,8 +76,8 @@ public class BuyVipTest {
 
         // pay_type 3 (the server's): an order of pay/minfu, paid in WeChat's mini program.
         pay.findViewById(R.id.pay_btn).performClick();
-        TestServer.await(() -> server.lastOrderOf(uid) != null && logged("\"ciphertext\""));
-        assertFalse(logged("prepay_id"));
+        TestServer.await(() -> server.lastOrderOf(uid) != null && TestServer.logged("\"ciphertext\""));
+        assertFalse(TestServer.logged("prepay_id"));
         assertFalse(TestServer.userInfo().data.isVip);
 
         server.markPaid(server.lastOrderOf(uid));
@@ -113,10 +101,10 @@ public class BuyVipTest {
         Intent web = shadowOf(h5).getNextStartedActivity();
         assertEquals(WebPayActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url"), web.getStringExtra("url").matches(java.util.regex.Pattern.quote(Url.getOrderMF + "?shop_id=") + "\\w+&uid=" + uid));
-        assertFalse(logged("prepay_id"));
+        assertFalse(TestServer.logged("prepay_id"));
 
         payPage(intent, 5).findViewById(R.id.pay_btn).performClick();
-        TestServer.await(() -> logged("prepay_id"));
+        TestServer.await(() -> TestServer.logged("prepay_id"));
     }
 
     @Test
