@@ -138,6 +138,11 @@ public class StandInServer {
         return last;
     }
 
+    /** For tests: the code last sent by SMS to a phone number, or null. */
+    public synchronized String captchaOf(String tel) {
+        return captchas.get(tel);
+    }
+
     /** For tests: the template (tpl_num) the pay page names. */
     public synchronized void setPayTemplate(int tplNum) {
         catalogue.getAsJsonObject("payPage").addProperty("tpl_num", tplNum);
@@ -181,10 +186,10 @@ public class StandInServer {
         User user = uid == null ? null : users.get(uid);
         switch (route) {
             case "nodejson/list":
-                return ok(catalogue.get("config"));
+                return config();
             case "product_set/index":
                 // A uid this server does not know: the app falls back to the node list (code 300).
-                return user == null ? error(300, "用户不存在") : ok(catalogue.get("config"));
+                return user == null ? error(300, "用户不存在") : config();
             case "launch/on_activate":
                 return uidAnswer(user == null ? newUser() : user, "注册成功");
             case "user/info":
@@ -205,20 +210,24 @@ public class StandInServer {
                 signIn(user, "用户" + user.uid.substring(user.uid.length() - 4));
                 return uidAnswer(user, "登录成功");
             case "login/captcha": {
-                String phone = p.get("phone");
+                String phone = p.get("tel");
                 if (phone == null || !phone.matches("1\\d{10}")) {
                     return error(400, "手机号格式错误");
                 }
-                String captcha = String.valueOf(1000 + new java.util.Random().nextInt(9000));
-                captchas.put(phone, captcha);
-                JsonObject data = new JsonObject();
-                data.addProperty("captcha", captcha);
-                return ok(data);
+                // The code goes out by SMS: the answer doesn't carry it (captchaOf gives it to tests).
+                captchas.put(phone, String.valueOf(1000 + new java.util.Random().nextInt(9000)));
+                return ok(new JsonArray());
             }
             case "login/phone":
                 return loginPhone(p, user);
             case "login/out":
                 return uidAnswer(newUser(), "已退出");
+            case "user/delete":
+                if (user == null) {
+                    return error(401, "用户不存在");
+                }
+                users.remove(user.uid);
+                return uidAnswer(newUser(), "已注销");
             case "pay/index":
                 return ok(catalogue.get("payPage"));
             case "pay/minfu":
@@ -257,6 +266,13 @@ public class StandInServer {
         }
     }
 
+    /** The config nodes in data, and beside them the switches the old version read (root). */
+    private JsonObject config() {
+        JsonObject answer = ok(catalogue.get("config"));
+        answer.add("root", catalogue.get("root"));
+        return answer;
+    }
+
     private User newUser() {
         User user = new User(String.valueOf(nextUid++));
         users.put(user.uid, user);
@@ -272,7 +288,7 @@ public class StandInServer {
     }
 
     private JsonObject loginPhone(Map<String, String> p, User user) {
-        String phone = p.get("phone");
+        String phone = p.get("tel");
         String captcha = p.containsKey("captcha") ? p.get("captcha") : p.get("code");
         if (phone == null || captcha == null || !captcha.equals(captchas.get(phone))) {
             return error(400, "验证码错误");

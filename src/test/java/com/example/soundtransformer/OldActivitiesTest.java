@@ -1,6 +1,8 @@
 package com.example.soundtransformer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.example.soundtransformer.ui.activity.AboutUsActivity;
 import com.example.soundtransformer.ui.activity.AdActivity;
@@ -36,7 +42,10 @@ import com.example.soundtransformer.ui.activity.WebActivity;
 import com.example.soundtransformer.ui.activity.WindowChooseBgmActivity;
 import com.example.soundtransformer.ui.activity.WindowChooseOneActivity;
 import com.example.soundtransformer.ui.service.LevitationService;
+import com.example.soundtransformer.ui.fragment.MyFragment;
 import com.sj.aksj.ui.activity.WebPayActivity;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -51,9 +62,18 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import ps.center.control.TestServer;
+import ps.center.control.TestWeChat;
 import ps.center.control.manager.PayManager;
+import ps.center.control.manager.UserManager;
+import ps.center.control.okhttp.Http;
+import ps.center.control.okhttp.Url;
+import ps.center.control.utils.Save;
+import stubserver.StandInServer;
 
-/** Each screen of the old version opens with what its old caller hands it, and its service starts. */
+/**
+ * Each screen of the old version opens with what its old caller hands it, and its service starts;
+ * its sign-in, pay and account jobs run on the server stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OldActivitiesTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -110,5 +130,82 @@ public class OldActivitiesTest {
         // A tap on the icon opens the panel.
         windows.getViews().get(windows.getViews().size() - 1).performClick();
         assertEquals(before + 2, windows.getViews().size());
+    }
+
+    @Test
+    public void theOldWeChatLoginSignsInWithTheCodeWeChatAnswers() throws Exception {
+        TestServer.newUser();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.login_btn).performClick();
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+        answer.code = "wx-code-old";
+        TestWeChat.deliver(answer, "WXEntryActivity");
+        TestServer.await(login::isFinishing);
+        assertTrue(UserManager.userInfo.data.isSign);
+        assertTrue(TestServer.userInfo().data.isSign);
+    }
+
+    @Test
+    public void theOldSmsLoginSignsInWithTheSentCodeOnlyAndRefusesAWrongOne() throws Exception {
+        StandInServer server = TestServer.start();
+        TestServer.newUser();
+        LoginSMSActivity login = Robolectric.buildActivity(LoginSMSActivity.class).setup().get();
+        login.findViewById(R.id.checkbox).performClick();
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800001111");
+        login.findViewById(R.id.send_code).performClick();
+        TestServer.await(() -> server.captchaOf("13800001111") != null);
+        String code = server.captchaOf("13800001111");
+
+        ((EditText) login.findViewById(R.id.code_number)).setText(code.equals("1000") ? "1001" : "1000");
+        login.findViewById(R.id.login_btn).performClick();
+        TestServer.await(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("验证码错误")));
+        assertFalse(login.isFinishing());
+        assertFalse(TestServer.userInfo().data.isSign);
+
+        ((EditText) login.findViewById(R.id.code_number)).setText(code);
+        login.findViewById(R.id.login_btn).performClick();
+        TestServer.await(login::isFinishing);
+        assertEquals("13800001111", TestServer.userInfo().data.tel);
+        assertTrue(UserManager.userInfo.data.isSign);
+    }
+
+    @Test
+    public void afterPayingTheOldPayPageClosesAndTheOldMineTabShowsVip() throws Exception {
+        StandInServer server = TestServer.start();
+        server.setPayTemplate(2);
+        String uid = TestServer.newUser();
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyFragment mine = new MyFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TextView vipButton = mine.getView().findViewById(R.id.tv_btn);
+        TestServer.await(() -> "前往体验".contentEquals(vipButton.getText()));
+
+        PayManager.goPay(home);
+        Intent payPage = new Intent(TestServer.nextStarted(home)).setClass(app, PayActivity.class);
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, payPage).setup().get();
+        pay.findViewById(R.id.pay_btn).performClick();
+        TestServer.await(() -> server.lastOrderOf(uid) != null);
+        server.markPaid(server.lastOrderOf(uid));
+        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
+        paid.errCode = WXLaunchMiniProgram.Resp.ErrCode.ERR_OK;
+        paid.extMsg = "{\"rspMsg\":\"支付成功\"}";
+        TestWeChat.deliver(paid, "WXEntryActivity");
+
+        TestServer.await(pay::isFinishing);
+        TestServer.await(() -> "立即续费".contentEquals(vipButton.getText()));
+        assertTrue(UserManager.userInfo.data.isVip);
+    }
+
+    @Test
+    public void theOldCancellationDeletesTheUserAndTakesANewOne() throws Exception {
+        String old = TestServer.newUser();
+        CancellationActivity cancellation = Robolectric.buildActivity(CancellationActivity.class).setup().get();
+        cancellation.findViewById(R.id.btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        TestServer.await(cancellation::isFinishing);
+        assertNotEquals(old, Save.instance.getString("uid", ""));
+        assertTrue(TestServer.get(Http.with(app, Url.getUserInfo).addHead("uid", old)).contains("\"code\":401"));
     }
 }

@@ -1,5 +1,6 @@
 package com.example.soundtransformer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.soundtransformer.ui.activity.FreeTestActivity;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
 import com.example.soundtransformer.ui.dialog.BottomOpenAppDialog;
 import com.example.soundtransformer.ui.dialog.CancellationDialog;
@@ -74,6 +76,16 @@ public class OldScreensTest {
             layOutLists(dialog.getWindow().getDecorView());
             dialog.dismiss();
         }
+    }
+
+    @Test
+    public void theServersSwitchShowsTheFreeTrialBeforePayingAndItOpensTheTrial() {
+        BeforePayDialog beforePay = new BeforePayDialog(host);
+        beforePay.show();
+        View free = beforePay.findViewById(R.id.tv_free);
+        assertEquals(View.VISIBLE, free.getVisibility());
+        free.performClick();
+        assertEquals(FreeTestActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.example.soundtransformer.http;
 import android.content.Context;
 
 import com.example.soundtransformer.utils.CustomConverterFactory;
+import com.example.soundtransformer.utils.SPUtils;
 import com.example.soundtransformer.utils.ShowJson;
 
 import java.util.Objects;
@@ -39,6 +40,8 @@ public class HttpLib {
                 // A null header value throws here and fails that request.
                 request.header(key, Objects.requireNonNull(httpLibConfig.getHeaders().get(key)));
             }
+            // The uid is the one the app has saved when the request is sent.
+            request.header("uid", SPUtils.getString("uid", ""));
             return chain.proceed(OKHttpEngine.toServerSetting(request.build()));
         });
         httpClient.connectTimeout(10, TimeUnit.SECONDS);

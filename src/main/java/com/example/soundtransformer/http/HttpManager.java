@@ -57,8 +57,7 @@ public class HttpManager {
         map.put("imei",httpBuilder.getIMei());
 
         header.put("param",new Gson().toJson(map));
-        // uid is read from SPUtils only at init and falls back to "" when none is stored. A uid
-        // that changes later must be pushed with updateHeader, as CancellationActivity does.
+        // HttpLib replaces uid on every request with the one SPUtils holds then ("" when none).
         header.put("uid", SPUtils.getString("uid",""));
         header.put("app_id", "5");
         header.put("packet", Super.getApplicationMeta("PACKET"));

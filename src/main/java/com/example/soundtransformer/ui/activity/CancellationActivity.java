@@ -12,7 +12,8 @@ import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
 import com.example.soundtransformer.http.HttpManager;
 import com.example.soundtransformer.ui.dialog.CancellationDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
 import ps.center.control.utils.ToastUtils;
 
@@ -70,7 +71,7 @@ public class CancellationActivity extends BaseActivity {
 
                                         ToastUtils.show(CancellationActivity.this,"注销成功");
                                         //通知账户已注销
-                                        DataChangeManager.get().change(1,"");
+                                        DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
                                         finish();
                                     }
                                     @Override

@@ -33,8 +33,9 @@ import ps.center.control.ui.word2voice.Word2VoiceChooseActivity.SettingModel;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
 import com.example.soundtransformer.ui.dialog.SaveBackDialog;
 import com.example.soundtransformer.ui.dialog.SaveWordVoiceDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.GsonControlUtils;
 import com.example.soundtransformer.utils.MediaPlayerUtils;
 import ps.center.control.utils.ToastUtils;
@@ -729,12 +730,12 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
     }
 
     /**
-     * Type 1 rebuilds the voice list, which resets the selection to "正常". convert re-reads isVip
+     * UPDATE_USER_INFO rebuilds the voice list, which resets the selection to "正常". convert re-reads isVip
      * for the badges, and the background list is fetched again.
      */
     @Override
-    public void change(int type, Object data) {
-        if (type==1){
+    public void change(Constant type, Object data) {
+        if (type==Constant.UPDATE_USER_INFO){
             initData();
         }
     }

@@ -21,8 +21,9 @@ import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
 import com.example.soundtransformer.http.HttpManager;
 import ps.center.control.ui.dialog.LoadingDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
 import ps.center.control.utils.ToastUtils;
 import ps.center.control.wxapi.WeChat;
@@ -133,20 +134,20 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
     }
 
     @Override
-    public void change(int type, Object data) {
-        // Type 1 closes the screen. Type 2 carries the WeChat result in data, which is sent to the
+    public void change(Constant type, Object data) {
+        // UPDATE_USER_INFO closes the screen. GET_WE_CHAT_CODE carries the WeChat result in data, which is sent to the
         // server login.
         switch (type) {
-            case 1:
+            case UPDATE_USER_INFO:
                 if (loadingDialog != null)
                     loadingDialog.dismiss();
                 finish();
                 break;
-            case 2:
+            case GET_WE_CHAT_CODE:
                 if (loadingDialog == null)
                     loadingDialog = new LoadingDialog(this);
                 loadingDialog.show();
-                // data.toString() assumes data is non-null for type 2.
+                // data.toString() assumes data is non-null for GET_WE_CHAT_CODE.
                 Http.get().weChatLogin(data.toString(), new HttpLibResult<CreateApp>() {
                     @Override
                     public void success(CreateApp createApp) {//获取uid
@@ -158,9 +159,9 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
                         Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                             @Override
                             public void success(UserInfo s) {
-                                // Notifies registered listeners with type 1, and this activity is
+                                // Notifies registered listeners with UPDATE_USER_INFO, and this activity is
                                 // one of them.
-                                DataChangeManager.get().change(1, "loginOk");
+                                DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "loginOk");
                                 SPUtils.put("isLogin", true);
                                 if (loadingDialog != null) loadingDialog.dismiss();
                                 ToastUtils.show(LoginActivity.this, "登录成功");

@@ -30,8 +30,9 @@ import com.example.soundtransformer.http.HttpLibResult;
 import com.example.soundtransformer.http.HttpManager;
 import ps.center.control.manager.UserManager;
 import ps.center.control.ui.dialog.LoadingDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
 import ps.center.control.utils.ToastUtils;
 import ps.center.control.wxapi.WeChat;
@@ -39,8 +40,8 @@ import ps.center.control.wxapi.WeChat;
 import java.util.List;
 
 /**
- * Login screen offering SMS-code login and WeChat login. It listens to DataChangeManager: type 1
- * means a login has completed and closes the screen, and type 2 carries a WeChat code string to
+ * Login screen offering SMS-code login and WeChat login. It listens to DataChangeManager: UPDATE_USER_INFO
+ * means a login has completed and closes the screen, and GET_WE_CHAT_CODE carries a WeChat code string to
  * log in with.
  */
 public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack {
@@ -257,7 +258,7 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
 
 
     /**
-     * Validates input, logs in, then fetches user info. The type 1 broadcast and finish happen
+     * Validates input, logs in, then fetches user info. The UPDATE_USER_INFO broadcast and finish happen
      * only after user info arrives.
      */
     private void gotoLogin() {
@@ -276,7 +277,7 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
                     Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                         @Override
                         public void success(UserInfo bean) {
-                            DataChangeManager.get().change(1, "loginOk");
+                            DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "loginOk");
                             ToastUtils.show(LoginSMSActivity.this, "登录成功");
                             finish();
                         }
@@ -301,17 +302,17 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
     }
 
     /**
-     * For type 2, object must be non-null, since toString() is called on it.
+     * For GET_WE_CHAT_CODE, object must be non-null, since toString() is called on it.
      */
     @Override
-    public void change(int type, Object object) {
-        if (type == 1) {
+    public void change(Constant type, Object object) {
+        if (type == Constant.UPDATE_USER_INFO) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }
             finish();
         }
-        if (type == 2) {
+        if (type == Constant.GET_WE_CHAT_CODE) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
@@ -327,8 +328,8 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
                         @Override
                         public void success(UserInfo bean) {
                             // Http.getUserInfo has stored userInfo; the WeChat path also stores
-                            // the isLogin flag before broadcasting type 1.
-                            DataChangeManager.get().change(1, "loginOk");
+                            // the isLogin flag before broadcasting UPDATE_USER_INFO.
+                            DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "loginOk");
                             SPUtils.put("isLogin", true);
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();

@@ -28,8 +28,9 @@ import ps.center.control.ui.dialog.VersionUpDataDialog;
 import com.example.soundtransformer.ui.fragment.HomeFragment;
 import com.example.soundtransformer.ui.fragment.MyFragment;
 import com.example.soundtransformer.ui.service.LevitationService;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import com.example.soundtransformer.utils.SPUtils;
 import ps.center.control.utils.ToastUtils;
 import com.example.soundtransformer.viewModel.MusicViewModel;
@@ -41,7 +42,7 @@ import java.util.List;
 
 /**
  * Main screen: two bottom tabs backed by lazily created fragments, a centre button to
- * DiyVoiceActivity, the overlay service, an update check, and WeChat login events (type 2).
+ * DiyVoiceActivity, the overlay service, an update check, and WeChat login events (GET_WE_CHAT_CODE).
  */
 public class MainActivity extends BaseActivity implements DataChangeCallBack {
 
@@ -285,11 +286,11 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
     }
 
     /**
-     * Only type 2 (a WeChat code) is handled here. The screen stays open after login.
+     * Only GET_WE_CHAT_CODE (a WeChat code) is handled here. The screen stays open after login.
      */
     @Override
-    public void change(int type, Object object) {
-        if (type == 2) {
+    public void change(Constant type, Object object) {
+        if (type == Constant.GET_WE_CHAT_CODE) {
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
             }
@@ -303,7 +304,7 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
                     Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                         @Override
                         public void success(UserInfo bean) {
-                            DataChangeManager.get().change(1, "loginOk");
+                            DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "loginOk");
                             SPUtils.put("isLogin", true);
                             if (loadingDialog != null) {
                                 loadingDialog.dismiss();

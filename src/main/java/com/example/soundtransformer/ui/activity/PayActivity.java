@@ -30,8 +30,9 @@ import com.example.soundtransformer.http.HttpLibResult;
 import ps.center.control.manager.UserManager;
 import ps.center.control.ui.pay.CardPayAdapter;
 import com.example.soundtransformer.ui.dialog.PayShortDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.utils.ToastUtils;
 import ps.center.control.wxapi.WeChat;
 import com.stx.xhb.androidx.XBanner;
@@ -337,17 +338,17 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
     }
 
     /**
-     * Type 3 reloads the user info, then closes through super.finish() so the dialog is skipped,
-     * and passes change type 1 on to other listeners.
+     * VIP_SUCCESS reloads the user info, then closes through super.finish() so the dialog is skipped,
+     * and passes UPDATE_USER_INFO on to other listeners.
      */
     @Override
-    public void change(int type, Object o) {
-        if (type == 3) {
+    public void change(Constant type, Object o) {
+        if (type == Constant.VIP_SUCCESS) {
             Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                 @Override
                 public void success(UserInfo userInfo) {
                     PayActivity.super.finish();
-                    DataChangeManager.get().change(1, "");
+                    DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
                 }
 
                 @Override

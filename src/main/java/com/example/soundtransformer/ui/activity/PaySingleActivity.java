@@ -14,8 +14,9 @@ import com.example.soundtransformer.http.HttpLibResult;
 import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.dialog.PayShortDialog;
 import com.example.soundtransformer.ui.view.JiaoZiVideoPlayView;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.utils.ToastUtils;
 import ps.center.control.wxapi.WeChat;
 
@@ -156,16 +157,15 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Type 3 reloads the user info, passes on type 1 and closes without the dialog. Type 9
-     * restarts the video.
+     * VIP_SUCCESS reloads the user info, passes on UPDATE_USER_INFO and closes without the dialog.
      */
     @Override
-    public void change(int type, Object o) {
-        if (type == 3) {
+    public void change(Constant type, Object o) {
+        if (type == Constant.VIP_SUCCESS) {
             Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                 @Override
                 public void success(UserInfo userInfo) {
-                    DataChangeManager.get().change(1, "");
+                    DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
                     PaySingleActivity.super.finish();
                 }
 
@@ -175,8 +175,6 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
                 }
             });
 
-        } else if (type == 9) {
-            video_view.startVideo();
         }
 
     }

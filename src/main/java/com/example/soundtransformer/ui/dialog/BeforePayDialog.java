@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseDialog;
 import ps.center.control.manager.PayManager;
-import ps.center.control.utils.Super;
 import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.activity.FreeTestActivity;
 
@@ -31,7 +30,7 @@ public class BeforePayDialog extends BaseDialog {
         tv_free = findViewById(R.id.tv_free);
         iv_to_vip = findViewById(R.id.iv_to_vip);
         iv_close = findViewById(R.id.iv_close);
-        if ("1".equals(Super.getApplicationMeta("PACKET"))) {
+        if (UserManager.appConfig.root.packet.equals("1")) {
             tv_free.setVisibility(View.VISIBLE);
         } else {
             tv_free.setVisibility(View.GONE);

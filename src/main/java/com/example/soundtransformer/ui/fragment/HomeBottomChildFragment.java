@@ -21,8 +21,9 @@ import com.example.soundtransformer.http.HttpLibResult;
 import ps.center.control.manager.UserManager;
 import ps.center.control.ui.voice.VoicePacketDetailsActivity;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +85,9 @@ public class HomeBottomChildFragment extends BaseFragment implements DataChangeC
     }
 
     @Override
-    public void change(int what, Object obj) {
-        // Only event code 1 triggers a reload; every other code is ignored.
-        if (what == 1) {
+    public void change(Constant what, Object obj) {
+        // Only UPDATE_USER_INFO triggers a reload; every other code is ignored.
+        if (what == Constant.UPDATE_USER_INFO) {
             initData();
         }
     }

@@ -34,8 +34,9 @@ import com.example.soundtransformer.ui.activity.WebActivity;
 import com.example.soundtransformer.ui.dialog.BeforePayDialog;
 import ps.center.control.ui.dialog.LoadingDialog;
 import com.example.soundtransformer.ui.dialog.ServiceDialog;
-import com.example.soundtransformer.utils.DataChanger.DataChangeCallBack;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.DataChangeCallBack;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.wxapi.WeChat;
 
 import java.text.SimpleDateFormat;
@@ -97,7 +98,7 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
         adapter = new Adapter(R.layout.item_my_setting);
         rv.setLayoutManager(new LinearLayoutManager(getContext()));
         rv.setAdapter(adapter);
-        // Paired with the unregister in onDestroy. change() with key 1 redraws the header.
+        // Paired with the unregister in onDestroy. change() with UPDATE_USER_INFO redraws the header.
         DataChangeManager.get().registerChangCallBack(this);
         // The arrow shows only for signed-in users. upData repeats this so it updates after user
         // info reloads.
@@ -259,9 +260,9 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
     }
 
     @Override
-    public void change(int key, Object data) {
-        // Only key 1 refreshes the header; other keys are ignored.
-        if (key == 1) {
+    public void change(Constant key, Object data) {
+        // Only UPDATE_USER_INFO refreshes the header; other keys are ignored.
+        if (key == Constant.UPDATE_USER_INFO) {
             upData();
         }
     }

@@ -13,7 +13,8 @@ import com.example.soundtransformer.bean.UserInfo;
 import com.example.soundtransformer.http.Http;
 import com.example.soundtransformer.http.HttpLibResult;
 import ps.center.control.ui.layout.MyVideoView;
-import com.example.soundtransformer.utils.DataChanger.DataChangeManager;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import com.tm.soundtransformer.R;
 
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class WebPayActivity extends BaseActivity {
         Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
             @Override
             public void success(UserInfo bean) {
-                DataChangeManager.get().change(1,"");
+                DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
             }
 
             @Override

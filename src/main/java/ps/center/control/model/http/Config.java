@@ -9,6 +9,14 @@ public class Config {
     public int code=200;
     public String message="";
     public DataBean data=new DataBean();
+    public RootBean root=new RootBean();
+
+    /**
+     * Switches the old version's screens read. packet "1" shows the free trial before paying.
+     */
+    public static class RootBean {
+        public String packet="2";
+    }
 
     /**
      * Each node is created up front, so config.data.x.y needs no null check on the node unless a
