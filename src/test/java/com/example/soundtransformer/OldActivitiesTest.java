@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.example.soundtransformer.bean.MyAllVoiceBean;
+import com.example.soundtransformer.bean.MyVoiceBean;
 import com.example.soundtransformer.ui.activity.AboutUsActivity;
 import com.example.soundtransformer.ui.activity.AdActivity;
 import com.example.soundtransformer.ui.activity.CancellationActivity;
@@ -43,6 +45,8 @@ import com.example.soundtransformer.ui.activity.WindowChooseBgmActivity;
 import com.example.soundtransformer.ui.activity.WindowChooseOneActivity;
 import com.example.soundtransformer.ui.service.LevitationService;
 import com.example.soundtransformer.ui.fragment.MyFragment;
+import com.example.soundtransformer.utils.GsonControlUtils;
+import com.google.gson.Gson;
 import com.sj.aksj.ui.activity.WebPayActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -62,6 +66,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import ps.center.control.TestServer;
+import ps.center.control.TestUi;
 import ps.center.control.TestWeChat;
 import ps.center.control.manager.PayManager;
 import ps.center.control.manager.UserManager;
@@ -90,7 +95,7 @@ public class OldActivitiesTest {
         for (Class<? extends Activity> screen : java.util.List.of(AboutUsActivity.class, AdActivity.class, CancellationActivity.class,
                 DiyVoiceActivity.class, FreeTestActivity.class, GuideActivity.class, HuaweiActivity.class, LoginActivity.class,
                 LoginSMSActivity.class, MainActivity.class, MyCollectionVoiceActivity.class, MyVoiceListActivity.class,
-                PermissionActivity.class, TeachVideoActivity.class, UploadMaterialActivity.class, VideoDialogActivity.class,
+                PermissionActivity.class, TeachVideoActivity.class, TestActivity.class, UploadMaterialActivity.class, VideoDialogActivity.class,
                 WindowChooseBgmActivity.class, WindowChooseOneActivity.class)) {
             screens.put(screen, new Intent(app, screen));
         }
@@ -109,14 +114,17 @@ public class OldActivitiesTest {
     }
 
     @Test
-    public void theTestScreenNeedsTheAppsOwnNativeEffectLibrary() {
-        // ChangeUtils loads the app's own native library (fmod, change), which is not in the tree.
-        try {
-            Robolectric.buildActivity(TestActivity.class).setup();
-            throw new AssertionError("TestActivity opened without its native library");
-        } catch (UnsatisfiedLinkError expected) {
-            assertTrue(expected.getMessage(), expected.getMessage().contains("fmod") || expected.getMessage().contains("change"));
-        }
+    public void sharingToAMissingAppLeavesTheOldVoiceListOpenWithAToast() {
+        MyVoiceBean voice = new MyVoiceBean();
+        voice.name = "我的声音1";
+        voice.path = app.getCacheDir() + "/voice1.wav";
+        voice.duration = "3";
+        GsonControlUtils.saveGson(new Gson().toJson(new MyAllVoiceBean(voice, null, 1)), app);
+        MyVoiceListActivity voices = Robolectric.buildActivity(MyVoiceListActivity.class).setup().get();
+        TestUi.row(voices.findViewById(R.id.rv), 0).findViewById(R.id.iv_share).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wechat).performClick();
+        assertEquals("未安装应用", TestUi.toastText());
+        assertFalse(voices.isFinishing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.ToastUtils;
 import com.example.soundtransformer.bean.MeterialDetailBean;
 import com.example.soundtransformer.bean.VoicCollectListBean;
 import com.example.soundtransformer.http.Http;
@@ -193,13 +194,23 @@ public class MyCollectionVoiceActivity extends BaseActivity {
                         // Polling starts before the other app is launched, so the clip plays as
                         // soon as that app begins recording.
                         checkUseMic();
-                        Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                        startActivity(intent);
+                        try {
+                            Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            isU = false;
+                            ToastUtils.show(MyCollectionVoiceActivity.this, "未安装应用");
+                        }
                         break;
                     case R.id.qq:
                         checkUseMic();
-                        Intent intent2 = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
-                        startActivity(intent2);
+                        try {
+                            Intent intent2 = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
+                            startActivity(intent2);
+                        } catch (Exception e) {
+                            isU = false;
+                            ToastUtils.show(MyCollectionVoiceActivity.this, "未安装应用");
+                        }
                         break;
                     case R.id.more:
                         // Opens the chosen package if it is installed, otherwise sends the user to

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.ui.BaseDialog;
+import ps.center.control.utils.ToastUtils;
 import com.example.soundtransformer.bean.MyAllVoiceBean;
 import com.example.soundtransformer.ui.dialog.BottomOpenAppDialog;
 import com.example.soundtransformer.ui.dialog.MyVoiceDeleteDialog;
@@ -254,13 +255,23 @@ public class MyVoiceListActivity extends BaseActivity {
                         // Polling starts before the other app is launched, so the voice plays once
                         // that app begins recording. Here the more item starts polling too.
                         checkUseMic(bean);
-                        Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                        startActivity(intent);
+                        try {
+                            Intent intent = getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            isU = false;
+                            ToastUtils.show(MyVoiceListActivity.this, "未安装应用");
+                        }
                         break;
                     case R.id.qq:
                         checkUseMic(bean);
-                        Intent intent2 = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
-                        startActivity(intent2);
+                        try {
+                            Intent intent2 = getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
+                            startActivity(intent2);
+                        } catch (Exception e) {
+                            isU = false;
+                            ToastUtils.show(MyVoiceListActivity.this, "未安装应用");
+                        }
                         break;
                     case R.id.more:
                         checkUseMic(bean);

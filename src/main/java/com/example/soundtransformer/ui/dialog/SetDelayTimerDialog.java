@@ -273,6 +273,8 @@ public class SetDelayTimerDialog extends BaseDialog {
             public TextView tv_timer_delay;
             public VH(@NonNull View itemView) {
                 super(itemView);
+                // One number per CHILDVIEWSIZE, the size the centring counts with.
+                itemView.getLayoutParams().width = Super.dp2px(CHILDVIEWSIZE);
                 tv_timer_delay = itemView.findViewById(R.id.tv_timer_delay);
             }
         }

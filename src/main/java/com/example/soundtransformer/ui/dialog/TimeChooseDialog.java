@@ -305,6 +305,8 @@ public class TimeChooseDialog extends BaseDialog {
 
             public VH(View itemView) {
                 super(itemView);
+                // One number per CHILDVIEWSIZE, the size the centring counts with.
+                itemView.getLayoutParams().width = Super.dp2px(CHILDVIEWSIZE);
                 tv_timer_delay = itemView.findViewById(R.id.tv_timer_delay);
             }
         }
