@@ -48,7 +48,6 @@ import com.example.soundtransformer.ui.fragment.MyFragment;
 import com.example.soundtransformer.utils.GsonControlUtils;
 import com.google.gson.Gson;
 import com.sj.aksj.ui.activity.WebPayActivity;
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -196,10 +195,7 @@ public class OldActivitiesTest {
         pay.findViewById(R.id.pay_btn).performClick();
         TestServer.await(() -> server.lastOrderOf(uid) != null);
         server.markPaid(server.lastOrderOf(uid));
-        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
-        paid.errCode = WXLaunchMiniProgram.Resp.ErrCode.ERR_OK;
-        paid.extMsg = "{\"rspMsg\":\"支付成功\"}";
-        TestWeChat.deliver(paid, "WXEntryActivity");
+        TestWeChat.paidInMiniProgram();
 
         TestServer.await(pay::isFinishing);
         TestServer.await(() -> "立即续费".contentEquals(vipButton.getText()));

@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,5 +36,13 @@ public final class TestWeChat {
         assertEquals(WXEntryActivity.class.getName(),
                 app.getPackageManager().resolveActivity(sent, 0).activityInfo.targetActivity);
         return Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get();
+    }
+
+    /** The mini program's answer once the order is paid. */
+    public static WXEntryActivity paidInMiniProgram() {
+        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
+        paid.errCode = WXLaunchMiniProgram.Resp.ErrCode.ERR_OK;
+        paid.extMsg = "{\"rspMsg\":\"支付成功\"}";
+        return deliver(paid, "WXEntryActivity");
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,10 +80,7 @@ public class BuyVipTest {
         assertFalse(TestServer.userInfo().data.isVip);
 
         server.markPaid(server.lastOrderOf(uid));
-        WXLaunchMiniProgram.Resp paid = new WXLaunchMiniProgram.Resp();
-        paid.errCode = WXLaunchMiniProgram.Resp.ErrCode.ERR_OK;
-        paid.extMsg = "{\"rspMsg\":\"支付成功\"}";
-        TestWeChat.deliver(paid, "WXEntryActivity");
+        TestWeChat.paidInMiniProgram();
         TestServer.await(pay::isFinishing);
         assertTrue(UserManager.userInfo.data.isVip);
     }
