@@ -11,12 +11,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.example.soundtransformer.bean.DiySaveBean;
 import com.example.soundtransformer.bean.MyAllVoiceBean;
 import com.example.soundtransformer.bean.MyVoiceBean;
 import com.example.soundtransformer.ui.activity.AboutUsActivity;
@@ -46,6 +51,7 @@ import com.example.soundtransformer.ui.activity.WindowChooseOneActivity;
 import com.example.soundtransformer.ui.service.LevitationService;
 import com.example.soundtransformer.ui.fragment.MyFragment;
 import com.example.soundtransformer.utils.GsonControlUtils;
+import com.example.soundtransformer.utils.SPUtils;
 import com.google.gson.Gson;
 import com.sj.aksj.ui.activity.WebPayActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -58,12 +64,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import ps.center.control.TestAudio;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
 import ps.center.control.TestWeChat;
@@ -211,5 +224,130 @@ public class OldActivitiesTest {
         TestServer.await(cancellation::isFinishing);
         assertNotEquals(old, Save.instance.getString("uid", ""));
         assertTrue(TestServer.get(Http.with(app, Url.getUserInfo).addHead("uid", old)).contains("\"code\":401"));
+    }
+
+    @Test
+    public void theOldConsentIsAskedOnTheFirstStartAndLaterStartsGoOnToTheSplashAd() {
+        Robolectric.buildActivity(PermissionActivity.class).setup();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.example.soundtransformer.ui.dialog.PermissionDialog);
+        SPUtils.put("isAgree", true);
+        PermissionActivity later = Robolectric.buildActivity(PermissionActivity.class).setup().get();
+        assertEquals(AdActivity.class.getName(), shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(later.isFinishing());
+    }
+
+    @Test
+    public void theOldSmsLoginKeepsToTheAgreementOnTheKeyboardsGoAndMarksTheUserSignedIn() throws Exception {
+        StandInServer server = TestServer.start();
+        TestServer.newUser();
+        LoginSMSActivity login = Robolectric.buildActivity(LoginSMSActivity.class).setup().get();
+        EditText code = login.findViewById(R.id.code_number);
+        ((EditText) login.findViewById(R.id.phone_number)).setText("13800002222");
+        login.findViewById(R.id.checkbox).performClick();
+        login.findViewById(R.id.send_code).performClick();
+        TestServer.await(() -> server.captchaOf("13800002222") != null);
+        login.findViewById(R.id.checkbox).performClick();
+        code.setText(server.captchaOf("13800002222"));
+        code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        assertEquals("请先勾选同意协议和条款", TestUi.toastText());
+        login.findViewById(R.id.checkbox).performClick();
+        code.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        TestServer.await(login::isFinishing);
+        assertTrue(SPUtils.getBoolean("isLogin", false));
+    }
+
+    @Test
+    public void theOldPayPageWithoutItsPageInfoStaysOpenWithAToast() {
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(app, PayActivity.class).putExtra("WhichPay", "2")).setup().get();
+        assertEquals("页面信息请求错误, 请稍后再试", TestUi.toastText());
+        assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void closingTheOldBackgroundSoundChoiceWithoutTheServersListKeepsTheSavedChoice() {
+        SPUtils.put("window_bgm_list", "[{\"id\":2}]");
+        System.setProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY, "http://localhost:1");
+        try {
+            Robolectric.buildActivity(WindowChooseBgmActivity.class).setup().destroy();
+        } finally {
+            System.clearProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY);
+        }
+        assertEquals("[{\"id\":2}]", SPUtils.getString("window_bgm_list", ""));
+    }
+
+    @Test
+    public void aTooShortPressStopsTheRecordingOnBothOldRecordScreens() throws Exception {
+        TestAudio.microphoneHears(440);
+        for (Class<? extends Activity> screen : java.util.List.of(DiyVoiceActivity.class, FreeTestActivity.class)) {
+            Activity recorder = Robolectric.buildActivity(screen).setup().get();
+            android.view.View button = recorder.findViewById(R.id.btn);
+            long now = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertEquals("请最少录制1秒", TestUi.toastText());
+            File take = Arrays.stream(app.getCacheDir().listFiles((dir, name) -> name.startsWith("record_")))
+                    .max(java.util.Comparator.comparing(File::getName)).get();
+            // The header is written when the recording is stopped.
+            assertEquals(screen.getSimpleName(), "RIFF", new String(Files.readAllBytes(take.toPath()), 0, 4));
+        }
+    }
+
+    @Test
+    public void theOldPreviewKeepsOneProgressTimerAndADragWithoutAFileDoesNothing() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        File clip = new File(app.getCacheDir(), "clip.mp3");
+        Files.write(clip.toPath(), new byte[16]);
+        VoicePlayActivity play = Robolectric.buildActivity(VoicePlayActivity.class, new Intent(app, VoicePlayActivity.class)
+                .putExtra("name", "clip.mp3").putExtra("duration", 1000).putExtra("url", clip.getPath())).setup().get();
+        ShadowLooper.idleMainLooper();
+        long before = timerThreads();
+        android.view.View button = play.findViewById(R.id.iv_play);
+        button.performClick();
+        button.performClick();
+        button.performClick();
+        SeekBar seekBar = play.findViewById(R.id.seekBar);
+        button.performClick();
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        Thread.sleep(200);
+        assertEquals(before + 1, timerThreads());
+
+        VoicePlayActivity missing = Robolectric.buildActivity(VoicePlayActivity.class, new Intent(app, VoicePlayActivity.class)
+                .putExtra("name", "gone.mp3").putExtra("duration", 1000).putExtra("url", app.getCacheDir() + "/gone.mp3")).setup().get();
+        SeekBar bar = missing.findViewById(R.id.seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals("正在加载资源", TestUi.toastText());
+    }
+
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && t.isAlive()).count();
+    }
+
+    @Test
+    public void anOldDiyVoiceRowPlaysOnWhenTheRowBeforeItAndItsBackgroundTrackRunOut() throws Exception {
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        File voice = new File(app.getCacheDir(), "diy.wav");
+        try (InputStream tone = app.getAssets().open("voice_bg/1.wav")) {
+            Files.copy(tone, voice.toPath());
+        }
+        GsonControlUtils.saveGson(new Gson().toJson(new MyAllVoiceBean(null, new DiySaveBean(voice.getPath(), 1000, 5000, voice.getPath(), "A", 2000), 2)), app);
+        GsonControlUtils.saveGson(new Gson().toJson(new MyAllVoiceBean(null, new DiySaveBean(voice.getPath(), 1000, 5000, "", "B", 10000), 2)), app);
+        MyVoiceListActivity voices = Robolectric.buildActivity(MyVoiceListActivity.class).setup().get();
+        TestUi.row(voices.findViewById(R.id.rv), 0).findViewById(R.id.iv_play).performClick();
+        TestUi.row(voices.findViewById(R.id.rv), 1).findViewById(R.id.iv_play).performClick();
+        Object rec = field(voices, "soundTouchRec");
+        TestServer.await(() -> field(rec, "player") != null);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(field(rec, "player") instanceof MediaPlayer);
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -604,7 +604,9 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
                 time1.setText("剩余时长倒计时：60s");
                 time2.setText("00:00");
 
-                // Too-short takes leave lastRecordFile as it was and do not set isHave.
+                // Too-short takes are stopped and dropped: lastRecordFile stays as it was and isHave
+                // is not set.
+                soundTouchRec.stopRecord();
                 ToastUtils.show(DiyVoiceActivity.this,"请最少录制1秒");
             }
             drawable_btn.stop();

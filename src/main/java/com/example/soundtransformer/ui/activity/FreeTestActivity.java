@@ -292,6 +292,8 @@ public class FreeTestActivity extends BaseActivity {
                 view_after.setVisibility(View.GONE);
                 tv_status.setText("长按录音");
                 timer.cancel();
+                soundTouchRec.stopRecord();
+                view_red.clearAnimation();
                 time2.setText("00:00");
                 ToastUtils.show(this,"请最少录制1秒");
 

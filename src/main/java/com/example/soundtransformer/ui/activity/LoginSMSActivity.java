@@ -194,11 +194,11 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
 
             }
         });
-        // The IME "Go" action submits the same as the login button, but it skips the agreement
-        // check. Returning false leaves the default editor handling in place.
+        // The IME "Go" action submits through the login button, so the agreement check applies.
+        // Returning false leaves the default editor handling in place.
         code_number.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_GO) {
-                gotoLogin();
+                login_btn.performClick();
             }
             return false;
         });
@@ -278,6 +278,7 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
                         @Override
                         public void success(UserInfo bean) {
                             DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "loginOk");
+                            SPUtils.put("isLogin", true);
                             ToastUtils.show(LoginSMSActivity.this, "登录成功");
                             finish();
                         }

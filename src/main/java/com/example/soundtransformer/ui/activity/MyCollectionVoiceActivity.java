@@ -259,6 +259,7 @@ public class MyCollectionVoiceActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isU = false;
         MediaPlayerUtils.get().onDestroyMedia();
     }
 
@@ -298,7 +299,7 @@ public class MyCollectionVoiceActivity extends BaseActivity {
     /**
      * Starts a background thread that checks the active recording configurations every 100 ms.
      * When any recording is active, it stops polling and plays check_url. Each call resets isU and
-     * starts a new thread.
+     * starts a new thread; onDestroy clears isU.
      */
     private void checkUseMic() {
         isU = true;

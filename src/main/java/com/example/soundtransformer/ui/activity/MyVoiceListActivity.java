@@ -53,7 +53,7 @@ public class MyVoiceListActivity extends BaseActivity {
 
     /**
      * Keeps the polling loop in checkUseMic running; that thread clears it once a recording is
-     * seen.
+     * seen, and onDestroy clears it when the screen goes.
      */
     public boolean isU = true;
 
@@ -63,6 +63,8 @@ public class MyVoiceListActivity extends BaseActivity {
      */
     private SoundTouch soundTouch;
     private SoundStreamAduioRecorder soundTouchRec;
+    /** The countdown that ends the diy row playing now. */
+    private CountDownTimer diyTimer;
 
     @Override
     protected void initView() {
@@ -155,6 +157,10 @@ public class MyVoiceListActivity extends BaseActivity {
                                         item.myVoiceBean.setPlay(false);
                                     }
                                     if (item.diySaveBean != null) {
+                                        if (item.diySaveBean.isPlay) {
+                                            // Its background track would stop the new row when it ends.
+                                            MediaPlayerUtils.get().stop();
+                                        }
                                         item.diySaveBean.isPlay = false;
                                     }
                                 }
@@ -166,8 +172,10 @@ public class MyVoiceListActivity extends BaseActivity {
                                 soundTouchRec.startPlay(bean.diySaveBean.path, null);
                                 bean.diySaveBean.isPlay = true;
                                 // A countdown of the saved duration in milliseconds stops the diy
-                                // playback and resets the row; onTick does nothing.
-                                new CountDownTimer(bean.diySaveBean.duration, 1000) {
+                                // playback and resets the row; onTick does nothing. The countdown of
+                                // a row played before is cancelled, so it can't stop this one.
+                                if (diyTimer != null) diyTimer.cancel();
+                                diyTimer = new CountDownTimer(bean.diySaveBean.duration, 1000) {
                                     @Override
                                     public void onTick(long l) {
 
@@ -319,6 +327,7 @@ public class MyVoiceListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isU = false;
         MediaPlayerUtils.get().onDestroyMedia();
     }
 

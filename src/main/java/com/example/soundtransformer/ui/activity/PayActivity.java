@@ -279,8 +279,8 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
         });
         findViewById(R.id.return_btn).setOnClickListener(v -> finish());
         // position indexes payPage.data.price_list, the same list given to the adapter. Exactly one
-        // item is left with is_top set before the grid is refreshed.
-        cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
+        // item is left with is_top set before the grid is refreshed. Without a page there is no grid.
+        if (cardPayAdapter != null) cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
             this.thisPayInfo = payPage.data.price_list.get(position);
             if (this.thisPayInfo != null)
                 pay_btn.setText(this.thisPayInfo.button);

@@ -32,14 +32,15 @@ public class PermissionActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        // A missing value counts as agreed, so the dialog appears only after "exit" has stored
-        // false.
-        if (!SPUtils.getBoolean("isAgree", true)) {
+        // A missing value counts as not agreed, so the dialog appears on the first start and after
+        // "exit" has stored false. Once agreed, the app moves straight on to AdActivity.
+        if (!SPUtils.getBoolean("isAgree", false)) {
             new PermissionDialog(this, new BaseDialog.Call() {
                 @Override
                 public void call(Object o) {
                     // The analytics, crash-report and ad SDKs are started only after consent is
-                    // given here. Only then does the app move on to AdActivity.
+                    // given here (on later starts, the ad SDK alone). Only then does the app move
+                    // on to AdActivity.
                     if (o.equals("submit")) {
                         SPUtils.put("isAgree", true);
                         if (SPUtils.getBoolean("isAgree", false)) {
@@ -67,6 +68,11 @@ public class PermissionActivity extends BaseActivity {
                     }
                 }
             }).show();
+        } else {
+            initCsj();
+            startActivity(new Intent(PermissionActivity.this, AdActivity.class));
+            overridePendingTransition(0, 0);
+            finish();
         }
 
     }

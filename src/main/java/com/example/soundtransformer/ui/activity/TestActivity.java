@@ -54,8 +54,8 @@ public class TestActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        // FMOD is set up before any effect can run and closed again in onDestroy, so every
-        // ChangeUtils.change call falls between the two.
+        // FMOD is set up before any effect can run and closed again in onDestroy. An effect still
+        // playing on its thread when the screen closes is not waited for.
         FMOD.init(this);
         changeUtils=new ChangeUtils();
         recordManager.init(getApplication(), false);

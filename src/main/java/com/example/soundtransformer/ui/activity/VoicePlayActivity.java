@@ -117,7 +117,7 @@ public class VoicePlayActivity extends BaseActivity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                mediaPlayer.pause();
+                if (canPlay) mediaPlayer.pause();
                 isSeekBar = true;
             }
 
@@ -131,8 +131,8 @@ public class VoicePlayActivity extends BaseActivity {
     }
 
     /**
-     * Toggles between start and pause. Each start schedules a new Timer that copies the player
-     * position into the seek bar every 50 ms, except while the user is dragging.
+     * Toggles between start and pause. Each start replaces the Timer with a new one that copies the
+     * player position into the seek bar every 50 ms, except while the user is dragging.
      */
     public void startMediaPlayer() {
         if (url != null) {
@@ -140,6 +140,7 @@ public class VoicePlayActivity extends BaseActivity {
                 isPlay = true;
                 iv_play.setImageResource(R.mipmap.img_voice_pause);
                 mediaPlayer.start();
+                if (timer != null) timer.cancel();
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
@@ -175,6 +176,7 @@ public class VoicePlayActivity extends BaseActivity {
             isPlay = true;
             iv_play.setImageResource(R.mipmap.img_voice_pause);
             mediaPlayer.start();
+            if (timer != null) timer.cancel();
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
@@ -226,14 +228,16 @@ public class VoicePlayActivity extends BaseActivity {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mp.reset();
-                    mp.release();
-                    // isPlay is cleared so the next tap in startMediaPlayer starts playback
-                    // instead of pausing.
-                    isPlay = false;
+                    // The timer is cancelled before release so its task stops reading the player.
                     if (timer != null) {
                         timer.cancel();
                     }
+                    mp.reset();
+                    mp.release();
+                    // isPlay is cleared so the next tap in startMediaPlayer starts playback
+                    // instead of pausing; canPlay waits for the fresh player to be prepared.
+                    isPlay = false;
+                    canPlay = false;
                     iv_play.setImageResource(R.mipmap.img_voice_paly);
                     seekBar.setProgress(0);
                     tv_start.setText("00:00");

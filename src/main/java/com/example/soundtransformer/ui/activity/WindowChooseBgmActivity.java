@@ -125,13 +125,13 @@ public class WindowChooseBgmActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        saveList();
+        // Without the server list there is nothing to save, and the saved selection stays.
+        if (!bgm_list.isEmpty()) saveList();
         super.onDestroy();
     }
 
     private void saveList(){
-        // This runs on every destroy. If the server list never arrived, both keys are written as
-        // "[]".
+        // This runs on destroy once the server list has arrived.
         SPUtils.put("window_bgm_list_show",new Gson().toJson(bgm_list));
 
         // bgm_list_show starts empty per instance, and saveList runs once from onDestroy, so each
