@@ -68,9 +68,9 @@ public class CollectionActivity extends CollectionActivityHttp implements DataCh
         });
 
         single_voice_layout.setOnClickListener(v -> {
-            // When there are no collected single voices, the list screen opens without a "data"
-            // extra, which makes it show its empty state.
-            if (collectionBean.data.voice_list == null || collectionBean.data.voice_list.size() == 0) {
+            // When there are no collected single voices (or the list has not arrived), the list
+            // screen opens without a "data" extra, which makes it show its empty state.
+            if (collectionBean == null || collectionBean.data.voice_list == null || collectionBean.data.voice_list.size() == 0) {
                 startActivity(new Intent(this, CollectionSingleActivity.class));
                 return;
             }

@@ -81,6 +81,11 @@ public class SelectWindowVoiceBgDialog extends BaseDialog {
         // any other means does not save it. Listeners of REFRESH_WINDOW_VOICE_LIST are then told
         // to reload.
         close_btn.setOnClickListener(view -> {
+            if (data == null) {
+                // The list has not arrived (or failed): the saved selection stays as it was.
+                dismiss();
+                return;
+            }
             selectedData.clear();
             for (Adapter.Bean datum : data) {
                 if(datum.select){

@@ -81,6 +81,11 @@ public class SelectWindowVoiceDialog extends BaseDialog {
         // any other means does not save it. This posts the same REFRESH_WINDOW_VOICE_LIST event as
         // the background dialog.
         close_btn.setOnClickListener(view -> {
+            if (data == null) {
+                // The list has not arrived (or failed): the saved selection stays as it was.
+                dismiss();
+                return;
+            }
             selectedData.clear();
             for (Adapter.Bean datum : data) {
                 if(datum.select){

@@ -134,6 +134,7 @@ public class VersionUpDataDialog extends BaseDialog {
             ll_before.setVisibility(View.GONE);
             ll_after.setVisibility(View.VISIBLE);
             ll_finish.setVisibility(View.GONE);
+            cancelFlag = false;
             new Thread(new Runnable() {
                 @Override
                 public void run() {

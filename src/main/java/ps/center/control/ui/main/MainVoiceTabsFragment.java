@@ -86,9 +86,9 @@ public class MainVoiceTabsFragment extends MainVoiceTabsFragmentHttp implements 
 
     @Override
     public void change(Constant constant, Object extra) {
-        // VIP_SUCCESS re-binds the last fetched list without a new request. UPDATE_USER_INFO asks
-        // the server again for the same category.
-        if (constant==Constant.VIP_SUCCESS){
+        // VIP_SUCCESS re-binds the last fetched list, if one has arrived, without a new request.
+        // UPDATE_USER_INFO asks the server again for the same category.
+        if (constant==Constant.VIP_SUCCESS && voicePackageInfo != null){
             mainVoicePackageAdapter.setNewData(voicePackageInfo.data);
         }else if(constant==Constant.UPDATE_USER_INFO){
             getVoicePackageInfo(id);

@@ -45,7 +45,7 @@ public class MainVoiceViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public boolean isViewFromObject(@NonNull View view, @NonNull Object o) {
-        return view == o;
+        return ((Fragment) o).getView() == view;
     }
 
     public static class TabsBean {

@@ -353,13 +353,17 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
 
                             @Override
                             public void onError(Exception e) {
+                                // Runs on OkHttp's thread: the toast goes through Http.handler.
+                                loadingDialog.dismiss();
+                                Http.handler.post(() -> ToastUtils.show(getContext(), "登录失败"));
                             }
                         });
                     }
 
                     @Override
                     public void onError(Exception e) {
-
+                        loadingDialog.dismiss();
+                        Http.handler.post(() -> ToastUtils.show(getContext(), "登录失败"));
                     }
                 });
                 break;

@@ -52,10 +52,11 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
 
     SoundPool soundPool;
     /**
-     * Holds the id last returned by soundPool.load. Every pause and stop uses this id, so only the
-     * most recently loaded background sound is controlled.
+     * Holds the id last returned by soundPool.load; streamId the one its play returned. Every pause
+     * and stop uses streamId, so only the most recently played background sound is controlled.
      */
     int soundId = 1;
+    int streamId;
 
     @Override
     protected int getLayout() {
@@ -100,7 +101,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                 String path = VoiceAssets.getPath(String.valueOf(bean.bgId));
                 // This runs on every child click, so delete and share also pause the background
                 // sound.
-                soundPool.pause(soundId);//先暂停背景音效
+                soundPool.pause(streamId);//先暂停背景音效
                 switch (view.getId()) {
                     case R.id.delete: {
                         // The list is rebuilt and the change is broadcast even when the delete
@@ -135,7 +136,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                     case R.id.share: {
                         // Both players are stopped before the share dialog opens, so nothing keeps
                         // sounding while another app is in front.
-                        soundPool.stop(soundId);//先停止背景音效
+                        soundPool.stop(streamId);//先停止背景音效
                         AudioPlayManager.getInstance().stopPlay();//先停止音频的播放
                         ShareVoiceDialog shareVoiceDialog = new ShareVoiceDialog(MyVoiceActivity.this, AGAnim -> {
                             String mPath = VoiceAssets.getPath(String.valueOf(bean.bgId));
@@ -217,7 +218,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                                 // background sound.
                                 if (path.equals("")) {
                                 } else {
-                                    soundPool.pause(soundId);
+                                    soundPool.pause(streamId);
                                     AssetFileDescriptor fileDescriptor = null;
                                     try {
                                         fileDescriptor = getAssets().openFd(path);
@@ -238,7 +239,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
 
                                                     // Plays once, at normal speed, with both channels at
                                                     // half volume.
-                                                    soundPool1.play(soundId, volumnCurrent, audioMaxVolumn, priority, loopTimes, playSpeed);
+                                                    streamId = soundPool1.play(soundId, volumnCurrent, audioMaxVolumn, priority, loopTimes, playSpeed);
                                                 }
                                             });
                                         }
@@ -257,14 +258,14 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                             public void onStop(Uri uri) {
                                 img.setImageResource(R.mipmap.voice_start_icon);
                                 isPlay = false;
-                                soundPool.stop(soundId);
+                                soundPool.stop(streamId);
                             }
 
                             @Override
                             public void onComplete(Uri uri) {
                                 img.setImageResource(R.mipmap.voice_start_icon);
                                 isPlay = false;
-                                soundPool.stop(soundId);
+                                soundPool.stop(streamId);
                             }
                         });
                     }
@@ -293,7 +294,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
         super.onStop();
         // Leaving the screen stops both the recording and the background sound.
         AudioPlayManager.getInstance().stopPlay();//先停止音频的播放
-        soundPool.stop(soundId);
+        soundPool.stop(streamId);
     }
 
     @Override
@@ -308,7 +309,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
      */
     private void exitPlay() {
         try {
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             soundPool.release();
         } catch (Exception ex) {
             Log.input.write("捕获到退出自制语音时异常：" + ex.toString());

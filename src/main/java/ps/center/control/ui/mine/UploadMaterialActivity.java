@@ -163,6 +163,7 @@ public class UploadMaterialActivity extends BaseActivity {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         System.out.println(list.size());
         adapter.setNewData(list);
     }

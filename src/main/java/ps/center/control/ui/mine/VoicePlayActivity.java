@@ -121,8 +121,10 @@ public class VoicePlayActivity extends BaseActivity {
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
                 // Playback pauses for the drag so the timer does not move the thumb under the
-                // finger; stopTouch resumes it.
-                mediaPlayer.pause();
+                // finger; stopTouch resumes it. Without a prepared player there is nothing to pause.
+                if (canPlay) {
+                    mediaPlayer.pause();
+                }
                 isSeekBar = true;
             }
 
@@ -203,6 +205,11 @@ public class VoicePlayActivity extends BaseActivity {
         String time = "";
         long minute = duration / 60000;//分
         long seconds = Math.round((duration % 60000) / 1000f);//秒,四舍五入
+        // 59.5 s or more rounds up to a whole minute.
+        if (seconds == 60) {
+            minute++;
+            seconds = 0;
+        }
         if (minute < 10) {
             time += "0";
         }
@@ -234,9 +241,10 @@ public class VoicePlayActivity extends BaseActivity {
                     // 播放完毕，释放后重新加载
                     mp.reset();
                     // The finished player is released and a fresh one is prepared from the same
-                    // url, so play can start again.
+                    // url, so play can start again once it is prepared.
                     mp.release();
                     isPlay = false;
+                    canPlay = false;
                     if (timer != null){
                         timer.cancel();
                     }

@@ -184,7 +184,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                 ToastUtils.show(this, "请先选择音效");
             } else {
 
-                soundPool.stop(soundId);
+                soundPool.stop(streamId);
                 AudioPlayManager.getInstance().stopPlay();
 
                 if (envVoice != null) {
@@ -207,11 +207,11 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                 ToastUtils.show(this, "请先选择音效");
             } else {
 
-                soundPool.stop(soundId);
+                soundPool.stop(streamId);
                 AudioPlayManager.getInstance().stopPlay();
 
                 new ShareVoiceDialog(this, type -> {
-                    String path = VoiceAssets.getPath(String.valueOf(envVoice.id));
+                    String path = envVoice == null ? "" : VoiceAssets.getPath(String.valueOf(envVoice.id));
                     voiceService = new VoiceService();
                     voiceService.share(this, thisTurnVoicePath, path);
                     if (type.equals("qq")) {
@@ -267,7 +267,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
         start.setOnClickListener(v -> {
             try {
             //关闭正在播放的音频
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             AudioPlayManager.getInstance().stopPlay();
             } catch (Exception e) {
                 Log.input.write("录音按钮的打断"+e.toString());
@@ -495,11 +495,11 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
         LogUtils.e("pv" + peopleVoice.pv + "tv" + peopleVoice.tv);
 
         // 判断是否需要加入环境音
-        String path = VoiceAssets.getPath(String.valueOf(envVoice.id));
-        // An empty asset path means the selected environment entry has no sound, so no background
+        String path = envVoice == null ? "" : VoiceAssets.getPath(String.valueOf(envVoice.id));
+        // An empty asset path means no environment entry, or one with no sound, so no background
         // sound is loaded.
         if (!path.equals("")) {
-            soundPool.pause(soundId);
+            soundPool.pause(streamId);
             AssetFileDescriptor fileDescriptor = null;
             try {
                 fileDescriptor = getAssets().openFd(path);
@@ -508,10 +508,11 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     soundId = soundPool.load(fileDescriptor, 1);
                     // The listener plays whatever soundId currently holds, which is the sample
-                    // loaded just above, once loading succeeds (status 0).
+                    // loaded just above, once loading succeeds (status 0); pause and stop use the
+                    // stream id that play gives.
                     soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
                         if (status == 0) {
-                            soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1);
+                            streamId = soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1);
                         }
                     });
                 }
@@ -573,12 +574,12 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                             public void onStop(Uri uri) {
                                 // Stopping or finishing the voice playback also stops the looping
                                 // environment sound, so the two end together.
-                                soundPool.stop(soundId);
+                                soundPool.stop(streamId);
                             }
 
                             @Override
                             public void onComplete(Uri uri) {
-                                soundPool.stop(soundId);
+                                soundPool.stop(streamId);
                             }
                         });
                     });
@@ -696,7 +697,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
     protected void onStop() {
         super.onStop();
         AudioPlayManager.getInstance().stopPlay();
-        soundPool.stop(soundId);
+        soundPool.stop(streamId);
     }
 
     @Override
@@ -744,7 +745,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
             // Clearing run stops the timer callbacks from updating views after the screen is gone.
             if(timer != null) timer.run =false;
 
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             soundPool.release();
         }catch (Exception e) {
             Log.input.write("捕获到退出自制语音时异常："+e.toString());
@@ -754,6 +755,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
     ////// 环境音
     SoundPool soundPool;
     int soundId =1;
+    int streamId;
 
 
     VoiceService voiceService;

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -298,13 +299,18 @@ public class WindowService extends Service implements View.OnClickListener {
          */
         private int x;
         private int y;
+        /** Where the finger went down, and whether it has since moved past the touch slop. */
+        private int downX;
+        private int downY;
+        private boolean dragged;
 
         @Override
         public boolean onTouch(View view, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    x = (int) event.getRawX();
-                    y = (int) event.getRawY();
+                    x = downX = (int) event.getRawX();
+                    y = downY = (int) event.getRawY();
+                    dragged = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     int nowX = (int) event.getRawX();
@@ -318,11 +324,20 @@ public class WindowService extends Service implements View.OnClickListener {
                     iconLayoutParams.x = iconLayoutParams.x + movedX;
                     iconLayoutParams.y = iconLayoutParams.y + movedY;
                     windowManager.updateViewLayout(view, iconLayoutParams);
+                    int slop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
+                    dragged |= Math.abs(nowX - downX) > slop || Math.abs(nowY - downY) > slop;
+                    break;
+                case MotionEvent.ACTION_UP:
+                    // A drag ends as a cancel, so lifting the finger after it is no click.
+                    if (dragged) {
+                        event.setAction(MotionEvent.ACTION_CANCEL);
+                    }
                     break;
                 default:
                     break;
             }
-            // Returns false so the view still gets the events and its click listener can fire.
+            // Returns false so the view still gets the events and its click listener can fire
+            // on a tap.
             return false;
         }
     }
@@ -373,6 +388,11 @@ public class WindowService extends Service implements View.OnClickListener {
         }
         if (icon != null) {
             icon.setVisibility(View.GONE);
+            windowManager.removeView(icon);
+        }
+        if (displayView != null) {
+            windowManager.removeView(displayView);
+            windowManager.removeView(downTimerView.getView());
         }
         isStart = false;
     }

@@ -72,9 +72,8 @@ public class Word2VoiceActivity extends BaseActivity {
     protected void setListener() {
         btn_back.setOnClickListener(view -> finish());
         btn.setOnClickListener(view -> {
-            // The check is on untrimmed text, so whitespace-only input passes and is sent as an
-            // empty string after trim().
-            if (et.getText().toString().equals("")) {
+            // The check is on trimmed text, as sent, so whitespace-only input counts as empty.
+            if (et.getText().toString().trim().equals("")) {
                 ToastUtils.show(Word2VoiceActivity.this, "请先输入内容");
             } else {
                 if (UserManager.userInfo.data.isVip) {

@@ -378,6 +378,11 @@ public class Word2VoiceChooseActivity extends BaseActivity {
         long minute = duration / 60000;
         long seconds = duration % 60000;
         long second = Math.round((float) seconds / 1000);
+        // 59.5 s or more rounds up to a whole minute.
+        if (second == 60) {
+            minute++;
+            second = 0;
+        }
 
         if (minute < 10) {
             time += "0";

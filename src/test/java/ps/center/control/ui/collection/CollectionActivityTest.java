@@ -25,6 +25,7 @@ import ps.center.control.TestAudio;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
 import ps.center.control.okhttp.Http;
+import ps.center.control.okhttp.OKHttpEngine;
 import ps.center.control.ui.voice.VoicePacketDetailsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +89,20 @@ public class CollectionActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
         TestServer.await(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.VISIBLE, single.findViewById(R.id.not_voice_text).getVisibility());
+    }
+
+    @Test
+    public void theSingleVoicesOpenWhenTheCollectionFailedToLoad() {
+        String standIn = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
+        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
+        try {
+            CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+            collection.findViewById(R.id.single_voice_layout).performClick();
+            Intent next = shadowOf(collection).getNextStartedActivity();
+            assertEquals(CollectionSingleActivity.class.getName(), next.getComponent().getClassName());
+            assertFalse(next.hasExtra("data"));
+        } finally {
+            System.setProperty(OKHttpEngine.SERVER_PROPERTY, standIn);
+        }
     }
 }

@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -22,6 +24,9 @@ import ps.center.control.R;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
 import ps.center.control.manager.UserManager;
+import ps.center.control.okhttp.OKHttpEngine;
+import ps.center.control.pos.DataChanger.Constant;
+import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.ui.dialog.Time2Dialog;
 import ps.center.control.ui.voice.VoicePacketDetailsActivity;
 
@@ -56,5 +61,39 @@ public class MainVoiceTabsFragmentTest {
         assertEquals(VoicePacketDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("102", next.getStringExtra("id"));
         UserManager.userInfo.data.isVip = false;
+    }
+
+    @Test
+    public void aVipPurchaseAfterTheGridFailedToLoadIsNoCrash() throws Exception {
+        TestServer.newUser();
+        String standIn = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
+        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainVoiceTabsFragment tab = new MainVoiceTabsFragment();
+        try {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            DataChangeManager.get().change(Constant.VIP_SUCCESS, "");
+            assertEquals(0, ((RecyclerView) tab.mRootView.findViewById(R.id.voice_package_list)).getAdapter().getItemCount());
+        } finally {
+            System.setProperty(OKHttpEngine.SERVER_PROPERTY, standIn);
+            host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        }
+    }
+
+    @Test
+    public void thePagerLaysOutItsFragmentPages() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        pager.setId(R.id.voice_package_list);
+        host.setContentView(pager);
+        Fragment first = new Fragment(R.layout.fragment_main_voice_tabs);
+        pager.setAdapter(new MainVoiceViewPagerAdapter(host.getSupportFragmentManager(), java.util.List.of(
+                new MainVoiceViewPagerAdapter.TabsBean("一", first),
+                new MainVoiceViewPagerAdapter.TabsBean("二", new Fragment(R.layout.fragment_main_voice_tabs)))));
+        ShadowLooper.idleMainLooper();
+        pager.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 1920);
+        assertEquals(1080, first.getView().getWidth());
     }
 }

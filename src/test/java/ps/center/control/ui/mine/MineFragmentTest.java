@@ -127,4 +127,24 @@ public class MineFragmentTest {
         });
         server.setLatestVersion("2.1");
     }
+
+    @Test
+    public void aFailedWeChatLoginClosesTheSpinnerAndSaysSo() throws Exception {
+        String standIn = System.getProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY);
+        System.setProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
+        try {
+            ps.center.control.pos.DataChanger.DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.GET_WE_CHAT_CODE_TO_MINE, "code");
+            android.app.Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TestServer.await(() -> {
+                try {
+                    return !loading.isShowing() && "登录失败".equals(TestUi.toastText());
+                } catch (RuntimeException e) {
+                    return false;
+                }
+            });
+        } finally {
+            System.setProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY, standIn);
+        }
+    }
 }

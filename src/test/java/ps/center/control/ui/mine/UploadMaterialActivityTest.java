@@ -47,6 +47,7 @@ public class UploadMaterialActivityTest {
     /** The device's audio library (MediaStore) with two files. */
     public static class AudioLibrary extends ContentProvider {
         static String path;
+        static Cursor last;
 
         @Override
         public boolean onCreate() {
@@ -58,6 +59,7 @@ public class UploadMaterialActivityTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{"title", "_size", "duration", "_data", "_display_name"});
             cursor.addRow(new Object[]{"song", 2_400_000L, 3000, path, "song.wav"});
             cursor.addRow(new Object[]{"memo", 48_000L, 1500, path + ".memo", "memo.wav"});
+            last = cursor;
             return cursor;
         }
 
@@ -86,6 +88,7 @@ public class UploadMaterialActivityTest {
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("2MB", ((TextView) TestUi.row(rv, 0).findViewById(R.id.size)).getText().toString());
         assertEquals("48KB", ((TextView) TestUi.row(rv, 1).findViewById(R.id.size)).getText().toString());
+        assertTrue(AudioLibrary.last.isClosed());
 
         btn.performClick();
         assertEquals("请至少选择一条上传", TestUi.toastText());
@@ -128,5 +131,25 @@ public class UploadMaterialActivityTest {
             Thread.sleep(20);
         }
         assertTrue("progress " + seekBar.getProgress(), seekBar.getProgress() > 0);
+    }
+
+    @Test
+    public void aDragWithoutTheFileAndAPlayAfterTheFileWentDoNothing() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Intent missing = new Intent(app, VoicePlayActivity.class).putExtra("name", "gone.wav").putExtra("size", "1KB")
+                .putExtra("duration", 1000).putExtra("url", song.getAbsolutePath() + ".gone");
+        VoicePlayActivity gone = Robolectric.buildActivity(VoicePlayActivity.class, missing).setup().get();
+        SeekBar goneBar = gone.findViewById(R.id.seekBar);
+        shadowOf(goneBar).getOnSeekBarChangeListener().onStartTrackingTouch(goneBar);
+
+        Intent there = new Intent(missing).putExtra("url", song.getAbsolutePath());
+        VoicePlayActivity play = Robolectric.buildActivity(VoicePlayActivity.class, there).setup().get();
+        ShadowLooper.idleMainLooper();
+        ImageView playButton = play.findViewById(R.id.iv_play);
+        playButton.performClick();
+        assertTrue(song.delete());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        playButton.performClick();
+        assertEquals(R.mipmap.img_voice_paly, shadowOf(playButton.getDrawable()).getCreatedFromResId());
     }
 }

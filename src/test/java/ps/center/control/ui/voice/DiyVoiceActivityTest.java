@@ -38,6 +38,7 @@ import ps.center.control.R;
 import ps.center.control.TestAudio;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
+import ps.center.control.okhttp.OKHttpEngine;
 import ps.center.control.ui.dialog.SaveNotDialog;
 import ps.center.control.ui.dialog.Time3Dialog;
 
@@ -150,5 +151,18 @@ public class DiyVoiceActivityTest {
                 1, MediaRecorder.AudioSource.MIC, "com.tencent.mm")), false);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(TestAudio.wasPlayed(output));
+    }
+
+    @Test
+    public void aSlideProcessesTheVoiceWhenTheListsCouldNotLoad() throws Exception {
+        String server = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
+        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
+        try {
+            diy = Robolectric.buildActivity(DiyVoiceActivity.class).setup().get();
+            record(2400);
+            awaitProcessed(() -> slide(R.id.tv_seek, 50));
+        } finally {
+            System.setProperty(OKHttpEngine.SERVER_PROPERTY, server);
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -81,7 +82,9 @@ public class WindowServiceTest {
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private List<View> windows() {
@@ -158,5 +161,25 @@ public class WindowServiceTest {
         assertFalse(Save.instance.getBoolean("isWindowShow", true));
         assertEquals(View.GONE, ball.getVisibility());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        controller = null;
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void draggingTheBallMovesItWithoutAClick() {
+        panel.findViewById(R.id.turn).performClick();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) ball.getLayoutParams();
+        int x = params.x;
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 50, action, 201, 1, 0);
+            event.offsetLocation(-200, 0);
+            ball.dispatchTouchEvent(event);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(x + 200, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
     }
 }

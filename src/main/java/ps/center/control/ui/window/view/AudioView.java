@@ -94,6 +94,7 @@ public class AudioView implements DataChangeCallBack {
 
     SoundPool soundPool;
     int soundId = 1;
+    int streamId;
 
     private boolean isJumpDownTimer = false;
 
@@ -261,7 +262,7 @@ public class AudioView implements DataChangeCallBack {
         reset.setOnClickListener(view -> {
             // Playback is stopped before the countdown check, so the button silences audio even
             // when it then refuses the action.
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             AudioPlayManager.getInstance().stopPlay();
             if (DownTimerUtil.isRunning) {
                 Toast.makeText(context, "正在倒计时播放中..", Toast.LENGTH_SHORT).show();
@@ -275,7 +276,7 @@ public class AudioView implements DataChangeCallBack {
         send.setOnClickListener(view -> {
             // Playback is stopped before the countdown check, so the button silences audio even
             // when it then refuses the action.
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             AudioPlayManager.getInstance().stopPlay();
             if (DownTimerUtil.isRunning) {
                 Toast.makeText(context, "正在倒计时播放中..", Toast.LENGTH_SHORT).show();
@@ -369,7 +370,7 @@ public class AudioView implements DataChangeCallBack {
         LogUtils.e("in=" + sIn);
         LogUtils.e("out=" + sOut);
 
-        soundPool.stop(soundId);
+        soundPool.stop(streamId);
 
         processVoice(pitch, tempo, sIn, sOut);
     }
@@ -381,7 +382,7 @@ public class AudioView implements DataChangeCallBack {
         // An empty asset path means the selected background has no sound, so only the voice is
         // processed.
         if (!path.equals("")) {
-            soundPool.pause(soundId);
+            soundPool.pause(streamId);
             AssetFileDescriptor fd = null;
             try {
                 fd = context.getAssets().openFd(path);
@@ -389,12 +390,13 @@ public class AudioView implements DataChangeCallBack {
                 // plays alone.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // The listener plays whatever soundId holds when loading finishes. Status 0
-                    // means the load succeeded; any other status stays silent.
+                    // means the load succeeded; any other status stays silent. Pause and stop use
+                    // the stream id that play gives.
                     soundId = soundPool.load(fd, 1);
                     soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
                         if (status == 0) {
                             // 参数：1、load的返回值 2、左声道音量 3、右声道音量 4、优先级 5、循环次数 6、速率
-                            soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1f);
+                            streamId = soundPool.play(soundId, 0.5f, 0.5f, 1, 0, 1f);
                         }
                     });
                 }
@@ -418,12 +420,12 @@ public class AudioView implements DataChangeCallBack {
                     public void onStop(Uri uri) {
                         // The background sound is tied to the processed voice, so it stops
                         // whenever voice playback stops or completes.
-                        soundPool.stop(soundId);
+                        soundPool.stop(streamId);
                     }
 
                     @Override
                     public void onComplete(Uri uri) {
-                        soundPool.stop(soundId);
+                        soundPool.stop(streamId);
                     }
                 }), 0));
 
@@ -519,7 +521,7 @@ public class AudioView implements DataChangeCallBack {
     public void onDestroy() {
         // Failures while stopping playback are ignored, so the unregister below always runs.
         try {
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             AudioPlayManager.getInstance().stopPlay();
         } catch (Exception e) {
         }

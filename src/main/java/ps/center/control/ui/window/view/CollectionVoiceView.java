@@ -211,7 +211,10 @@ public class CollectionVoiceView implements DataChangeCallBack {
                         }
 
                         // Loose voices are grouped under a made-up packet with id -1, put first so
-                        // it precedes real packets.
+                        // it precedes real packets (a null packet list counts as empty).
+                        if (collectionBean.data.material_list == null) {
+                            collectionBean.data.material_list = new ArrayList<>();
+                        }
                         if (collectionBean.data.voice_list != null && collectionBean.data.voice_list.size() != 0) {
                             VoicePackageCollectionAdapter.CollectionBean.DataBean.MaterialListBean singleBean = new VoicePackageCollectionAdapter
                                     .CollectionBean.DataBean.MaterialListBean();
@@ -261,8 +264,11 @@ public class CollectionVoiceView implements DataChangeCallBack {
                         @Override
                         public void onSuccess(String t) {
                             VoicePacketDetails voicePacketDetails = Json.toBean(t, VoicePacketDetails.class);
-                            packetAllData.put(String.valueOf(thisSelectPacket.id), voicePacketDetails.data.list);
-                            adapter.setNewData(voicePacketDetails.data.list);
+                            // Cached under the packet asked for; shown only if it is still selected.
+                            packetAllData.put(materialId, voicePacketDetails.data.list);
+                            if (materialId.equals(String.valueOf(thisSelectPacket.id))) {
+                                adapter.setNewData(voicePacketDetails.data.list);
+                            }
                         }
                     });
 

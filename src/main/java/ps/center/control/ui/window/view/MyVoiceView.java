@@ -50,6 +50,7 @@ public class MyVoiceView implements DataChangeCallBack {
     private TextView not_data_textView;
     private SoundPool soundPool;
     private int soundId = 1;
+    private int streamId;
     private StatusCallBack statusCallBack;
 
     public MyVoiceView(WindowService context, StatusCallBack statusCallBack) {
@@ -105,7 +106,7 @@ public class MyVoiceView implements DataChangeCallBack {
                 String bgPath = VoiceAssets.getPath(String.valueOf(item.bgId));
                 // Any background sound is paused on every click, before the clicked button is
                 // handled.
-                MyVoiceView.this.soundPool.pause(soundId);
+                MyVoiceView.this.soundPool.pause(streamId);
 
                 int id = view.getId();
                 if (id == R.id.start) {
@@ -134,7 +135,7 @@ public class MyVoiceView implements DataChangeCallBack {
                         public void onStart(Uri uri) {
                             // Without a background path, only the recording plays.
                             if (!bgPath.equals("")) {
-                                MyVoiceView.this.soundPool.pause(soundId);
+                                MyVoiceView.this.soundPool.pause(streamId);
                                 AssetFileDescriptor fileDescriptor = null;
                                 try {
                                     fileDescriptor = context.getAssets().openFd(bgPath);
@@ -142,7 +143,7 @@ public class MyVoiceView implements DataChangeCallBack {
                                     // recording plays alone.
                                     if (Build.VERSION.SDK_INT >= 24) {
                                         // soundId is replaced by the new sample's id, which the
-                                        // load listener and the stop calls use.
+                                        // load listener plays; the stop calls use the stream id.
                                         soundId = soundPool.load(fileDescriptor,1);
                                         // play the background sound once it has finished loading
                                         MyVoiceView.this.soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
@@ -150,7 +151,7 @@ public class MyVoiceView implements DataChangeCallBack {
                                             // volume 0.5 on both channels, priority 1, no loop,
                                             // normal rate.
                                             if (status == 0) {
-                                                soundPool.play(soundId,0.5f,0.5f,1,0,1);
+                                                streamId = soundPool.play(soundId,0.5f,0.5f,1,0,1);
                                             }
                                         });
                                     }
@@ -170,14 +171,14 @@ public class MyVoiceView implements DataChangeCallBack {
                             // background sound.
                             img.setImageResource(R.mipmap.voice_start_icon);
                             isPlay = false;
-                            MyVoiceView.this.soundPool.stop(soundId);
+                            MyVoiceView.this.soundPool.stop(streamId);
                         }
 
                         @Override
                         public void onComplete(Uri uri) {
                             img.setImageResource(R.mipmap.voice_start_icon);
                             isPlay = false;
-                            MyVoiceView.this.soundPool.stop(soundId);
+                            MyVoiceView.this.soundPool.stop(streamId);
                         }
                     });
                 } else if (id == R.id.send) {
@@ -188,7 +189,7 @@ public class MyVoiceView implements DataChangeCallBack {
                     }
 
                     if (isPlay) {
-                        MyVoiceView.this.soundPool.stop(soundId);
+                        MyVoiceView.this.soundPool.stop(streamId);
                         AudioPlayManager.getInstance().stopPlay();
                     }
                     // The setting is in seconds. The default 2 gives a 2000 ms countdown.
@@ -205,7 +206,7 @@ public class MyVoiceView implements DataChangeCallBack {
                                 @Override
                                 public void onStart(Uri uri) {
                                     if (!bgPath.equals("")) {
-                                        MyVoiceView.this.soundPool.pause(soundId);
+                                        MyVoiceView.this.soundPool.pause(streamId);
                                         AssetFileDescriptor fileDescriptor = null;
                                         try {
                                             fileDescriptor = context.getAssets().openFd(bgPath);
@@ -213,7 +214,7 @@ public class MyVoiceView implements DataChangeCallBack {
                                                 soundId = soundPool.load(fileDescriptor,1);
                                                 MyVoiceView.this.soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
                                                     if (status == 0) {
-                                                        soundPool.play(soundId,0.5f,0.5f,1,0,1);
+                                                        streamId = soundPool.play(soundId,0.5f,0.5f,1,0,1);
                                                     }
                                                 });
                                             }
@@ -225,12 +226,12 @@ public class MyVoiceView implements DataChangeCallBack {
 
                                 @Override
                                 public void onStop(Uri uri) {
-                                    MyVoiceView.this.soundPool.stop(soundId);
+                                    MyVoiceView.this.soundPool.stop(streamId);
                                 }
 
                                 @Override
                                 public void onComplete(Uri uri) {
-                                    MyVoiceView.this.soundPool.stop(soundId);
+                                    MyVoiceView.this.soundPool.stop(streamId);
                                 }
                             });
                         }
@@ -295,7 +296,7 @@ public class MyVoiceView implements DataChangeCallBack {
     public void onDestroy() {
         // Any failure here is only logged, so unregistering below still runs.
         try {
-            soundPool.stop(soundId);
+            soundPool.stop(streamId);
             AudioPlayManager.getInstance().stopPlay();
         } catch (Exception e) {
             Log.input.write("关闭悬浮窗我的语音时出现异常" + e.toString());
