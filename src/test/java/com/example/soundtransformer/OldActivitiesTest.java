@@ -15,8 +15,9 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.SeekBar;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -61,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -72,6 +74,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -150,6 +153,52 @@ public class OldActivitiesTest {
         // A tap on the icon opens the panel.
         windows.getViews().get(windows.getViews().size() - 1).performClick();
         assertEquals(before + 2, windows.getViews().size());
+    }
+
+    @Test
+    public void theOldPanelsStartTappedTwiceDuringTheCountdownPlaysTheRecordingOnce() throws Exception {
+        View start = oldPanel().findViewById(R.id.iv_music_start);
+        start.performClick();
+        Thread.sleep(500);
+        start.performClick();
+        // The countdown, and a second tap while it runs.
+        start.performClick();
+        start.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        TestServer.await(() -> java.util.Arrays.stream(app.getCacheDir().listFiles((dir, name) -> name.startsWith("play_")))
+                .anyMatch(TestAudio::wasPlayed));
+    }
+
+    @Test
+    public void closingTheOldPanelWhileRecordingEndsTheRecordingAndItsCounter() throws Exception {
+        View panel = oldPanel();
+        TextView counter = panel.findViewById(R.id.tv_music_timer);
+        panel.findViewById(R.id.iv_music_start).performClick();
+        Thread.sleep(300);
+        panel.findViewById(R.id.iv_fins_service).performClick();
+        // The system destroys the service that stopped itself.
+        levitation.destroy();
+        File recording = java.util.Arrays.stream(app.getCacheDir().listFiles((dir, name) -> name.startsWith("record_")))
+                .max(java.util.Comparator.comparing(File::getName)).get();
+        long length = recording.length();
+        CharSequence shown = counter.getText().toString();
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(length, recording.length());
+        assertEquals(shown, counter.getText().toString());
+    }
+
+    private ServiceController<LevitationService> levitation;
+
+    /** The old floating window's panel, opened from its icon, with a microphone that hears a tone. */
+    private View oldPanel() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TestAudio.microphoneHears(440);
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        levitation = Robolectric.buildService(LevitationService.class).create().startCommand(0, 1);
+        windows.getViews().get(windows.getViews().size() - 1).performClick();
+        return windows.getViews().get(windows.getViews().size() - 1);
     }
 
     @Test
@@ -280,7 +329,7 @@ public class OldActivitiesTest {
         TestAudio.microphoneHears(440);
         for (Class<? extends Activity> screen : java.util.List.of(DiyVoiceActivity.class, FreeTestActivity.class)) {
             Activity recorder = Robolectric.buildActivity(screen).setup().get();
-            android.view.View button = recorder.findViewById(R.id.btn);
+            View button = recorder.findViewById(R.id.btn);
             long now = SystemClock.uptimeMillis();
             button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
             button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -301,7 +350,7 @@ public class OldActivitiesTest {
                 .putExtra("name", "clip.mp3").putExtra("duration", 1000).putExtra("url", clip.getPath())).setup().get();
         ShadowLooper.idleMainLooper();
         long before = timerThreads();
-        android.view.View button = play.findViewById(R.id.iv_play);
+        View button = play.findViewById(R.id.iv_play);
         button.performClick();
         button.performClick();
         button.performClick();

@@ -8,9 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +41,9 @@ import com.example.soundtransformer.ui.dialog.VideoDialogDialog;
 import com.example.soundtransformer.ui.fragment.HomeBottomChildFragment;
 import com.example.soundtransformer.ui.fragment.HomeFragment;
 import com.example.soundtransformer.ui.fragment.MyFragment;
+import com.example.soundtransformer.ui.view.CustomBehavior;
 import com.example.soundtransformer.utils.GetAppList;
+import com.google.android.material.appbar.AppBarLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,7 +51,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import ps.center.control.TestServer;
+import ps.center.control.manager.UserManager;
 
 /** The old version's dialogs and fragments open, with every view, layout and resource they use. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +118,88 @@ public class OldScreensTest {
         RecyclerView packageList = packages.getView().findViewById(R.id.rv);
         TestServer.await(() -> packageList.getAdapter().getItemCount() == 2);
         layOutLists(host.getWindow().getDecorView());
+    }
+
+    @Test
+    public void oldTabsLeftBeforeTheServerAnswersLetTheAnswerGo() {
+        // The requests run at once, so their answers wait on the main thread for the tabs to go.
+        // What an answer throws there reaches Rx's error handler, which crashes the app.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            ps.center.control.model.http.UserInfo before = UserManager.userInfo;
+            for (Fragment fragment : new Fragment[]{new HomeFragment(), new MyFragment()}) {
+                host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+                host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(UserManager.userInfo != before);
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void pullingTheOldHomeDownRefillsItsAppListOnTheUiThread() throws Exception {
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        RecyclerView apps = home.getView().findViewById(R.id.app_rv);
+        TestServer.await(() -> apps.getAdapter().getItemCount() == 8);
+        AtomicReference<Thread> changedOn = new AtomicReference<>();
+        apps.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changedOn.set(Thread.currentThread());
+            }
+        });
+        View refresh = home.getView().findViewById(R.id.refresh_layout);
+        long now = SystemClock.uptimeMillis();
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 300}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, touch[0], 100, touch[1], 0));
+        }
+        TestServer.await(() -> changedOn.get() != null);
+        assertEquals(Looper.getMainLooper().getThread(), changedOn.get());
+    }
+
+    @Test
+    public void theDelayWheelOfAScreenStoppedBeforeItsFirstLayoutCentresOnceItIsLaidOut() {
+        TimeChooseDialog wheel = new TimeChooseDialog(host);
+        wheel.show();
+        // The system stops the screen's windows (it went to the background) before the wheel is
+        // laid out, and starts them again when it comes back.
+        WindowManagerGlobal.getInstance().setStoppedState(host.getActivityToken(), true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        WindowManagerGlobal.getInstance().setStoppedState(host.getActivityToken(), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0", ((TextView) wheel.findViewById(R.id.tv_select_timer)).getText().toString());
+    }
+
+    @Test
+    public void aNewScrollStopsTheOldAppBarsFling() {
+        CoordinatorLayout parent = new CoordinatorLayout(host);
+        AppBarLayout bar = new AppBarLayout(host);
+        AppBarLayout.LayoutParams headerParams = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        headerParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+        bar.addView(new View(host), headerParams);
+        CustomBehavior behavior = new CustomBehavior(host, Robolectric.buildAttributeSet().build());
+        CoordinatorLayout.LayoutParams barParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        barParams.setBehavior(behavior);
+        parent.addView(bar, barParams);
+        host.setContentView(parent);
+        shadowOf(Looper.getMainLooper()).idle();
+        // A quick swipe up on the bar flings it (on its own to -300); a scroll that starts then
+        // stops the fling.
+        long now = SystemClock.uptimeMillis();
+        int[][] swipe = {{MotionEvent.ACTION_DOWN, 250, 0}, {MotionEvent.ACTION_MOVE, 200, 10}, {MotionEvent.ACTION_MOVE, 150, 20}, {MotionEvent.ACTION_UP, 150, 20}};
+        for (int[] touch : swipe) {
+            parent.dispatchTouchEvent(MotionEvent.obtain(now, now + touch[2], touch[0], 100, touch[1], 0));
+        }
+        int flung = behavior.getTopAndBottomOffset();
+        behavior.onNestedPreScroll(parent, bar, bar, 0, 0, new int[2], ViewCompat.TYPE_TOUCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(flung, behavior.getTopAndBottomOffset());
     }
 
     /** Lays out every list under view, so each adapter binds its rows (and their views). */

@@ -13,6 +13,7 @@ import com.example.soundtransformer.http.HttpLibResult;
 import com.example.soundtransformer.http.HttpManager;
 import com.example.soundtransformer.utils.MediaPlayerUtils;
 import com.example.soundtransformer.utils.SPUtils;
+import com.example.soundtransformer.viewModel.MusicViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +24,13 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.TestServer;
 import ps.center.control.manager.UserManager;
+import ps.center.control.okhttp.OKHttpEngine;
 
 /** What the old version's screens stand on: its Http stack and its media player. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +71,35 @@ public class OldStackTest {
         assertEquals("游戏", classes.get().get(1).getClassify_name());
         assertEquals(username, user.get().username);
         assertEquals(username, UserManager.userInfo.data.username);
+    }
+
+    @Test
+    public void aRequestThatCannotReachTheServerStillEnds() throws Exception {
+        TestServer.start();
+        // Nothing listens on port 1.
+        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:1");
+        AtomicBoolean over = new AtomicBoolean();
+        try {
+            Http.get().getClassList(new HttpLibResult<List<ClassBean>>() {
+                @Override
+                public void success(List<ClassBean> list) {
+                }
+
+                @Override
+                public void over() {
+                    over.set(true);
+                }
+            });
+            TestServer.await(over::get);
+        } finally {
+            TestServer.start();
+        }
+    }
+
+    @Test
+    public void theMusicListKeepsItsTwentyItemsHoweverOftenItIsRead() {
+        MusicViewModel.getInstance().getMyMusicInfoList();
+        assertEquals(20, MusicViewModel.getInstance().getMyMusicInfoList().size());
     }
 
     @Test

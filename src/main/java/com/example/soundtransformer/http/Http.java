@@ -51,9 +51,8 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).createApp(Super.getApplicationMeta("ZT_BASE_URL") + "launch/on_activate").
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<CreateApp>() {
             // These observers use the no-argument constructor, so no Activity or Dialog check
-            // applies and results are always forwarded. over() comes only from onComplete. A
-            // network or parse error goes to onError(Throwable) instead, and then neither success
-            // nor over is called.
+            // applies and results are always forwarded. over() comes from onComplete, or after a
+            // network or parse error from onError(Throwable), and then success is not called.
             @Override
             protected void onResult(CreateApp createApp) {
                 // Cached before success() so the callback can already read UserManager.createApp.

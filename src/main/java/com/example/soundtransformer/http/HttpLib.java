@@ -36,9 +36,12 @@ public class HttpLib {
             Request.Builder request = chain.request().newBuilder();
             request.removeHeader("User-Agent");
             request.addHeader("Connection", "close");
-            for (String key : httpLibConfig.getHeaders().keySet()) {
-                // A null header value throws here and fails that request.
-                request.header(key, Objects.requireNonNull(httpLibConfig.getHeaders().get(key)));
+            // Locked against updateConfigHeader, which changes the map from other threads.
+            synchronized (httpLibConfig.getHeaders()) {
+                for (String key : httpLibConfig.getHeaders().keySet()) {
+                    // A null header value throws here and fails that request.
+                    request.header(key, Objects.requireNonNull(httpLibConfig.getHeaders().get(key)));
+                }
             }
             // The uid is the one the app has saved when the request is sent.
             request.header("uid", SPUtils.getString("uid", ""));
@@ -62,8 +65,10 @@ public class HttpLib {
         if (httpLibConfig != null) {
             try {
                 // Errors are swallowed, for example when the header map rejects changes.
-                httpLibConfig.getHeaders().remove(key);
-                httpLibConfig.getHeaders().put(key, header);
+                synchronized (httpLibConfig.getHeaders()) {
+                    httpLibConfig.getHeaders().remove(key);
+                    httpLibConfig.getHeaders().put(key, header);
+                }
             } catch (Exception ignored) {
 
             }

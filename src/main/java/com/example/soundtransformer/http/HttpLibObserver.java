@@ -77,14 +77,15 @@ public abstract class HttpLibObserver<T> implements Observer<HttpLibResultModel<
     }
 
     /**
-     * Transport failures are only logged. Rx does not call onComplete after onError, so onOver is
-     * skipped.
+     * Transport failures are logged. Rx does not call onComplete after onError, so onOver runs
+     * here, and the caller ends its request either way.
      */
     @Override
     public void onError(Throwable e) {
         if (e != null && e.getMessage() != null) {
             LogUtils.e("HttpError:" + e.getMessage());
         }
+        onOver();
     }
 
     @Override

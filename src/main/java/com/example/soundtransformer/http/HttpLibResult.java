@@ -1,7 +1,7 @@
 package com.example.soundtransformer.http;
 
 /**
- * over follows only normal completion, never a transport error.
+ * over follows the end of a request, whether it completed or failed in transport.
  */
 public interface HttpLibResult<T> {
     void success(T response);

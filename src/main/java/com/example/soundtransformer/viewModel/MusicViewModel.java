@@ -47,10 +47,10 @@ public class MusicViewModel {
     public List<MyMusicInfo> getMyMusicInfoList() {
         if (myMusicInfoList == null) {
             myMusicInfoList = new ArrayList<>();
-        }
 
-        for (int i = 0; i<20; i++){
-            myMusicInfoList.add(new MyMusicInfo());
+            for (int i = 0; i<20; i++){
+                myMusicInfoList.add(new MyMusicInfo());
+            }
         }
         return myMusicInfoList;
     }

@@ -77,25 +77,24 @@ public class TimeChooseDialog extends BaseDialog {
                 childViewHalfCount = (recyclerView.getWidth() / childViewSize + 1) / 2;
                 initTimers();
                 findView();
+                // Centred once the first layout has made the adapter, never before.
+                recyclerView.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(selectP!=0){
+                            if(selectP-childViewHalfCount<childViewHalfCount){
+                                scrollToCenter(selectP);
+                            }else {
+                                moveToPosition(selectP+childViewHalfCount-1);
+                            }
+                        }else {
+                            scrollToCenter(childViewHalfCount);
+                        }
+
+                    }
+                },100);
             }
         });
-
-
-        recyclerView.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if(selectP!=0){
-                    if(selectP-childViewHalfCount<childViewHalfCount){
-                        scrollToCenter(selectP);
-                    }else {
-                        moveToPosition(selectP+childViewHalfCount-1);
-                    }
-                }else {
-                    scrollToCenter(childViewHalfCount);
-                }
-
-            }
-        },100);
     }
 
     public void moveToPosition(int n) {
@@ -106,8 +105,8 @@ public class TimeChooseDialog extends BaseDialog {
 
             recyclerView.smoothScrollToPosition(n);
         } else if (n <= lastItem) {
-            int top = recyclerView.getChildAt(n - firstItem).getTop();
-            recyclerView.smoothScrollBy(0, top);
+            int left = recyclerView.getChildAt(n - firstItem).getLeft();
+            recyclerView.smoothScrollBy(left, 0);
         } else {
             recyclerView.smoothScrollToPosition(n);
         }

@@ -137,13 +137,14 @@ public class HomeFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The top grid is filled synchronously from local data. The tabs load over the network and
-        // are built in the callback.
+        // are built in the callback. The app list is filled on the UI thread, which alone may
+        // touch the adapter and its list.
         setTopData();
         setTabData();
         new Thread() {
             @Override
             public void run() {
-                getInstalledApp(getContext());
+                app_rv.post(() -> getInstalledApp(getContext()));
             }
         }.start();
         refresh_layout.finishRefresh();
@@ -189,6 +190,11 @@ public class HomeFragment extends BaseFragment {
         Http.get().getClassList(new HttpLibResult<List<ClassBean>>() {
             @Override
             public void success(List<ClassBean> classBeans) {
+                // A fragment that left its screen before the answer has no context or child
+                // fragment manager to build the tabs with.
+                if (!isAdded()) {
+                    return;
+                }
                 FragmentPagerItems.Creator creator = FragmentPagerItems.with(getContext());
                 // Each class becomes one tab. Its id goes into the "type" argument that
                 // HomeBottomChildFragment reads, and classify_name becomes the tab title. An empty

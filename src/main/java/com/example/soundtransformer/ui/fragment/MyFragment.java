@@ -140,11 +140,14 @@ public class MyFragment extends BaseFragment implements DataChangeCallBack {
     }
 
     private void getUserInfo() {
-        // The returned object is ignored; upData redraws from UserManager.userInfo.
+        // The returned object is ignored; upData redraws from UserManager.userInfo, unless the
+        // fragment has left its screen before the answer.
         Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
             @Override
             public void success(UserInfo data) {
-                upData();
+                if (isAdded()) {
+                    upData();
+                }
             }
 
             @Override

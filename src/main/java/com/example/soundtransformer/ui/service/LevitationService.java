@@ -709,6 +709,9 @@ public class LevitationService extends Service {
                     // This branch leaves operaType at 2 while the countdown runs, so the switchLay
                     // call after the switch redraws state 2. Only onFinish moves it to 3.
                     case 2:
+                        // A countdown already running is replaced, so only one of them plays.
+                        if (timer != null)
+                            timer.cancel();
                         // SelectTime is stored in seconds and converted to milliseconds here. The
                         // default 2 gives a 2000 ms countdown with one tick per second.
                         timer = new CountDownTimer(SPUtils.getInt("SelectTime", 2) * 1000, 1000) {
@@ -1062,6 +1065,10 @@ public class LevitationService extends Service {
         isStarted = false;
         MusicViewModel.getInstance().setLev(false);
         LiveDataBus.get().with(MusicViewModel.class.getName()).postValue(MusicViewModel.getInstance());
+        // A recording in progress and its counter end with the service.
+        if (observable != null)
+            observable.dispose();
+        soundTouchRec.stopRecord();
         // Only views that were added are removed. Either one stays null when overlay permission
         // was missing.
         if (displayView != null)

@@ -33,16 +33,16 @@ public class CustomBehavior extends AppBarLayout.Behavior {
     }
 
     /**
-     * Reflection swaps the private "mScroller" two classes up for one held here so it can be
-     * aborted. A subclass of this class shifts that lookup one level. If the field is missing the
-     * error is swallowed and the abort has no effect on the real fling.
+     * Reflection swaps the "scroller" of HeaderBehavior, three classes up, for one held here so it
+     * can be aborted. A subclass of this class shifts that lookup one level. If the field is missing
+     * the error is swallowed and the abort has no effect on the real fling.
      */
     private void getParentScroller(Context context) {
         if (mScroller != null) return;
         mScroller = new OverScroller(context);
         try {
-            Class<?> superClass = CustomBehavior.this.getClass().getSuperclass().getSuperclass();
-            Field fieldScroller = superClass.getDeclaredField("mScroller");
+            Class<?> superClass = CustomBehavior.this.getClass().getSuperclass().getSuperclass().getSuperclass();
+            Field fieldScroller = superClass.getDeclaredField("scroller");
             fieldScroller.setAccessible(true);
             fieldScroller.set(this, mScroller);
         } catch (Exception e) {
