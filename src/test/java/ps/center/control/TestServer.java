@@ -101,6 +101,41 @@ public final class TestServer {
         }
     }
 
+    /**
+     * Until the returned step closes, the app's Http stack answers each url given with the body
+     * after it (null: a failed connection); other requests reach the stand-in.
+     */
+    public static AutoCloseable answering(String... urlsAndBodies) {
+        java.util.Map<String, String> answers = new java.util.HashMap<>();
+        for (int i = 0; i < urlsAndBodies.length; i += 2) {
+            answers.put(urlsAndBodies[i], urlsAndBodies[i + 1]);
+        }
+        OKHttpEngine real = OKHttpEngine.getInstance();
+        Http.initEngine(new ps.center.control.okhttp.HttpEngine() {
+            @Override
+            public void get(android.content.Context c, String url, java.util.Map<String, Object> params, java.util.Map<String, String> heads, HttpCallBack back, Object tag, boolean cache) {
+                if (!answers.containsKey(url)) {
+                    real.get(c, url, params, heads, back, tag, cache);
+                    return;
+                }
+                String body = answers.get(url);
+                Http.handler.post(() -> {
+                    if (body == null) {
+                        back.onError(new IOException("no connection"));
+                    } else {
+                        back.onSuccess(body);
+                    }
+                });
+            }
+
+            @Override
+            public void post(android.content.Context c, String url, java.util.Map<String, Object> params, java.util.Map<String, String> heads, HttpCallBack back, Object tag, boolean cache) {
+                real.post(c, url, params, heads, back, tag, cache);
+            }
+        });
+        return () -> Http.initEngine(real);
+    }
+
     /** The user info the stand-in gives for the uid the app sends now. */
     public static UserInfo userInfo() throws Exception {
         return Json.toBean(get(Http.with(RuntimeEnvironment.getApplication(), Url.getUserInfo).addHead(Constant.headerMap)), UserInfo.class);

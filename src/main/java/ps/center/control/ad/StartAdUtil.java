@@ -129,6 +129,10 @@ public class StartAdUtil {
             @Override
             public void onSplashAdLoadSuccess() {
                 //开屏广告加载成功，展示广告
+                if (isOut) {
+                    // The splash already ended (the timer or a failure came first): show nothing.
+                    return;
+                }
                 if (timer != null) {
                     // The ad arrived in time, so stop the fallback timer before it can end the
                     // splash while the ad is showing.

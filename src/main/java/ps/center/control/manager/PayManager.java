@@ -88,8 +88,7 @@ public class PayManager {
 
                         @Override
                         public void onError(Exception e) {
-                            // Runs on OkHttp's thread; Dialog.dismiss may be called from any
-                            // thread.
+                            // Runs on Http.handler's thread, as onSuccess does.
                             loadingDialog.dismiss();
                             openOver = true;
                         }

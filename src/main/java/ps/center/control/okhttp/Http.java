@@ -28,8 +28,8 @@ public class Http {
      */
     public static Handler handler = new Handler();
     /**
-     * Static, so exchangeEngine and initEngine affect every Http instance. Each constructor also
-     * resets it to the OkHttp singleton.
+     * Static, so exchangeEngine and initEngine affect every Http instance. Until one of them sets
+     * it, the constructors set it to the OkHttp singleton.
      */
     private static HttpEngine mHttpEngine;
     private final Context mContext;
@@ -44,19 +44,23 @@ public class Http {
         this.mUrl = url;
         this.mParams = new HashMap<>();
         this.mHeaders = new HashMap<>();
-        this.mHttpEngine = OKHttpEngine.getInstance();
+        if (mHttpEngine == null) {
+            this.mHttpEngine = OKHttpEngine.getInstance();
+        }
     }
 
     /**
-     * timeOut only takes effect if the OkHttp singleton does not exist yet. Otherwise the existing
-     * instance and its timeout are reused.
+     * timeOut only takes effect if the OkHttp singleton does not exist yet and no engine is set.
+     * Otherwise the engine in use, and its timeout, are reused.
      */
     private Http(Context context, String url, int timeOut) {
         this.mContext = context;
         this.mUrl = url;
         this.mParams = new HashMap<>();
         this.mHeaders = new HashMap<>();
-        this.mHttpEngine = OKHttpEngine.getInstance(timeOut);
+        if (mHttpEngine == null) {
+            this.mHttpEngine = OKHttpEngine.getInstance(timeOut);
+        }
     }
 
     public void exchangeEngine(HttpEngine httpEngine) {

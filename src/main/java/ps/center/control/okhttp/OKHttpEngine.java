@@ -30,7 +30,7 @@ import ps.center.control.utils.LogUtils;
 
 public class OKHttpEngine extends HttpEngine {
     private static final String TAG = "OKHttpEngine";
-    private static OKHttpEngine mInstance;
+    private static volatile OKHttpEngine mInstance;
     /**
      * Static and shared. cancelTag reads it, and it is set when the singleton is constructed.
      */
@@ -149,6 +149,7 @@ public class OKHttpEngine extends HttpEngine {
                     }
                 } else {
                     // Any non-2xx status becomes an error callback without the body being read.
+                    response.close();
                     executeError(httpCallBack, new IllegalStateException("服务异常"));
                 }
             }
@@ -214,16 +215,28 @@ public class OKHttpEngine extends HttpEngine {
         // With no params the URL is used as is; otherwise the query is appended after '?'.
         String requestUrl = mParams.size() <= 0 ? String.format("%s", url) : String.format("%s?%s", url, tempParams.toString());
         Request request = addHeaders(mHeaders).url(requestUrl).tag(tag).build();
-        // Unlike post, this path checks neither cancellation nor status. onError also runs on the
-        // OkHttp worker thread instead of going through Http.handler.
+        // As in post, a cancelled call reports nothing and a non-2xx status becomes an error
+        // callback; both callbacks go through Http.handler.
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                httpCallBack.onError(e);
+                if (call.isCanceled()) {
+                    return;
+                }
+                executeError(httpCallBack, e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (call.isCanceled()) {
+                    response.close();
+                    return;
+                }
+                if (!response.isSuccessful()) {
+                    response.close();
+                    executeError(httpCallBack, new IllegalStateException("服务异常"));
+                    return;
+                }
                 String result = response.body().string();
                 executeSuccessMethod(httpCallBack, result);
             }

@@ -40,12 +40,12 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 重建时恢复隐藏/显示状态
+        // 重建时恢复隐藏/显示状态, through the manager that holds this fragment
         if (savedInstanceState != null) {
             this.savedInstanceState = savedInstanceState;
             boolean isSupportHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
 
-            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            FragmentTransaction ft = getParentFragmentManager().beginTransaction();
             if (isSupportHidden) {
                 ft.hide(this);
             } else {

@@ -10,8 +10,8 @@ public class TimerUtils {
 
     private final Handler handler;
     private final Thread thread;
-    public boolean run = false;
-    private boolean suspend = false;
+    public volatile boolean run = false;
+    private volatile boolean suspend = false;
     private Callback callback;
     public long time;
 

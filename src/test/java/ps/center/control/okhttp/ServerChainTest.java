@@ -3,9 +3,11 @@ package ps.center.control.okhttp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,6 +109,27 @@ public class ServerChainTest {
         }
         System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
         assertTrue(TestServer.get(Http.with(app, Url.getUserInfo)).startsWith("error: "));
+        // The failure is told on the main thread, where callers touch their screens.
+        AtomicReference<Thread> told = new AtomicReference<>();
+        Http.with(app, Url.getUserInfo).execute(new HttpCallBack() {
+            @Override
+            public void onError(Exception e) {
+                told.set(Thread.currentThread());
+            }
+        });
+        TestServer.await(() -> told.get() != null);
+        assertSame(Looper.getMainLooper().getThread(), told.get());
+
+        // A 404 is an error, not a body to read.
+        TestServer.start();
+        assertTrue(TestServer.get(Http.with(app, server.baseUrl() + "/media/none")).startsWith("error: "));
+    }
+
+    @Test
+    public void anEngineSetAtStartCarriesTheRequests() throws Exception {
+        try (AutoCloseable canned = TestServer.answering(Url.getUserInfo, "{\"code\":201}")) {
+            assertEquals("{\"code\":201}", TestServer.get(Http.with(app, Url.getUserInfo)));
+        }
     }
 
     @Test

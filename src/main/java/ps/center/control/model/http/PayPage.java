@@ -3,8 +3,14 @@ package ps.center.control.model.http;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -179,13 +185,16 @@ public class PayPage implements Parcelable {
             public String price;
             public String create_at;
             public String update_at;
+            @JsonAdapter(Flag.class)
             public Boolean is_show;
+            @JsonAdapter(Flag.class)
             public Boolean is_del;
             public String sort;
             public String button;
             public String free_day;
             public String product_id;
             public String sort_1;
+            @JsonAdapter(Flag.class)
             public Boolean is_top;
             public String is_show_1;
             /**
@@ -258,6 +267,31 @@ public class PayPage implements Parcelable {
             public int describeContents() {
                 return 0;
             }
+        }
+    }
+
+    /**
+     * The server sends the is_show, is_del and is_top flags as 1 or 0 (number or text); true and
+     * false are read too.
+     */
+    static class Flag extends TypeAdapter<Boolean> {
+        @Override
+        public void write(JsonWriter out, Boolean value) throws IOException {
+            out.value(value);
+        }
+
+        @Override
+        public Boolean read(JsonReader in) throws IOException {
+            JsonToken token = in.peek();
+            if (token == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            if (token == JsonToken.BOOLEAN) {
+                return in.nextBoolean();
+            }
+            String value = in.nextString();
+            return value.equals("1") || value.equalsIgnoreCase("true");
         }
     }
 }

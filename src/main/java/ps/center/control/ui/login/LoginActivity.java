@@ -149,9 +149,10 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
                             @Override
                             public void onSuccess(String result) {
                                 CreateApp createApp = Json.toBean(result, CreateApp.class);
-                                // Any code other than 200 stops here with the server message
-                                // shown.
+                                // Any code other than 200 stops here with the spinner closed and
+                                // the server message shown.
                                 if (createApp.code != 200) {
+                                    loadingDialog.dismiss();
                                     ToastUtils.show(LoginActivity.this, createApp.message);
                                     return;
                                 }
@@ -173,13 +174,15 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
 
                                             @Override
                                             public void onError(Exception e) {
-
+                                                loadingDialog.dismiss();
+                                                ToastUtils.show(LoginActivity.this, "网络不太好，请检查网络");
                                             }
                                         });
                             }
                             @Override
                             public void onError(Exception e) {
-
+                                loadingDialog.dismiss();
+                                ToastUtils.show(LoginActivity.this, "网络不太好，请检查网络");
                             }
 
                 });

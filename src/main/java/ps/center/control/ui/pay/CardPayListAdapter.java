@@ -87,10 +87,11 @@ public class CardPayListAdapter extends BaseQuickAdapter<PayPage.DataBean.PriceL
             tv_free.setTextColor(Color.parseColor("#000000"));
         }
         // bottom_label is split at its first and last "ss". For example, "原价ss¥30ss起" gives "原价",
-        // "¥30" and "起", and only the middle part is struck through.
+        // "¥30" and "起", and only the middle part is struck through. With one marker (or overlapping
+        // ones, as in "sss") the middle part is empty.
         if (item.bottom_label.contains("ss")) {
             last_money_1.setText(item.bottom_label.substring(0, item.bottom_label.indexOf("ss")));
-            last_money_2.setText(item.bottom_label.substring(item.bottom_label.indexOf("ss") + 2, item.bottom_label.lastIndexOf("ss")));
+            last_money_2.setText(item.bottom_label.substring(item.bottom_label.indexOf("ss") + 2, Math.max(item.bottom_label.indexOf("ss") + 2, item.bottom_label.lastIndexOf("ss"))));
             last_money_3.setText(item.bottom_label.substring(item.bottom_label.lastIndexOf("ss") + 2));
 
             last_money_2.getPaint().setAntiAlias(true);//抗锯齿

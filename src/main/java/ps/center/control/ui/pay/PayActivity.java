@@ -200,10 +200,11 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
             } else {
                 super_tips.setVisibility(View.GONE);
             }
-            // "ss" marks the part of bottom_label shown struck through
+            // "ss" marks the part of bottom_label shown struck through; with one marker that part
+            // is empty
             if (superPayInfo.bottom_label.contains("ss")) {
                 super_tips_1.setText(superPayInfo.bottom_label.substring(0, superPayInfo.bottom_label.indexOf("ss")));
-                super_tips_2.setText(superPayInfo.bottom_label.substring(superPayInfo.bottom_label.indexOf("ss") + 2, superPayInfo.bottom_label.lastIndexOf("ss")));
+                super_tips_2.setText(superPayInfo.bottom_label.substring(superPayInfo.bottom_label.indexOf("ss") + 2, Math.max(superPayInfo.bottom_label.indexOf("ss") + 2, superPayInfo.bottom_label.lastIndexOf("ss"))));
                 super_tips_3.setText(superPayInfo.bottom_label.substring(superPayInfo.bottom_label.lastIndexOf("ss") + 2));
                 super_tips_2.getPaint().setAntiAlias(true);
                 // setFlags replaces every paint flag, so anti-aliasing has to be part of the mask
@@ -281,7 +282,8 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
         findViewById(R.id.return_btn).setOnClickListener(v -> {
             finish();
         });
-        cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
+        // Without page info or for another template there is no list to tap.
+        if (cardPayAdapter != null) cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
             // Positions line up with price_list because this same list was handed to setNewData.
             // For template 3 that is the list after entry 3 was removed.
             PayPage.DataBean.PriceListBean priceListBean = payPage.data.price_list.get(position);

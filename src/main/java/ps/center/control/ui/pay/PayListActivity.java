@@ -89,7 +89,10 @@ public class PayListActivity extends BaseActivity implements DataChangeCallBack 
                 }
             }
             cardPayAdapter.setNewData(payPage.data.price_list);
-            pay_btn.setText(thisPayInfo.button + "    ¥" + thisPayInfo.price);
+            // With no entry flagged, nothing is preselected and the button keeps its text.
+            if (thisPayInfo != null) {
+                pay_btn.setText(thisPayInfo.button + "    ¥" + thisPayInfo.price);
+            }
         }
     }
 
@@ -101,8 +104,8 @@ public class PayListActivity extends BaseActivity implements DataChangeCallBack 
 
         // The selection is kept in two places: thisPayInfo, which pay() uses, and the is_top
         // flags, which the adapter draws. All flags are cleared first so exactly one entry stays
-        // flagged.
-        cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
+        // flagged. Without page info or for another template there is no list to tap.
+        if (cardPayAdapter != null) cardPayAdapter.setOnItemClickListener((adapter, view, position) -> {
             thisPayInfo = payPage.data.price_list.get(position);
             if (thisPayInfo != null) {
                 pay_btn.setText(thisPayInfo.button + "    ¥" + thisPayInfo.price);

@@ -1,6 +1,7 @@
 package ps.center.control.ui.start;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.AnimationSet;
 import android.view.animation.BounceInterpolator;
@@ -31,9 +32,19 @@ public class GuideFragment extends BaseFragment {
 
     private StartGuideActivity mActivity;
 
+    /**
+     * For the system, which makes the fragment anew after recreation; the page comes from its
+     * arguments.
+     */
+    public GuideFragment() {
+    }
+
     public GuideFragment(StartGuideActivity activity, int uid) {
         fragmentUid = uid;
         mActivity = activity;
+        Bundle arguments = new Bundle();
+        arguments.putInt("fragmentUid", uid);
+        setArguments(arguments);
     }
 
     @Override
@@ -43,6 +54,9 @@ public class GuideFragment extends BaseFragment {
 
     @Override
     protected void initView() {
+        if (getArguments() != null) {
+            fragmentUid = getArguments().getInt("fragmentUid");
+        }
         text1 = findViewById(R.id.text1);
         text2 = findViewById(R.id.text2);
         tv = findViewById(R.id.text);
@@ -120,9 +134,12 @@ public class GuideFragment extends BaseFragment {
                 // Once this is false, StartActivity.loadAdOver goes straight to the main screen on
                 // later launches.
                 Save.instance.put("isFirst", false);
-                // Finishes through the activity passed to the constructor, not getActivity().
+                // Finishes through the activity passed to the constructor, or after recreation
+                // through getActivity().
                 if (mActivity != null) {
                     mActivity.finish();
+                } else if (getActivity() != null) {
+                    getActivity().finish();
                 }
                 return;
             }

@@ -226,9 +226,9 @@ public class StartActivity extends BaseActivity {
                             Config config = Json.toBean(s, Config.class);
 
                             if (config != null) {
-                                // A code of 300 falls back to the node-list config. Any other
-                                // parsed response is used as is.
-                                if (config.code == 300) {
+                                // A code other than 200 (300: no such user) falls back to the
+                                // node-list config. A 200 response is used as is.
+                                if (config.code != 200) {
                                     Http.with(StartActivity.this, "https://config.example/api/nodejson/list")
                                             .addHead(Constant.headerMap)
                                             .addParams("appid", Super.getApplicationMeta("CENTER_APP_ID"))
@@ -311,8 +311,11 @@ public class StartActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String s) {
                             CreateApp createApp = Json.toBean(s, CreateApp.class);
-                            Save.instance.put("uid", createApp.data.uid);
-                            Constant.headerMap.put("uid", createApp.data.uid);
+                            // An answer without a uid keeps the stored one, if any.
+                            if (createApp != null && createApp.data != null) {
+                                Save.instance.put("uid", createApp.data.uid);
+                                Constant.headerMap.put("uid", createApp.data.uid);
+                            }
 
                             getUserInfo();
                         }
@@ -329,7 +332,11 @@ public class StartActivity extends BaseActivity {
                 .addHead(Constant.headerMap).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String s) {
-                UserManager.userInfo = Json.toBean(s, UserInfo.class);
+                UserInfo userInfo = Json.toBean(s, UserInfo.class);
+                // An answer that does not parse or has no data keeps the user info held.
+                if (userInfo != null && userInfo.data != null) {
+                    UserManager.userInfo = userInfo;
+                }
 
                 /// 这里拉一次
                 if (isPullNoCenterConfig) {

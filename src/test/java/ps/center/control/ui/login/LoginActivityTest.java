@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
@@ -21,6 +23,8 @@ import ps.center.control.TestUi;
 import ps.center.control.TestWeChat;
 import ps.center.control.manager.LoginManager;
 import ps.center.control.manager.UserManager;
+import ps.center.control.okhttp.Url;
+import ps.center.control.pos.DataChanger.Constant;
 import ps.center.control.utils.Save;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,26 @@ public class LoginActivityTest {
         assertTrue(UserManager.userInfo.data.isSign);
         assertEquals(uid, Save.instance.getString("uid", ""));
         assertTrue(TestServer.userInfo().data.isSign);
+    }
+
+    @Test
+    public void aFailedLoginClosesTheSpinnerAndSaysWhy() throws Exception {
+        TestServer.newUser();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.change(Constant.GET_WE_CHAT_CODE, "");
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        TestServer.await(() -> !spinner.isShowing());
+        assertEquals("缺少code", TestUi.toastText());
+
+        for (String failing : new String[]{Url.weChatLogin, Url.getUserInfo}) {
+            try (AutoCloseable noConnection = TestServer.answering(failing, null)) {
+                login.change(Constant.GET_WE_CHAT_CODE, "wx-code-8");
+                assertTrue(spinner.isShowing());
+                TestServer.await(() -> !spinner.isShowing());
+            }
+            assertEquals("网络不太好，请检查网络", TestUi.toastText());
+        }
+        assertFalse(login.isFinishing());
     }
 }

@@ -31,6 +31,7 @@ import ps.center.control.manager.PayManager;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.PayPage;
 import ps.center.control.okhttp.Url;
+import ps.center.control.utils.Json;
 import ps.center.control.ui.login.WebPayActivity;
 import ps.center.control.ui.dialog.PayShortDialog;
 import stubserver.StandInServer;
@@ -138,6 +139,48 @@ public class BuyVipTest {
                 return false;
             }
         });
+        server.setPayTemplate(2);
+    }
+
+    @Test
+    public void theServersOneAndZeroFlagsAreRead() {
+        PayPage page = Json.toBean("{\"data\":{\"price_list\":[{\"is_show\":1,\"is_del\":0,\"is_top\":1},"
+                + "{\"is_show\":\"1\",\"is_top\":\"0\"},{\"is_top\":true}]}}", PayPage.class);
+        assertTrue(page.data.price_list.get(0).is_show && page.data.price_list.get(0).is_top);
+        assertFalse(page.data.price_list.get(0).is_del);
+        assertTrue(page.data.price_list.get(1).is_show);
+        assertFalse(page.data.price_list.get(1).is_top);
+        assertTrue(page.data.price_list.get(2).is_top);
+    }
+
+    @Test
+    public void pagesOpenWithOneMarkerLabelsNoChosenPlanOrNoPageInfo() throws Exception {
+        StandInServer server = TestServer.start();
+        TestServer.newUser();
+        server.setPayTemplate(3);
+        Intent intent = openPayPage(Robolectric.buildActivity(Activity.class).setup().get(), false);
+        PayPage page = intent.getParcelableExtra("PayIntentInfo");
+        for (PayPage.DataBean.PriceListBean plan : page.data.price_list) {
+            plan.bottom_label = "原价ss¥30";
+            plan.is_top = false;
+        }
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(intent).putExtra("PayIntentInfo", page)).setup().get();
+        assertEquals("原价", ((TextView) pay.findViewById(R.id.super_tips_1)).getText().toString());
+        assertEquals("¥30", ((TextView) pay.findViewById(R.id.super_tips_3)).getText().toString());
+        assertEquals("¥30", ((TextView) TestUi.row(pay.findViewById(R.id.list), 0).findViewById(R.id.last_money_3)).getText().toString());
+
+        page.data.tpl_num = 1;
+        PayListActivity list = Robolectric.buildActivity(PayListActivity.class, new Intent(intent).putExtra("PayIntentInfo", page)).setup().get();
+        assertEquals("¥30", ((TextView) TestUi.row(list.findViewById(R.id.list), 0).findViewById(R.id.last_money_3)).getText().toString());
+
+        // No page info, or a template the screen doesn't draw: the screen opens without a list.
+        Intent noPage = new Intent().putExtra("WhichPay", "2");
+        Robolectric.buildActivity(PayActivity.class, noPage).setup();
+        assertEquals("页面信息请求错误, 请稍后再试", TestUi.toastText());
+        Robolectric.buildActivity(PayListActivity.class, noPage).setup();
+        Robolectric.buildActivity(PayActivity.class, new Intent(noPage).putExtra("PayIntentInfo", page)).setup();
+        page.data.tpl_num = 2;
+        Robolectric.buildActivity(PayListActivity.class, new Intent(noPage).putExtra("PayIntentInfo", page)).setup();
         server.setPayTemplate(2);
     }
 

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
+import android.widget.TextView;
+
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -20,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
 import ps.center.control.R;
 import ps.center.control.TestServer;
 import ps.center.control.manager.UserManager;
+import ps.center.control.model.http.Config;
+import ps.center.control.okhttp.Url;
 import ps.center.control.ui.dialog.PermissionDialog;
 import ps.center.control.ui.main.MainActivity;
 import ps.center.control.ui.pay.PayActivity;
@@ -88,5 +93,40 @@ public class StartActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
         assertEquals(uid, Save.instance.getString("uid", ""));
+    }
+
+    @Test
+    public void aLaterStartGetsPastAnErrorConfigRegistrationOrUserInfo() throws Exception {
+        String uid = TestServer.newUser();
+        Save.instance.put("isFirst", false);
+        Save.instance.put("startPermissionDialogFirstShowTime", 1L);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        UserManager.appConfig = new Config();
+
+        try (AutoCloseable errors = TestServer.answering(Url.getCenterConfig, "{\"code\":500,\"message\":\"服务异常\"}",
+                Url.createApp, "{\"code\":500,\"message\":\"服务异常\"}", Url.getUserInfo, "<html>502</html>")) {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
+                    TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
+        }
+        assertEquals(server.baseUrl() + "/page/privacy.html", UserManager.appConfig.data.agreementNode.privacyAgreementUrl);
+        assertEquals(uid, Save.instance.getString("uid", ""));
+    }
+
+    @Test
+    public void theGuideIsMadeAnewAtItsPage() throws Exception {
+        ActivityController<StartGuideActivity> controller = Robolectric.buildActivity(StartGuideActivity.class).setup();
+        controller.get().setVpIndex(2);
+        controller.recreate();
+        StartGuideActivity guide = controller.get();
+        ViewPager pages = guide.findViewById(R.id.vp);
+        assertEquals(2, pages.getCurrentItem());
+        GuideFragment second = (GuideFragment) guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":1");
+        assertEquals("手机变声", ((TextView) second.getView().findViewById(R.id.text1)).getText().toString());
+        GuideFragment last = (GuideFragment) guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":2");
+        last.getView().findViewById(R.id.text).performClick();
+        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
+                TestServer.nextStarted(guide).getComponent().getClassName(), TestServer.nextStarted(guide).getComponent().getClassName()));
+        assertTrue(guide.isFinishing());
     }
 }
