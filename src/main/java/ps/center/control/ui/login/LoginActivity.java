@@ -165,7 +165,9 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
                                         .addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
                                             @Override
                                             public void onSuccess(String result) {
-                                                UserManager.userInfo= Json.toBean(result, UserInfo.class);
+                                                UserInfo info = Json.toBean(result, UserInfo.class);
+                                                // An answer that does not parse or has no data keeps the user info held.
+                                                if (info != null && info.data != null) UserManager.userInfo = info;
                                                 // This activity is also a listener, so this event
                                                 // comes back to UPDATE_USER_INFO below and closes
                                                 // the screen.

@@ -126,7 +126,9 @@ public class WebPayActivity extends BaseActivity {
         Http.with(this, Url.getUserInfo).addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
-                UserManager.userInfo = Json.toBean(data, UserInfo.class);
+                UserInfo info = Json.toBean(data, UserInfo.class);
+                // An answer that does not parse or has no data keeps the user info held.
+                if (info != null && info.data != null) UserManager.userInfo = info;
                 // Tells listeners the user info changed; the payload is empty.
                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
             }

@@ -76,7 +76,9 @@ public class CancellationActivity extends BaseActivity {
                                                 .execute(new HttpCallBack() {
                                                     @Override
                                                     public void onSuccess(String data) {
-                                                        UserManager.userInfo = Json.toBean(data,UserInfo.class);
+                                                        UserInfo info = Json.toBean(data, UserInfo.class);
+                                                        // An answer that does not parse or has no data keeps the user info held.
+                                                        if (info != null && info.data != null) UserManager.userInfo = info;
                                                         // UPDATE_USER_INFO makes registered listeners such
                                                         // as MainVoiceTabsFragment fetch their data again.
                                                         DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO,"");

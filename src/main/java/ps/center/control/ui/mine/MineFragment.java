@@ -345,7 +345,9 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                             @Override
                             public void onSuccess(String json) {
                                 loadingDialog.dismiss();
-                                UserManager.userInfo = Json.toBean(json, UserInfo.class);
+                                UserInfo info = Json.toBean(json, UserInfo.class);
+                                // An answer that does not parse or has no data keeps the user info held.
+                                if (info != null && info.data != null) UserManager.userInfo = info;
                                 // This broadcast also reaches this fragment, which then runs
                                 // upData.
                                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
@@ -453,7 +455,9 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
         Http.with(getContext(), Url.getUserInfo).addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
-                UserManager.userInfo = Json.toBean(json, UserInfo.class);
+                UserInfo info = Json.toBean(json, UserInfo.class);
+                // An answer that does not parse or has no data keeps the user info held.
+                if (info != null && info.data != null) UserManager.userInfo = info;
 
                 upData();
             }

@@ -90,7 +90,9 @@ public class MyAccountActivity extends BaseActivity {
                                         Http.with(MyAccountActivity.this, Url.getUserInfo).addHead(Constant.headerMap).execute(new HttpCallBack() {
                                             @Override
                                             public void onSuccess(String json) {
-                                                UserManager.userInfo = Json.toBean(json, UserInfo.class);
+                                                UserInfo info = Json.toBean(json, UserInfo.class);
+                                                // An answer that does not parse or has no data keeps the user info held.
+                                                if (info != null && info.data != null) UserManager.userInfo = info;
                                                 // Broadcasting UPDATE_USER_INFO makes listeners such
                                                 // as MineFragment redraw with the new user.
                                                 DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO, "");

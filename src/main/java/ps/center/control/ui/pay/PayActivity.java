@@ -377,7 +377,8 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
                             @Override
                             public void onSuccess(String json) {
                                 UserInfo userInfo = Json.toBean(json, UserInfo.class);
-                                UserManager.userInfo = userInfo;
+                                // An answer that does not parse or has no data keeps the user info held.
+                                if (userInfo != null && userInfo.data != null) UserManager.userInfo = userInfo;
                                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO,"");
                                 // Calling super.finish directly skips the retention dialog in this
                                 // class's finish.

@@ -173,7 +173,9 @@ public class PayListActivity extends BaseActivity implements DataChangeCallBack 
                 Http.with(this, Url.getUserInfo).addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
-                        UserManager.userInfo = Json.toBean(json, UserInfo.class);
+                        UserInfo info = Json.toBean(json, UserInfo.class);
+                        // An answer that does not parse or has no data keeps the user info held.
+                        if (info != null && info.data != null) UserManager.userInfo = info;
 
                         DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
                         // super.finish() skips the PayShortDialog check in finish(). On error

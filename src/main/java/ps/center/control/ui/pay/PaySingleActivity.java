@@ -302,7 +302,9 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
                 Http.with(this, Url.getUserInfo).addHead(Constant.headerMap).execute(new HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
-                        UserManager.userInfo = Json.toBean(json, UserInfo.class);
+                        UserInfo info = Json.toBean(json, UserInfo.class);
+                        // An answer that does not parse or has no data keeps the user info held.
+                        if (info != null && info.data != null) UserManager.userInfo = info;
 
                         DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO, "");
                         // super.finish() bypasses the moveTaskToBack branch, so a successful
