@@ -313,13 +313,10 @@ public class OldActivitiesTest {
     }
 
     @Test
-    public void closingTheOldBackgroundSoundChoiceWithoutTheServersListKeepsTheSavedChoice() {
+    public void closingTheOldBackgroundSoundChoiceWithoutTheServersListKeepsTheSavedChoice() throws Exception {
         SPUtils.put("window_bgm_list", "[{\"id\":2}]");
-        System.setProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY, "http://localhost:1");
-        try {
+        try (AutoCloseable offline = TestServer.unreachable()) {
             Robolectric.buildActivity(WindowChooseBgmActivity.class).setup().destroy();
-        } finally {
-            System.clearProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY);
         }
         assertEquals("[{\"id\":2}]", SPUtils.getString("window_bgm_list", ""));
     }

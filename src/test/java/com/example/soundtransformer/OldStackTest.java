@@ -30,7 +30,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.TestServer;
 import ps.center.control.manager.UserManager;
-import ps.center.control.okhttp.OKHttpEngine;
 
 /** What the old version's screens stand on: its Http stack and its media player. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,10 +75,8 @@ public class OldStackTest {
     @Test
     public void aRequestThatCannotReachTheServerStillEnds() throws Exception {
         TestServer.start();
-        // Nothing listens on port 1.
-        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:1");
         AtomicBoolean over = new AtomicBoolean();
-        try {
+        try (AutoCloseable offline = TestServer.unreachable()) {
             Http.get().getClassList(new HttpLibResult<List<ClassBean>>() {
                 @Override
                 public void success(List<ClassBean> list) {
@@ -91,8 +88,6 @@ public class OldStackTest {
                 }
             });
             TestServer.await(over::get);
-        } finally {
-            TestServer.start();
         }
     }
 

@@ -101,6 +101,21 @@ public final class TestServer {
         }
     }
 
+    /** Until the returned step closes, the app's requests go to a local port where nothing listens. */
+    public static AutoCloseable unreachable() throws IOException {
+        String before = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+        }
+        return () -> {
+            if (before == null) {
+                System.clearProperty(OKHttpEngine.SERVER_PROPERTY);
+            } else {
+                System.setProperty(OKHttpEngine.SERVER_PROPERTY, before);
+            }
+        };
+    }
+
     /**
      * Until the returned step closes, the app's Http stack answers each url given with the body
      * after it (null: a failed connection); other requests reach the stand-in.

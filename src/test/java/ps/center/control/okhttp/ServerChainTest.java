@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 import ps.center.control.Constant;
@@ -103,25 +102,21 @@ public class ServerChainTest {
         assertEquals("访问地址错误，请重新登录", ShadowToast.getTextOfLatestToast());
         assertNull(called.get());
 
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
+        try (AutoCloseable offline = TestServer.unreachable()) {
+            assertTrue(TestServer.get(Http.with(app, Url.getUserInfo)).startsWith("error: "));
+            // The failure is told on the main thread, where callers touch their screens.
+            AtomicReference<Thread> told = new AtomicReference<>();
+            Http.with(app, Url.getUserInfo).execute(new HttpCallBack() {
+                @Override
+                public void onError(Exception e) {
+                    told.set(Thread.currentThread());
+                }
+            });
+            TestServer.await(() -> told.get() != null);
+            assertSame(Looper.getMainLooper().getThread(), told.get());
         }
-        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:" + closedPort);
-        assertTrue(TestServer.get(Http.with(app, Url.getUserInfo)).startsWith("error: "));
-        // The failure is told on the main thread, where callers touch their screens.
-        AtomicReference<Thread> told = new AtomicReference<>();
-        Http.with(app, Url.getUserInfo).execute(new HttpCallBack() {
-            @Override
-            public void onError(Exception e) {
-                told.set(Thread.currentThread());
-            }
-        });
-        TestServer.await(() -> told.get() != null);
-        assertSame(Looper.getMainLooper().getThread(), told.get());
 
         // A 404 is an error, not a body to read.
-        TestServer.start();
         assertTrue(TestServer.get(Http.with(app, server.baseUrl() + "/media/none")).startsWith("error: "));
     }
 

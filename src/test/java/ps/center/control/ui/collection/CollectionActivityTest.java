@@ -25,7 +25,6 @@ import ps.center.control.TestAudio;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
 import ps.center.control.okhttp.Http;
-import ps.center.control.okhttp.OKHttpEngine;
 import ps.center.control.ui.voice.VoicePacketDetailsActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,17 +91,13 @@ public class CollectionActivityTest {
     }
 
     @Test
-    public void theSingleVoicesOpenWhenTheCollectionFailedToLoad() {
-        String standIn = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
-        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
-        try {
+    public void theSingleVoicesOpenWhenTheCollectionFailedToLoad() throws Exception {
+        try (AutoCloseable offline = TestServer.unreachable()) {
             CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
             collection.findViewById(R.id.single_voice_layout).performClick();
             Intent next = shadowOf(collection).getNextStartedActivity();
             assertEquals(CollectionSingleActivity.class.getName(), next.getComponent().getClassName());
             assertFalse(next.hasExtra("data"));
-        } finally {
-            System.setProperty(OKHttpEngine.SERVER_PROPERTY, standIn);
         }
     }
 }

@@ -24,7 +24,6 @@ import ps.center.control.R;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
 import ps.center.control.manager.UserManager;
-import ps.center.control.okhttp.OKHttpEngine;
 import ps.center.control.pos.DataChanger.Constant;
 import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.ui.dialog.Time2Dialog;
@@ -66,16 +65,13 @@ public class MainVoiceTabsFragmentTest {
     @Test
     public void aVipPurchaseAfterTheGridFailedToLoadIsNoCrash() throws Exception {
         TestServer.newUser();
-        String standIn = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
-        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MainVoiceTabsFragment tab = new MainVoiceTabsFragment();
-        try {
+        try (AutoCloseable offline = TestServer.unreachable()) {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
             DataChangeManager.get().change(Constant.VIP_SUCCESS, "");
             assertEquals(0, ((RecyclerView) tab.mRootView.findViewById(R.id.voice_package_list)).getAdapter().getItemCount());
         } finally {
-            System.setProperty(OKHttpEngine.SERVER_PROPERTY, standIn);
             host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
         }
     }

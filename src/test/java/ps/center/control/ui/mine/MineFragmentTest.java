@@ -130,9 +130,7 @@ public class MineFragmentTest {
 
     @Test
     public void aFailedWeChatLoginClosesTheSpinnerAndSaysSo() throws Exception {
-        String standIn = System.getProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY);
-        System.setProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
-        try {
+        try (AutoCloseable offline = TestServer.unreachable()) {
             ps.center.control.pos.DataChanger.DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.GET_WE_CHAT_CODE_TO_MINE, "code");
             android.app.Dialog loading = ShadowDialog.getLatestDialog();
             assertTrue(loading.isShowing());
@@ -143,8 +141,6 @@ public class MineFragmentTest {
                     return false;
                 }
             });
-        } finally {
-            System.setProperty(ps.center.control.okhttp.OKHttpEngine.SERVER_PROPERTY, standIn);
         }
     }
 }

@@ -38,7 +38,6 @@ import ps.center.control.R;
 import ps.center.control.TestAudio;
 import ps.center.control.TestServer;
 import ps.center.control.TestUi;
-import ps.center.control.okhttp.OKHttpEngine;
 import ps.center.control.ui.dialog.SaveNotDialog;
 import ps.center.control.ui.dialog.Time3Dialog;
 
@@ -155,14 +154,10 @@ public class DiyVoiceActivityTest {
 
     @Test
     public void aSlideProcessesTheVoiceWhenTheListsCouldNotLoad() throws Exception {
-        String server = System.getProperty(OKHttpEngine.SERVER_PROPERTY);
-        System.setProperty(OKHttpEngine.SERVER_PROPERTY, "http://127.0.0.1:9");
-        try {
+        try (AutoCloseable offline = TestServer.unreachable()) {
             diy = Robolectric.buildActivity(DiyVoiceActivity.class).setup().get();
             record(2400);
             awaitProcessed(() -> slide(R.id.tv_seek, 50));
-        } finally {
-            System.setProperty(OKHttpEngine.SERVER_PROPERTY, server);
         }
     }
 }
