@@ -84,13 +84,14 @@ public class CancellationActivity extends BaseActivity {
                                                         DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO,"");
                                                         ToastUtils.show(CancellationActivity.this,"退出成功");
                                                         // The screen closes only when both requests succeed.
-                                                        // The error callbacks are empty, so on failure the
-                                                        // user stays here with no message.
+                                                        // If the user info fails, the user is told and
+                                                        // stays here.
                                                         finish();
                                                     }
 
                                                     @Override
                                                     public void onError(Exception e) {
+                                                        ToastUtils.show(CancellationActivity.this, "网络不太好，请检查网络");
                                                     }
                                                 });
                                     }

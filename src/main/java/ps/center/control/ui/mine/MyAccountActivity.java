@@ -98,13 +98,14 @@ public class MyAccountActivity extends BaseActivity {
                                                 DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO, "");
                                                 ToastUtils.show(MyAccountActivity.this, "退出成功");
                                                 // The page closes only after both requests succeed.
-                                                // If either one fails, it stays open with no
-                                                // message.
+                                                // If the user info fails, the user is told; if the
+                                                // logout fails, it stays open with no message.
                                                 finish();
                                             }
 
                                             @Override
                                             public void onError(Exception e) {
+                                                ToastUtils.show(MyAccountActivity.this, "网络不太好，请检查网络");
                                             }
                                         });
                                     }

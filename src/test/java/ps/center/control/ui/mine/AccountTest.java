@@ -1,6 +1,7 @@
 package ps.center.control.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ps.center.control.Constant;
 import ps.center.control.R;
@@ -22,6 +24,7 @@ import ps.center.control.TestServer;
 import ps.center.control.TestUi;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.UserInfo;
+import ps.center.control.okhttp.Url;
 import ps.center.control.utils.Save;
 
 /**
@@ -72,5 +75,18 @@ public class AccountTest {
         TestServer.await(cancellation::isFinishing);
         assertNotEquals(before, UserManager.userInfo);
         assertNewAnonymousUser(old);
+    }
+
+    @Test
+    public void aLogOutWhoseUserInfoFailsSaysSoAndStaysOpen() throws Exception {
+        TestServer.newUser();
+        MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
+        try (AutoCloseable noUserInfo = TestServer.answering(Url.getUserInfo, null)) {
+            TestUi.row(account.findViewById(R.id.rv), 1).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+            TestServer.await(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("网络不太好，请检查网络", TestUi.toastText());
+        }
+        assertFalse(account.isFinishing());
     }
 }
