@@ -4,6 +4,7 @@ import com.example.soundtransformer.bean.CreateApp;
 
 import ps.center.control.model.http.Config;
 import ps.center.control.model.http.UserInfo;
+import ps.center.control.utils.Json;
 
 /**
  * Process-wide shared state. Each bean starts as an empty instance, so readers get an object
@@ -17,6 +18,17 @@ public class UserManager {
     public static Config appConfig = new Config();
 
 
+
+    /**
+     * Keeps the user info of a user-info answer. One that does not parse or has no data keeps the
+     * user info held.
+     */
+    public static void keepUserInfo(String json) {
+        UserInfo info = Json.toBean(json, UserInfo.class);
+        if (info != null && info.data != null) {
+            userInfo = info;
+        }
+    }
 
     /**
      * myAddress is public and can be set to null, so this returns "" in that case.

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import ps.center.control.R;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.CreateApp;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -165,9 +164,7 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
                                         .addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
                                             @Override
                                             public void onSuccess(String result) {
-                                                UserInfo info = Json.toBean(result, UserInfo.class);
-                                                // An answer that does not parse or has no data keeps the user info held.
-                                                if (info != null && info.data != null) UserManager.userInfo = info;
+                                                UserManager.keepUserInfo(result);
                                                 // This activity is also a listener, so this event
                                                 // comes back to UPDATE_USER_INFO below and closes
                                                 // the screen.

@@ -13,7 +13,6 @@ import java.util.Map;
 
 import ps.center.control.R;
 import ps.center.control.manager.UserManager;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -21,7 +20,6 @@ import ps.center.control.pos.DataChanger.Constant;
 import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.ui.layout.MyVideoView;
-import ps.center.control.utils.Json;
 
 /**
  * Shows a payment page from the "url" extra in a WebView, with a looping video, and refreshes user
@@ -126,9 +124,7 @@ public class WebPayActivity extends BaseActivity {
         Http.with(this, Url.getUserInfo).addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String data) {
-                UserInfo info = Json.toBean(data, UserInfo.class);
-                // An answer that does not parse or has no data keeps the user info held.
-                if (info != null && info.data != null) UserManager.userInfo = info;
+                UserManager.keepUserInfo(data);
                 // Tells listeners the user info changed; the payload is empty.
                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
             }

@@ -7,7 +7,6 @@ import ps.center.control.R;
 import ps.center.control.Constant;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.CreateApp;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -76,9 +75,7 @@ public class CancellationActivity extends BaseActivity {
                                                 .execute(new HttpCallBack() {
                                                     @Override
                                                     public void onSuccess(String data) {
-                                                        UserInfo info = Json.toBean(data, UserInfo.class);
-                                                        // An answer that does not parse or has no data keeps the user info held.
-                                                        if (info != null && info.data != null) UserManager.userInfo = info;
+                                                        UserManager.keepUserInfo(data);
                                                         // UPDATE_USER_INFO makes registered listeners such
                                                         // as MainVoiceTabsFragment fetch their data again.
                                                         DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO,"");

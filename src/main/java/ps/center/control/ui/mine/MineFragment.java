@@ -33,7 +33,6 @@ import ps.center.control.manager.PayManager;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.CreateApp;
 import ps.center.control.model.http.UpdataBean;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -345,9 +344,7 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                             @Override
                             public void onSuccess(String json) {
                                 loadingDialog.dismiss();
-                                UserInfo info = Json.toBean(json, UserInfo.class);
-                                // An answer that does not parse or has no data keeps the user info held.
-                                if (info != null && info.data != null) UserManager.userInfo = info;
+                                UserManager.keepUserInfo(json);
                                 // This broadcast also reaches this fragment, which then runs
                                 // upData.
                                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
@@ -455,9 +452,7 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
         Http.with(getContext(), Url.getUserInfo).addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String json) {
-                UserInfo info = Json.toBean(json, UserInfo.class);
-                // An answer that does not parse or has no data keeps the user info held.
-                if (info != null && info.data != null) UserManager.userInfo = info;
+                UserManager.keepUserInfo(json);
 
                 upData();
             }

@@ -18,7 +18,6 @@ import ps.center.control.Constant;
 import ps.center.control.R;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.CreateApp;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -90,9 +89,7 @@ public class MyAccountActivity extends BaseActivity {
                                         Http.with(MyAccountActivity.this, Url.getUserInfo).addHead(Constant.headerMap).execute(new HttpCallBack() {
                                             @Override
                                             public void onSuccess(String json) {
-                                                UserInfo info = Json.toBean(json, UserInfo.class);
-                                                // An answer that does not parse or has no data keeps the user info held.
-                                                if (info != null && info.data != null) UserManager.userInfo = info;
+                                                UserManager.keepUserInfo(json);
                                                 // Broadcasting UPDATE_USER_INFO makes listeners such
                                                 // as MineFragment redraw with the new user.
                                                 DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO, "");

@@ -30,7 +30,6 @@ import java.util.List;
 import ps.center.control.R;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.PayPage;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -42,7 +41,6 @@ import ps.center.control.ui.dialog.PayShortDialog;
 import ps.center.control.ui.layout.DmRecyclerView1;
 import ps.center.control.ui.layout.DmRecyclerView2;
 import ps.center.control.ui.other.WebActivity;
-import ps.center.control.utils.Json;
 import ps.center.control.utils.Super;
 import ps.center.control.utils.ToastUtils;
 import ps.center.control.wxapi.WeChat;
@@ -376,9 +374,7 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
                         .execute(new HttpCallBack(){
                             @Override
                             public void onSuccess(String json) {
-                                UserInfo userInfo = Json.toBean(json, UserInfo.class);
-                                // An answer that does not parse or has no data keeps the user info held.
-                                if (userInfo != null && userInfo.data != null) UserManager.userInfo = userInfo;
+                                UserManager.keepUserInfo(json);
                                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO,"");
                                 // Calling super.finish directly skips the retention dialog in this
                                 // class's finish.

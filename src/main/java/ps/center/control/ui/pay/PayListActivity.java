@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ps.center.control.R;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.PayPage;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -18,7 +17,6 @@ import ps.center.control.pos.DataChanger.DataChangeCallBack;
 import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.ui.dialog.PayShortDialog;
-import ps.center.control.utils.Json;
 import ps.center.control.utils.ToastUtils;
 import ps.center.control.wxapi.WeChat;
 
@@ -173,9 +171,7 @@ public class PayListActivity extends BaseActivity implements DataChangeCallBack 
                 Http.with(this, Url.getUserInfo).addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
-                        UserInfo info = Json.toBean(json, UserInfo.class);
-                        // An answer that does not parse or has no data keeps the user info held.
-                        if (info != null && info.data != null) UserManager.userInfo = info;
+                        UserManager.keepUserInfo(json);
 
                         DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");
                         // super.finish() skips the PayShortDialog check in finish(). On error

@@ -15,7 +15,6 @@ import ps.center.control.Constant;
 import ps.center.control.R;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.PayPage;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -302,9 +301,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
                 Http.with(this, Url.getUserInfo).addHead(Constant.headerMap).execute(new HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
-                        UserInfo info = Json.toBean(json, UserInfo.class);
-                        // An answer that does not parse or has no data keeps the user info held.
-                        if (info != null && info.data != null) UserManager.userInfo = info;
+                        UserManager.keepUserInfo(json);
 
                         DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO, "");
                         // super.finish() bypasses the moveTaskToBack branch, so a successful

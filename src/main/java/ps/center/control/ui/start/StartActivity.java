@@ -21,7 +21,6 @@ import ps.center.control.manager.PayManager;
 import ps.center.control.manager.UserManager;
 import ps.center.control.model.http.Config;
 import ps.center.control.model.http.CreateApp;
-import ps.center.control.model.http.UserInfo;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.okhttp.Url;
@@ -332,11 +331,7 @@ public class StartActivity extends BaseActivity {
                 .addHead(Constant.headerMap).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String s) {
-                UserInfo userInfo = Json.toBean(s, UserInfo.class);
-                // An answer that does not parse or has no data keeps the user info held.
-                if (userInfo != null && userInfo.data != null) {
-                    UserManager.userInfo = userInfo;
-                }
+                UserManager.keepUserInfo(s);
 
                 /// 这里拉一次
                 if (isPullNoCenterConfig) {
