@@ -136,17 +136,12 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        // The top grid is filled synchronously from local data. The tabs load over the network and
-        // are built in the callback. The app list is filled on the UI thread, which alone may
-        // touch the adapter and its list.
+        // The top grid and the app list are filled synchronously from local data, on the UI thread,
+        // which alone may touch the adapters and their lists. The tabs load over the network and
+        // are built in the callback.
         setTopData();
         setTabData();
-        new Thread() {
-            @Override
-            public void run() {
-                app_rv.post(() -> getInstalledApp(getContext()));
-            }
-        }.start();
+        getInstalledApp(getContext());
         refresh_layout.finishRefresh();
     }
 

@@ -352,9 +352,8 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
 
                             @Override
                             public void onError(Exception e) {
-                                // Runs on OkHttp's thread: the toast goes through Http.handler.
                                 loadingDialog.dismiss();
-                                Http.handler.post(() -> ToastUtils.show(getContext(), "登录失败"));
+                                ToastUtils.show(getContext(), "登录失败");
                             }
                         });
                     }
@@ -362,7 +361,7 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                     @Override
                     public void onError(Exception e) {
                         loadingDialog.dismiss();
-                        Http.handler.post(() -> ToastUtils.show(getContext(), "登录失败"));
+                        ToastUtils.show(getContext(), "登录失败");
                     }
                 });
                 break;
