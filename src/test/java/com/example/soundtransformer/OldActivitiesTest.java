@@ -55,7 +55,6 @@ import com.example.soundtransformer.utils.GsonControlUtils;
 import com.example.soundtransformer.utils.SPUtils;
 import com.google.gson.Gson;
 import com.sj.aksj.ui.activity.WebPayActivity;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -207,10 +206,7 @@ public class OldActivitiesTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.login_btn).performClick();
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = SendAuth.Resp.ErrCode.ERR_OK;
-        answer.code = "wx-code-old";
-        TestWeChat.deliver(answer, "WXEntryActivity");
+        TestWeChat.signedIn("wx-code-old");
         TestServer.await(login::isFinishing);
         assertTrue(UserManager.userInfo.data.isSign);
         assertTrue(TestServer.userInfo().data.isSign);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,14 @@ public final class TestWeChat {
         assertEquals(WXEntryActivity.class.getName(),
                 app.getPackageManager().resolveActivity(sent, 0).activityInfo.targetActivity);
         return Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get();
+    }
+
+    /** WeChat's answer to a login that the user allowed, with its code. */
+    public static WXEntryActivity signedIn(String code) {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+        answer.code = code;
+        return deliver(answer, "WXEntryActivity");
     }
 
     /** The mini program's answer once the order is paid. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +44,7 @@ public class LoginActivityTest {
 
         login.findViewById(R.id.checkbox).performClick();
         login.findViewById(R.id.login_btn).performClick();
-        SendAuth.Resp answer = new SendAuth.Resp();
-        answer.errCode = SendAuth.Resp.ErrCode.ERR_OK;
-        answer.code = "wx-code-7";
-        TestWeChat.deliver(answer, "WXEntryActivity");
+        TestWeChat.signedIn("wx-code-7");
 
         TestServer.await(login::isFinishing);
         assertTrue(UserManager.userInfo.data.isSign);
