@@ -20,14 +20,16 @@ public class UserManager {
 
 
     /**
-     * Keeps the user info of a user-info answer. One that does not parse or has no data keeps the
-     * user info held.
+     * Keeps the user info of a user-info answer and returns true. One that does not parse or has
+     * no data keeps the user info held and returns false.
      */
-    public static void keepUserInfo(String json) {
+    public static boolean keepUserInfo(String json) {
         UserInfo info = Json.toBean(json, UserInfo.class);
         if (info != null && info.data != null) {
             userInfo = info;
+            return true;
         }
+        return false;
     }
 
     /**

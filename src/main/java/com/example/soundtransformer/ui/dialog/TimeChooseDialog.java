@@ -105,8 +105,9 @@ public class TimeChooseDialog extends BaseDialog {
 
             recyclerView.smoothScrollToPosition(n);
         } else if (n <= lastItem) {
-            int left = recyclerView.getChildAt(n - firstItem).getLeft();
-            recyclerView.smoothScrollBy(left, 0);
+            // n is childViewHalfCount - 1 items right of the chosen time, as the caller counts it,
+            // so a visible n centres and selects that time.
+            scrollToCenter(n - childViewHalfCount + 1);
         } else {
             recyclerView.smoothScrollToPosition(n);
         }

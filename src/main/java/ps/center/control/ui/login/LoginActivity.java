@@ -164,7 +164,12 @@ public class LoginActivity extends BaseActivity implements DataChangeCallBack {
                                         .addHead(ps.center.control.Constant.headerMap).execute(new HttpCallBack() {
                                             @Override
                                             public void onSuccess(String result) {
-                                                UserManager.keepUserInfo(result);
+                                                // An answer without user info goes the way a
+                                                // failed request goes.
+                                                if (!UserManager.keepUserInfo(result)) {
+                                                    onError(null);
+                                                    return;
+                                                }
                                                 // This activity is also a listener, so this event
                                                 // comes back to UPDATE_USER_INFO below and closes
                                                 // the screen.

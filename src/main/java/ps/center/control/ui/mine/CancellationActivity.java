@@ -75,14 +75,19 @@ public class CancellationActivity extends BaseActivity {
                                                 .execute(new HttpCallBack() {
                                                     @Override
                                                     public void onSuccess(String data) {
-                                                        UserManager.keepUserInfo(data);
+                                                        // An answer without user info goes the way
+                                                        // a failed request goes.
+                                                        if (!UserManager.keepUserInfo(data)) {
+                                                            onError(null);
+                                                            return;
+                                                        }
                                                         // UPDATE_USER_INFO makes registered listeners such
                                                         // as MainVoiceTabsFragment fetch their data again.
                                                         DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO,"");
                                                         ToastUtils.show(CancellationActivity.this,"退出成功");
                                                         // The screen closes only when both requests succeed.
-                                                        // If the user info fails, the user is told and
-                                                        // stays here.
+                                                        // If the user info fails or has no data, the
+                                                        // user is told and stays here.
                                                         finish();
                                                     }
 

@@ -332,6 +332,13 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                     @Override
                     public void onSuccess(String json) {
                         CreateApp createApp = Json.toBean(json, CreateApp.class);
+                        // Any code other than 200 stops here with the spinner closed and the
+                        // server message shown, as in LoginActivity.
+                        if (createApp.code != 200) {
+                            loadingDialog.dismiss();
+                            ToastUtils.show(getContext(), createApp.message);
+                            return;
+                        }
 
                         // The uid from the login response replaces both the saved uid and the
                         // request header before the user-info call. The follow-up request is
@@ -344,7 +351,12 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                             @Override
                             public void onSuccess(String json) {
                                 loadingDialog.dismiss();
-                                UserManager.keepUserInfo(json);
+                                // An answer without user info goes the way a failed request
+                                // goes.
+                                if (!UserManager.keepUserInfo(json)) {
+                                    onError(null);
+                                    return;
+                                }
                                 // This broadcast also reaches this fragment, which then runs
                                 // upData.
                                 DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "");

@@ -89,14 +89,20 @@ public class MyAccountActivity extends BaseActivity {
                                         Http.with(MyAccountActivity.this, Url.getUserInfo).addHead(Constant.headerMap).execute(new HttpCallBack() {
                                             @Override
                                             public void onSuccess(String json) {
-                                                UserManager.keepUserInfo(json);
+                                                // An answer without user info goes the way a
+                                                // failed request goes.
+                                                if (!UserManager.keepUserInfo(json)) {
+                                                    onError(null);
+                                                    return;
+                                                }
                                                 // Broadcasting UPDATE_USER_INFO makes listeners such
                                                 // as MineFragment redraw with the new user.
                                                 DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.UPDATE_USER_INFO, "");
                                                 ToastUtils.show(MyAccountActivity.this, "退出成功");
                                                 // The page closes only after both requests succeed.
-                                                // If the user info fails, the user is told; if the
-                                                // logout fails, it stays open with no message.
+                                                // If the user info fails or has no data, the user is
+                                                // told; if the logout fails, it stays open with no
+                                                // message.
                                                 finish();
                                             }
 

@@ -212,6 +212,12 @@ public class StartActivity extends BaseActivity {
                             // The dialog step is reached whether or not the config parsed.
                             showPermissionDialog();
                         }
+
+                        @Override
+                        public void onError(Exception e) {
+                            // An error goes the way an answer that does not parse goes.
+                            onSuccess("");
+                        }
                     });
         } else {
             Http.with(this, Url.getCenterConfig)
@@ -242,6 +248,12 @@ public class StartActivity extends BaseActivity {
 
                                                     showPermissionDialog();
                                                 }
+
+                                                @Override
+                                                public void onError(Exception e) {
+                                                    // An error goes the way an answer that does not parse goes.
+                                                    onSuccess("");
+                                                }
                                             });
                                 } else {
                                     UserManager.appConfig = config;
@@ -265,8 +277,20 @@ public class StartActivity extends BaseActivity {
 
                                                 showPermissionDialog();
                                             }
+
+                                            @Override
+                                            public void onError(Exception e) {
+                                                // An error goes the way an answer that does not parse goes.
+                                                onSuccess("");
+                                            }
                                         });
                             }
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            // An error goes the way an answer that does not parse goes.
+                            onSuccess("");
                         }
                     });
         }
@@ -318,6 +342,12 @@ public class StartActivity extends BaseActivity {
 
                             getUserInfo();
                         }
+
+                        @Override
+                        public void onError(Exception e) {
+                            // An error goes the way an answer that does not parse goes.
+                            onSuccess("");
+                        }
                     });
         });
         umengUtil.build();
@@ -361,6 +391,12 @@ public class StartActivity extends BaseActivity {
                 } else {
                     loadAd();
                 }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                // An error goes the way an answer that does not parse goes.
+                onSuccess("");
             }
         });
     }

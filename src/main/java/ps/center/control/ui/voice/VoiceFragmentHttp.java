@@ -5,6 +5,7 @@ import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
 import ps.center.control.ui.BaseFragment;
 import ps.center.control.utils.Json;
+import ps.center.control.utils.ToastUtils;
 
 /**
  * Fetches the voice category list and passes the parsed result to the subclass.
@@ -23,11 +24,11 @@ public abstract class VoiceFragmentHttp extends BaseFragment {
                         getVoiceClassifyListResult(voiceClassifyList);
                     }
 
-                    // Failures are swallowed, so the result method never runs and no tabs are
-                    // built.
+                    // On a failure the result method never runs and no tabs are built; the user
+                    // is told.
                     @Override
                     public void onError(Exception e) {
-
+                        ToastUtils.show(getContext(), "网络不太好，请检查网络");
                     }
                 });
     }

@@ -62,8 +62,10 @@ public class LoginActivityTest {
         TestServer.await(() -> !spinner.isShowing());
         assertEquals("缺少code", TestUi.toastText());
 
-        for (String failing : new String[]{Url.weChatLogin, Url.getUserInfo}) {
-            try (AutoCloseable noConnection = TestServer.answering(failing, null)) {
+        // No connection at either request, and a user info answer that does not parse.
+        String[][] failures = {{Url.weChatLogin, null}, {Url.getUserInfo, null}, {Url.getUserInfo, "<html>502</html>"}};
+        for (String[] failing : failures) {
+            try (AutoCloseable failed = TestServer.answering(failing)) {
                 login.change(Constant.GET_WE_CHAT_CODE, "wx-code-8");
                 assertTrue(spinner.isShowing());
                 TestServer.await(() -> !spinner.isShowing());

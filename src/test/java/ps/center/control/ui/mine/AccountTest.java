@@ -81,12 +81,16 @@ public class AccountTest {
     public void aLogOutWhoseUserInfoFailsSaysSoAndStaysOpen() throws Exception {
         TestServer.newUser();
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
-        try (AutoCloseable noUserInfo = TestServer.answering(Url.getUserInfo, null)) {
-            TestUi.row(account.findViewById(R.id.rv), 1).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-            TestServer.await(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("网络不太好，请检查网络", TestUi.toastText());
+        // A failed request, and an answer that does not parse.
+        for (String answer : new String[]{null, "<html>502</html>"}) {
+            ShadowToast.reset();
+            try (AutoCloseable noUserInfo = TestServer.answering(Url.getUserInfo, answer)) {
+                TestUi.row(account.findViewById(R.id.rv), 1).performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+                TestServer.await(() -> ShadowToast.getLatestToast() != null);
+                assertEquals("网络不太好，请检查网络", TestUi.toastText());
+            }
+            assertFalse(account.isFinishing());
         }
-        assertFalse(account.isFinishing());
     }
 }

@@ -131,16 +131,26 @@ public class MineFragmentTest {
     @Test
     public void aFailedWeChatLoginClosesTheSpinnerAndSaysSo() throws Exception {
         try (AutoCloseable offline = TestServer.unreachable()) {
-            ps.center.control.pos.DataChanger.DataChangeManager.get().change(ps.center.control.pos.DataChanger.Constant.GET_WE_CHAT_CODE_TO_MINE, "code");
-            android.app.Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading.isShowing());
-            TestServer.await(() -> {
-                try {
-                    return !loading.isShowing() && "登录失败".equals(TestUi.toastText());
-                } catch (RuntimeException e) {
-                    return false;
-                }
-            });
+            weChatLoginFailsWith("code", "登录失败");
         }
+        // The server's error code (no code sent), then a user info answer that does not parse.
+        weChatLoginFailsWith("", "缺少code");
+        try (AutoCloseable unreadable = TestServer.answering(ps.center.control.okhttp.Url.getUserInfo, "<html>502</html>")) {
+            weChatLoginFailsWith("code", "登录失败");
+        }
+    }
+
+    private void weChatLoginFailsWith(String code, String toast) throws Exception {
+        org.robolectric.shadows.ShadowToast.reset();
+        mine.change(ps.center.control.pos.DataChanger.Constant.GET_WE_CHAT_CODE_TO_MINE, code);
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        TestServer.await(() -> {
+            try {
+                return !loading.isShowing() && toast.equals(TestUi.toastText());
+            } catch (RuntimeException e) {
+                return false;
+            }
+        });
     }
 }

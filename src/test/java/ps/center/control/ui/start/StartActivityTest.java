@@ -111,6 +111,15 @@ public class StartActivityTest {
         }
         assertEquals(server.baseUrl() + "/page/privacy.html", UserManager.appConfig.data.agreementNode.privacyAgreementUrl);
         assertEquals(uid, Save.instance.getString("uid", ""));
+
+        // Requests that fail (an error status or no connection) at each step go on as well.
+        try (AutoCloseable failures = TestServer.answering(Url.getCenterConfig, null, "https://config.example/api/nodejson/list", null,
+                Url.createApp, null, Url.getUserInfo, null)) {
+            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+            assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
+                    TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
+        }
+        assertEquals(uid, Save.instance.getString("uid", ""));
     }
 
     @Test
