@@ -199,7 +199,7 @@ public class StartActivity extends BaseActivity {
                     .addHead(Constant.headerMap)
                     .addParams("appid", Super.getApplicationMeta("CENTER_APP_ID"))
                     .addParams("channel_num", Super.getApplicationMeta("PACKET"))
-                    .execute(new HttpCallBack() {
+                    .execute(new GoOnCallBack() {
                         @Override
                         public void onSuccess(String s) {
                             Config config = Json.toBean(s, Config.class);
@@ -212,12 +212,6 @@ public class StartActivity extends BaseActivity {
                             // The dialog step is reached whether or not the config parsed.
                             showPermissionDialog();
                         }
-
-                        @Override
-                        public void onError(Exception e) {
-                            // An error goes the way an answer that does not parse goes.
-                            onSuccess("");
-                        }
                     });
         } else {
             Http.with(this, Url.getCenterConfig)
@@ -225,7 +219,7 @@ public class StartActivity extends BaseActivity {
                     .addHead("uid", Save.instance.getString("uid", ""))
                     .addHead("version", Super.getSelfVersion())
                     .addHead("app_id", Super.getApplicationMeta("CENTER_APP_ID"))
-                    .execute(new HttpCallBack() {
+                    .execute(new GoOnCallBack() {
                         @Override
                         public void onSuccess(String s) {
                             Config config = Json.toBean(s, Config.class);
@@ -238,7 +232,7 @@ public class StartActivity extends BaseActivity {
                                             .addHead(Constant.headerMap)
                                             .addParams("appid", Super.getApplicationMeta("CENTER_APP_ID"))
                                             .addParams("channel_num", Super.getApplicationMeta("PACKET"))
-                                            .execute(new HttpCallBack() {
+                                            .execute(new GoOnCallBack() {
                                                 @Override
                                                 public void onSuccess(String s) {
                                                     Config config = Json.toBean(s, Config.class);
@@ -247,12 +241,6 @@ public class StartActivity extends BaseActivity {
                                                     }
 
                                                     showPermissionDialog();
-                                                }
-
-                                                @Override
-                                                public void onError(Exception e) {
-                                                    // An error goes the way an answer that does not parse goes.
-                                                    onSuccess("");
                                                 }
                                             });
                                 } else {
@@ -267,7 +255,7 @@ public class StartActivity extends BaseActivity {
                                         .addHead(Constant.headerMap)
                                         .addParams("appid", Super.getApplicationMeta("CENTER_APP_ID"))
                                         .addParams("channel_num", Super.getApplicationMeta("PACKET"))
-                                        .execute(new HttpCallBack() {
+                                        .execute(new GoOnCallBack() {
                                             @Override
                                             public void onSuccess(String s) {
                                                 Config config = Json.toBean(s, Config.class);
@@ -277,20 +265,8 @@ public class StartActivity extends BaseActivity {
 
                                                 showPermissionDialog();
                                             }
-
-                                            @Override
-                                            public void onError(Exception e) {
-                                                // An error goes the way an answer that does not parse goes.
-                                                onSuccess("");
-                                            }
                                         });
                             }
-                        }
-
-                        @Override
-                        public void onError(Exception e) {
-                            // An error goes the way an answer that does not parse goes.
-                            onSuccess("");
                         }
                     });
         }
@@ -330,7 +306,7 @@ public class StartActivity extends BaseActivity {
                     .addParams("mobile_brand", model)
                     .addHead(head)
                     .addParams("mobile_os_version", version)
-                    .execute(new HttpCallBack() {
+                    .execute(new GoOnCallBack() {
                         @Override
                         public void onSuccess(String s) {
                             CreateApp createApp = Json.toBean(s, CreateApp.class);
@@ -342,12 +318,6 @@ public class StartActivity extends BaseActivity {
 
                             getUserInfo();
                         }
-
-                        @Override
-                        public void onError(Exception e) {
-                            // An error goes the way an answer that does not parse goes.
-                            onSuccess("");
-                        }
                     });
         });
         umengUtil.build();
@@ -358,7 +328,7 @@ public class StartActivity extends BaseActivity {
      */
     final void getUserInfo() {
         Http.with(this, Url.getUserInfo)
-                .addHead(Constant.headerMap).execute(new HttpCallBack() {
+                .addHead(Constant.headerMap).execute(new GoOnCallBack() {
             @Override
             public void onSuccess(String s) {
                 UserManager.keepUserInfo(s);
@@ -391,12 +361,6 @@ public class StartActivity extends BaseActivity {
                 } else {
                     loadAd();
                 }
-            }
-
-            @Override
-            public void onError(Exception e) {
-                // An error goes the way an answer that does not parse goes.
-                onSuccess("");
             }
         });
     }
@@ -460,5 +424,16 @@ public class StartActivity extends BaseActivity {
     @Override
     protected int getLayout() {
         return R.layout.activity_start;
+    }
+
+    /**
+     * A request of the start's chain whose error goes the way an answer that does not parse goes,
+     * so the start goes on.
+     */
+    private abstract static class GoOnCallBack extends HttpCallBack {
+        @Override
+        public void onError(Exception e) {
+            onSuccess("");
+        }
     }
 }

@@ -74,8 +74,7 @@ public class StartActivityTest {
         }
         GuideFragment last = (GuideFragment) ((GuidePagerAdapter) pages.getAdapter()).getItem(2);
         last.getView().findViewById(R.id.text).performClick();
-        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
-                TestServer.nextStarted(guide).getComponent().getClassName(), TestServer.nextStarted(guide).getComponent().getClassName()));
+        assertStartsMainWithThePayPage(guide);
         assertTrue(guide.isFinishing());
         assertFalse(Save.instance.getBoolean("isFirst", true));
     }
@@ -88,8 +87,7 @@ public class StartActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
-                TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
+        assertStartsMainWithThePayPage(start);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(dialog instanceof PermissionDialog && dialog.isShowing());
         assertEquals(uid, Save.instance.getString("uid", ""));
@@ -103,23 +101,17 @@ public class StartActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         UserManager.appConfig = new Config();
 
-        try (AutoCloseable errors = TestServer.answering(Url.getCenterConfig, "{\"code\":500,\"message\":\"服务异常\"}",
-                Url.createApp, "{\"code\":500,\"message\":\"服务异常\"}", Url.getUserInfo, "<html>502</html>")) {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
-                    TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
+        // Error answers, then requests that fail (an error status or no connection), at each step.
+        String[][] answers = {{Url.getCenterConfig, "{\"code\":500,\"message\":\"服务异常\"}", Url.createApp, "{\"code\":500,\"message\":\"服务异常\"}",
+                Url.getUserInfo, "<html>502</html>"},
+                {Url.getCenterConfig, null, "https://config.example/api/nodejson/list", null, Url.createApp, null, Url.getUserInfo, null}};
+        for (String[] answer : answers) {
+            try (AutoCloseable errors = TestServer.answering(answer)) {
+                assertStartsMainWithThePayPage(Robolectric.buildActivity(StartActivity.class).setup().get());
+            }
+            assertEquals(server.baseUrl() + "/page/privacy.html", UserManager.appConfig.data.agreementNode.privacyAgreementUrl);
+            assertEquals(uid, Save.instance.getString("uid", ""));
         }
-        assertEquals(server.baseUrl() + "/page/privacy.html", UserManager.appConfig.data.agreementNode.privacyAgreementUrl);
-        assertEquals(uid, Save.instance.getString("uid", ""));
-
-        // Requests that fail (an error status or no connection) at each step go on as well.
-        try (AutoCloseable failures = TestServer.answering(Url.getCenterConfig, null, "https://config.example/api/nodejson/list", null,
-                Url.createApp, null, Url.getUserInfo, null)) {
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
-                    TestServer.nextStarted(start).getComponent().getClassName(), TestServer.nextStarted(start).getComponent().getClassName()));
-        }
-        assertEquals(uid, Save.instance.getString("uid", ""));
     }
 
     @Test
@@ -134,8 +126,12 @@ public class StartActivityTest {
         assertEquals("手机变声", ((TextView) second.getView().findViewById(R.id.text1)).getText().toString());
         GuideFragment last = (GuideFragment) guide.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp + ":2");
         last.getView().findViewById(R.id.text).performClick();
-        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
-                TestServer.nextStarted(guide).getComponent().getClassName(), TestServer.nextStarted(guide).getComponent().getClassName()));
+        assertStartsMainWithThePayPage(guide);
         assertTrue(guide.isFinishing());
+    }
+
+    private static void assertStartsMainWithThePayPage(Activity from) throws InterruptedException {
+        assertEquals(java.util.Set.of(MainActivity.class.getName(), PayActivity.class.getName()), java.util.Set.of(
+                TestServer.nextStarted(from).getComponent().getClassName(), TestServer.nextStarted(from).getComponent().getClassName()));
     }
 }
