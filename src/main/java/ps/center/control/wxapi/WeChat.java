@@ -176,14 +176,10 @@ public class WeChat {
                     }
                     WeChat.orderId = bean.data.out_trade_no;
 
-                    String userName = bean.data.gh_id;
-                    String path = "/pages/pay/index?sendMsg=" + bean.data.ciphertext;
-                    int miniProgramType = 0;
-
                     WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                    req.userName = userName;
-                    req.path = path;
-                    req.miniprogramType = miniProgramType;
+                    req.userName = bean.data.gh_id;
+                    req.path = "/pages/pay/index?sendMsg=" + bean.data.ciphertext;
+                    req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                     api.sendReq(req);
                 }
             });

@@ -2,6 +2,7 @@ package ps.center.control.ui.collection;
 
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
+import ps.center.control.okhttp.Url;
 import ps.center.control.ui.BaseActivity;
 import ps.center.control.utils.Json;
 import ps.center.control.utils.Save;
@@ -13,7 +14,7 @@ import ps.center.control.utils.Save;
 public abstract class CollectionActivityHttp extends BaseActivity {
 
     public void getVoiceCollectionList() {
-        Http.with(this, "https://api.voice-app.example/api/voice/getVoicCollectList")
+        Http.with(this, Url.getCollectionVoiceList)
                 .addParams("uid", Save.instance.getString("uid", ""))
                 .execute(new HttpCallBack() {
                     @Override

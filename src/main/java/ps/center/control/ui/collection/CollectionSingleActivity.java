@@ -19,6 +19,7 @@ import ps.center.control.manager.VoiceService;
 import ps.center.control.model.http.DataNullBean;
 import ps.center.control.okhttp.Http;
 import ps.center.control.okhttp.HttpCallBack;
+import ps.center.control.okhttp.Url;
 import ps.center.control.pos.DataChanger.Constant;
 import ps.center.control.pos.DataChanger.DataChangeManager;
 import ps.center.control.ui.dialog.DeleteSingleVoiceDialog;
@@ -86,7 +87,7 @@ public class CollectionSingleActivity extends CollectionSingleActivityHttp {
                     // Removal runs only after the user confirms in the dialog. It sends status 0
                     // for this voice id.
                     deleteSingleVoiceDialog = new DeleteSingleVoiceDialog(CollectionSingleActivity.this, dialog -> {
-                        Http.with(CollectionSingleActivity.this, "https://api.voice-app.example/api/voice/updateVoiceCollectStatus")
+                        Http.with(CollectionSingleActivity.this, Url.collectionVoice)
                                 .addParams("uid", Save.instance.getString("uid", ""))
                                 .addParams("id", String.valueOf(voiceListBean.id))
                                 .addParams("status", "0")

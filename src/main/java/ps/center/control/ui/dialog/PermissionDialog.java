@@ -46,8 +46,8 @@ public class PermissionDialog extends BaseDialog{
     protected void initView() {
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        text_1 = (TextView) findViewById(R.id.text_1);
-        tips_text = (TextView) findViewById(R.id.tips_text);
+        text_1 = findViewById(R.id.text_1);
+        tips_text = findViewById(R.id.tips_text);
 
         setTipsListener();
     }

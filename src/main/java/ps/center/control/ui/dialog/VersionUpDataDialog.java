@@ -48,7 +48,7 @@ public class VersionUpDataDialog extends BaseDialog {
     private static final int DOWNLOAD_FAILED = 3;
 
     private static ProgressBar mProgress;
-    private static final String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath().toString() + "/";
+    private static final String savePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/";
     private static final String saveFileName = savePath + System.currentTimeMillis() + "mybsjl.apk";
 
     private static int progress;
@@ -149,9 +149,8 @@ public class VersionUpDataDialog extends BaseDialog {
                         if (!file.exists()) {
                             file.mkdir();
                         }
-                        String apkFile = saveFileName;
-                        File ApkFile = new File(apkFile);
-                        FileOutputStream fos = new FileOutputStream(ApkFile);
+                        File apkFile = new File(saveFileName);
+                        FileOutputStream fos = new FileOutputStream(apkFile);
 
                         int count = 0;
                         byte[] buf = new byte[1024];

@@ -40,7 +40,7 @@ public class VoicePacketGuideDialog extends BaseDialog {
         no_tips.setOnClickListener(v -> {
             // This only stores the flag; nothing here reads it. Whoever shows the guide must check
             // this exact key to honour "no tips".
-            Save.instance.put("noTipsVoicePacketGuideDialogForever", Boolean.valueOf(true));
+            Save.instance.put("noTipsVoicePacketGuideDialogForever", true);
             dismiss();
         });
     }

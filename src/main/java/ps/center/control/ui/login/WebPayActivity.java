@@ -1,6 +1,7 @@
 package ps.center.control.ui.login;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -96,8 +97,7 @@ public class WebPayActivity extends BaseActivity {
             }
         });
         webview.loadUrl(url);
-        // Color 0 is fully transparent.
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fragmentList.add(new VoiceFragment());
         fragmentList.add(new MineFragment());
 
-        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), 1, fragmentList);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), MainPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragmentList);
         main_vp.setAdapter(pagerAdapter);
         // A limit of 3 keeps all three fragments alive, so switching tabs does not rebuild them.
         main_vp.setOffscreenPageLimit(3);

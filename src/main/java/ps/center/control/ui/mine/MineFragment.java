@@ -327,8 +327,7 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                     loadingDialog = new LoadingDialog(getContext());
                 }
                 loadingDialog.show();
-                String QRCode = (String) object.toString();
-                Http.with(getContext(), Url.weChatLogin).addHead(ps.center.control.Constant.headerMap).addParams("code", QRCode).execute(new HttpCallBack() {
+                Http.with(getContext(), Url.weChatLogin).addHead(ps.center.control.Constant.headerMap).addParams("code", object.toString()).execute(new HttpCallBack() {
                     @Override
                     public void onSuccess(String json) {
                         CreateApp createApp = Json.toBean(json, CreateApp.class);

@@ -172,7 +172,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                                             public void run() {
                                                 ShareVoiceMoreDialog shareVoiceMoreDialog = new ShareVoiceMoreDialog(MyVoiceActivity.this, packageName -> {
                                                     try {
-                                                        Intent intent = MyVoiceActivity.this.getPackageManager().getLaunchIntentForPackage(String.valueOf((Object) packageName));
+                                                        Intent intent = MyVoiceActivity.this.getPackageManager().getLaunchIntentForPackage(String.valueOf(packageName));
                                                         MyVoiceActivity.this.startActivity(intent);
                                                     } catch (Exception e) {
                                                         voiceService.isU = false;
@@ -222,11 +222,11 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                                     AssetFileDescriptor fileDescriptor = null;
                                     try {
                                         fileDescriptor = getAssets().openFd(path);
-                                        if (android.os.Build.VERSION.SDK_INT >= 24) {
+                                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                                             // Loading finishes later, so the sound is played from
                                             // the completion listener below and not here.
                                             soundId = soundPool.load(fileDescriptor, 1);// 通过load的返回值来刷新当前soundID
-                                            soundPool.setOnLoadCompleteListener((SoundPool.OnLoadCompleteListener) (soundPool1, sampleId, status) -> {
+                                            soundPool.setOnLoadCompleteListener((soundPool1, sampleId, status) -> {
                                                 if (status != 0) {  //当status为非0时,是错误代码
                                                 } else {
                                                     float audioMaxVolumn = 0.5f;

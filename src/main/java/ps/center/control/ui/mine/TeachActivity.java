@@ -32,9 +32,9 @@ public class TeachActivity extends BaseActivity {
 
   @Override
   protected void initView() {
-    rv = (RecyclerView) findViewById(R.id.rv);
-    title = (TextView) findViewById(R.id.title);
-    btn_back = (ImageView) findViewById(R.id.btn_back);
+    rv = findViewById(R.id.rv);
+    title = findViewById(R.id.title);
+    btn_back = findViewById(R.id.btn_back);
 
     title.setText("使用教程");
     btn_back.setOnClickListener(view -> {

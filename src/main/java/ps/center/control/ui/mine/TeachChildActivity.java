@@ -19,9 +19,9 @@ public class TeachChildActivity extends BaseActivity {
 
   @Override
   protected void initView() {
-    title = (TextView) findViewById(R.id.title);
-    iv = (ImageView) findViewById(R.id.iv);
-    btn_back = (ImageView) findViewById(R.id.btn_back);
+    title = findViewById(R.id.title);
+    iv = findViewById(R.id.iv);
+    btn_back = findViewById(R.id.btn_back);
     title.setText("使用教程");
     btn_back.setOnClickListener(view -> {
         finish();

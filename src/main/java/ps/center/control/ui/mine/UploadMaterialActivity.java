@@ -58,11 +58,11 @@ public class UploadMaterialActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id.title);
-        right = (TextView) findViewById(R.id.right);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        btn = (TextView) findViewById(R.id.btn);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        title = findViewById(R.id.title);
+        right = findViewById(R.id.right);
+        btn_back = findViewById(R.id.btn_back);
+        btn = findViewById(R.id.btn);
+        rv = findViewById(R.id.rv);
         right.setVisibility(View.VISIBLE);
         title.setText("上传素材");
         right.setText("全选");

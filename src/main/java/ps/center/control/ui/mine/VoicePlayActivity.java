@@ -40,15 +40,15 @@ public class VoicePlayActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        iv_play = (ImageView) findViewById(R.id.iv_play);
-        title = (TextView) findViewById(R.id.title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        btn = (TextView) findViewById(R.id.btn);
-        name = (TextView) findViewById(R.id.name);
-        size = (TextView) findViewById(R.id.size);
-        tv_start = (TextView) findViewById(R.id.tv_start);
-        tv_end = (TextView) findViewById(R.id.tv_end);
+        iv_play = findViewById(R.id.iv_play);
+        title = findViewById(R.id.title);
+        btn_back = findViewById(R.id.btn_back);
+        seekBar = findViewById(R.id.seekBar);
+        btn = findViewById(R.id.btn);
+        name = findViewById(R.id.name);
+        size = findViewById(R.id.size);
+        tv_start = findViewById(R.id.tv_start);
+        tv_end = findViewById(R.id.tv_end);
         title.setText("预览");
         name.setText(getIntent().getExtras().getString("name"));
         size.setText(getIntent().getExtras().getString("size"));

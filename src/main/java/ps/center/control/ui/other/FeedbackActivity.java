@@ -23,9 +23,9 @@ public class FeedbackActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        return_btn = (ImageView) findViewById(R.id.return_btn);
-        edit = (EditText) findViewById(R.id.edit);
-        submit = (Button) findViewById(R.id.submit);
+        return_btn = findViewById(R.id.return_btn);
+        edit = findViewById(R.id.edit);
+        submit = findViewById(R.id.submit);
     }
 
     @Override

@@ -25,9 +25,9 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id.title);
-        close_btn = (ImageView) findViewById(R.id.back_btn);
-        web_view = (WebView) findViewById(R.id.web_view);
+        title = findViewById(R.id.title);
+        close_btn = findViewById(R.id.back_btn);
+        web_view = findViewById(R.id.web_view);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

@@ -282,7 +282,7 @@ public class StartActivity extends BaseActivity {
         if (Save.instance.getLong("startPermissionDialogFirstShowTime", 0L) == 0L) {
             permissionDialog.show();
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     permissionDialog.show();
                 } else {

@@ -33,7 +33,7 @@ public class StartGuideActivity extends BaseActivity {
         fragments.add(new GuideFragment(this, 1));
         fragments.add(new GuideFragment(this, 2));
 
-        adapter = new GuidePagerAdapter(getSupportFragmentManager(), 1, fragments);
+        adapter = new GuidePagerAdapter(getSupportFragmentManager(), GuidePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         vp.setAdapter(adapter);
         // Keeps one page on each side of the current page alive.
         vp.setOffscreenPageLimit(1);

@@ -37,9 +37,9 @@ public class VoiceFragment extends VoiceFragmentHttp {
 
     @Override
     protected void initView() {
-        banner = (ImageView) findViewById(R.id.banner);
-        viewPagerTab = (SmartTabLayout) findViewById(R.id.viewPagerTab);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        banner = findViewById(R.id.banner);
+        viewPagerTab = findViewById(R.id.viewPagerTab);
+        viewPager = findViewById(R.id.viewPager);
     }
 
     @Override

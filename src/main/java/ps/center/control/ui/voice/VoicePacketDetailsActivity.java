@@ -140,7 +140,7 @@ public class VoicePacketDetailsActivity extends VoicePacketDetailsActivityHttp {
             VoicePacketDetails.DataBean.ListBean bean = (VoicePacketDetails.DataBean.ListBean) adapter.getData().get(position);
             int viewId = view.getId();
             if (viewId == R.id.voice) {//语音播放
-                voicePlayManger.bindImageViewPlay(position,(ImageView) view.findViewById(R.id.voice),bean.url);
+                voicePlayManger.bindImageViewPlay(position,view.findViewById(R.id.voice),bean.url);
             } else if (viewId == R.id.collection) {//收藏
                 // This sends the opposite of the current status: "0" becomes "1", anything else
                 // becomes "0". The icon and the bean change only after the server answers 200.

@@ -73,7 +73,7 @@ public class Word2VoiceChooseActivity extends BaseActivity {
         rv.setAdapter(adapter_top);
         rv.setNestedScrollingEnabled(false);
         mTtsController = new LongTextTtsController();
-        mTtsController.init(this, Long.valueOf(0L), "YOUR_SECRET_ID", "YOUR_SECRET_KEY");
+        mTtsController.init(this, 0L, "YOUR_SECRET_ID", "YOUR_SECRET_KEY");
         // Audio focus is requested once, when the screen is built, not for each playback.
         requestAudioFocus(mTtsController);
     }
@@ -162,9 +162,7 @@ public class Word2VoiceChooseActivity extends BaseActivity {
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Integer division already truncates, so progress 57 gives volume 5. Math.floor
-                // does not change the result.
-                volume = (int) Math.floor(progress / 10);
+                volume = progress / 10;
                 seek2_num.setText(progress + "");
 
             }

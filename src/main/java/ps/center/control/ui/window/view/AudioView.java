@@ -1,6 +1,5 @@
 package ps.center.control.ui.window.view;
 
-import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
@@ -292,7 +291,7 @@ public class AudioView implements DataChangeCallBack {
 
     private void setListData() {
 
-        List<SelectWindowVoiceDialog.Adapter.Bean> list = (List<SelectWindowVoiceDialog.Adapter.Bean>) Json.toBean(Save.instance.getString("selectedVoiceList", "[]"), new TypeToken<List<SelectWindowVoiceDialog.Adapter.Bean>>() {
+        List<SelectWindowVoiceDialog.Adapter.Bean> list = Json.toBean(Save.instance.getString("selectedVoiceList", "[]"), new TypeToken<List<SelectWindowVoiceDialog.Adapter.Bean>>() {
         }.getType());
         // Saved selection flags are cleared, so no item appears selected after a load or refresh.
         for (SelectWindowVoiceDialog.Adapter.Bean bean : list) {
@@ -303,7 +302,7 @@ public class AudioView implements DataChangeCallBack {
         list.add(0, new SelectWindowVoiceDialog.Adapter.Bean(50, 50, "原声", "", false));
         topAdapter.setNewData(list);
 
-        List<SelectWindowVoiceBgDialog.Adapter.Bean> list2 = (List<SelectWindowVoiceBgDialog.Adapter.Bean>) Json.toBean(Save.instance.getString("selectedVoiceBgList", "[]"), new TypeToken<List<SelectWindowVoiceBgDialog.Adapter.Bean>>() {
+        List<SelectWindowVoiceBgDialog.Adapter.Bean> list2 = Json.toBean(Save.instance.getString("selectedVoiceBgList", "[]"), new TypeToken<List<SelectWindowVoiceBgDialog.Adapter.Bean>>() {
         }.getType());
         for (SelectWindowVoiceBgDialog.Adapter.Bean bean : list2) {
             bean.select = false;
@@ -484,7 +483,7 @@ public class AudioView implements DataChangeCallBack {
             if (holder.getLayoutPosition() == 0) {
                 icon.setImageResource(R.mipmap.default_voice);
             } else {
-                Glide.with((Context) mContext).load(bean.img).into(icon);
+                Glide.with(mContext).load(bean.img).into(icon);
             }
         }
     }
@@ -513,7 +512,7 @@ public class AudioView implements DataChangeCallBack {
             if (holder.getLayoutPosition() == 0) {
                 icon.setImageResource(R.mipmap.default_voice);
             } else {
-                Glide.with((Context) mContext).load(bean.image).into(icon);
+                Glide.with(mContext).load(bean.image).into(icon);
             }
         }
     }

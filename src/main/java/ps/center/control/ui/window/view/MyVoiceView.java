@@ -141,7 +141,7 @@ public class MyVoiceView implements DataChangeCallBack {
                                     fileDescriptor = context.getAssets().openFd(bgPath);
                                     // Below API 24 no background sound is loaded, and the
                                     // recording plays alone.
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         // soundId is replaced by the new sample's id, which the
                                         // load listener plays; the stop calls use the stream id.
                                         soundId = soundPool.load(fileDescriptor,1);
@@ -210,7 +210,7 @@ public class MyVoiceView implements DataChangeCallBack {
                                         AssetFileDescriptor fileDescriptor = null;
                                         try {
                                             fileDescriptor = context.getAssets().openFd(bgPath);
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 soundId = soundPool.load(fileDescriptor,1);
                                                 MyVoiceView.this.soundPool.setOnLoadCompleteListener((soundPool, sampleId, status) -> {
                                                     if (status == 0) {
