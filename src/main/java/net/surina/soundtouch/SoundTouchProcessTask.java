@@ -22,9 +22,6 @@ public class SoundTouchProcessTask {
         public String outFileName;
         public float tempo;
         public float pitch;
-
-        public Parameters(SoundTouchProcessTask task) {
-        }
     }
 
     /**

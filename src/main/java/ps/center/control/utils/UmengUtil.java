@@ -84,6 +84,6 @@ public class UmengUtil {
     }
 
     public interface CallBack {
-        void result(Map<String, String> headerMap, String phoneMoloc, String sdk);
+        void result(Map<String, String> headerMap, String brand, String sdk);
     }
 }

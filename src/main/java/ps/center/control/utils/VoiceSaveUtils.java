@@ -10,24 +10,24 @@ import java.io.IOException;
 public class VoiceSaveUtils {
 
     /**
-     * Copies the recording at path into collectionSave as id--split--context_--split--nickName.wav
+     * Copies the recording at path into collectionSave as name--split--bgId--split--seconds.wav
      * and reports the result synchronously through saveCallback.
      */
-    public static void saveVoice(Context context, String id, String path, String context_, String nickName, SaveCallback saveCallback) {
+    public static void saveVoice(Context context, String name, String path, String bgId, String seconds, SaveCallback saveCallback) {
         // 复制到话术本地文件夹
         String collectionPath = context.getFilesDir().getAbsolutePath() + "/collectionSave";
         File file = new File(collectionPath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        File file2 = new File(collectionPath + "/" + (id + "--split--") + (context_ + "--split--") + nickName + ".wav");
+        File file2 = new File(collectionPath + "/" + (name + "--split--") + (bgId + "--split--") + seconds + ".wav");
         File[] files = new File(collectionPath).listFiles();
         // 判断是否已经存在
         if (files != null) {
-            // Only the id is compared, so a second save with the same id fails even if the text or
-            // name differs.
+            // Only the name is compared, so a second save with the same name fails even if the
+            // background or length differs.
             for (File file1 : files) {
-                if (file1.getName().startsWith(id + "--split--")) {
+                if (file1.getName().startsWith(name + "--split--")) {
                     saveCallback.result(false);
                     return;
                 }

@@ -117,7 +117,7 @@ public class WeChat {
         });
     }
 
-    private void shareToChat(final String url, final  String title, String biy, final String cont) {
+    private void shareToChat(final String url, final  String title, String iconUrl, final String content) {
         if (!getInstance().getApi().isWXAppInstalled()){
             return;
         }
@@ -139,7 +139,7 @@ public class WeChat {
                         //构造一个WXMediaMessage对象，用来封装我们的消息内容并发送
                         WXMediaMessage msg = new WXMediaMessage(webPageObject);
                         msg.title = title;
-                        msg.description = cont;
+                        msg.description = content;
                         msg.setThumbImage(resource);
 
                         //构造一个Req
@@ -152,7 +152,7 @@ public class WeChat {
                         return false;
                     }
                 })
-                .load(biy)
+                .load(iconUrl)
                 .submit();
 
     }
@@ -161,12 +161,12 @@ public class WeChat {
      * payModes 2: the H5 order page of pay/minfu in WebPayActivity; otherwise (3) an order from
      * pay/minfu paid in WeChat's mini program.
      */
-    public void pay(int payModes, String orderId, Activity payActivity) {
+    public void pay(int payModes, String shopId, Activity payActivity) {
         if (payModes == 2) {
-            String url = Url.getOrderMF + "?shop_id=" + orderId + "&uid=" + Save.instance.getString("uid", "");
+            String url = Url.getOrderMF + "?shop_id=" + shopId + "&uid=" + Save.instance.getString("uid", "");
             payActivity.startActivity(new Intent(payActivity, WebPayActivity.class).putExtra("url", url));
         } else {
-            Http.with(payActivity, Url.getOrderMF).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
+            Http.with(payActivity, Url.getOrderMF).addHead(Constant.headerMap).addParams("shop_id", shopId).execute(new HttpCallBack() {
                 @Override
                 public void onSuccess(String result) {
                     PayMFModel bean = Json.toBean(result, PayMFModel.class);
@@ -189,8 +189,8 @@ public class WeChat {
     /**
      * An order from pay/wx_app paid in the WeChat app.
      */
-    public void payNative(String orderId) {
-        Http.with(mContext, Url.getOrder).addHead(Constant.headerMap).addParams("shop_id", orderId).execute(new HttpCallBack() {
+    public void payNative(String shopId) {
+        Http.with(mContext, Url.getOrder).addHead(Constant.headerMap).addParams("shop_id", shopId).execute(new HttpCallBack() {
             @Override
             public void onSuccess(String result) {
                 OrderInfo bean = Json.toBean(result, OrderInfo.class);

@@ -8,8 +8,8 @@ public enum Constant {
     UPDATE_USER_INFO,  //更新用户信息
     GET_WE_CHAT_CODE, // 获取微信登录code
     GET_WE_CHAT_CODE_TO_MINE,
-    VIP_SUCCESS, // 先登录成功标志
-    VIP_FAIL, // 先登录失败刷新二维码标志
+    VIP_SUCCESS, // 支付成功
+    VIP_FAIL, // 支付失败
     UPDATE_MAIN_TAB_INDEX, // 更新主页底部 tab index
 
     REQUEST_DOWNLOADS_PERMISSION, // 获取下载权限返回事件

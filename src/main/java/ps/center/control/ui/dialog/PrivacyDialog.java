@@ -35,8 +35,6 @@ public class PrivacyDialog extends BaseDialog {
     private Call call;
 
     public PrivacyDialog(Context context, Call call) {
-        // Passes a fourth argument, false, to BaseDialog, which no other dialog in this package
-        // does.
         super(context, R.style.dialogBlackBack, R.style.dialogAnimation__min__max, false);
         this.call = call;
     }

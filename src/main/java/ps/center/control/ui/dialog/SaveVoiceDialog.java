@@ -27,15 +27,15 @@ public class SaveVoiceDialog extends BaseDialog {
      */
     private Call call;
     private String turnPath;
-    private String bgPath;
+    private String bgId;
     private String timeS;
 
-    public SaveVoiceDialog(Context context, String turnPath,String bgPath,String timeS, Call call) {
+    public SaveVoiceDialog(Context context, String turnPath,String bgId,String timeS, Call call) {
         super(context, R.style.dialogBlackBack, R.style.dialogAnimation__min__max);
         this.call = call;
         this.timeS=timeS;
         this.turnPath=turnPath;
-        this.bgPath=bgPath;
+        this.bgId=bgId;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SaveVoiceDialog extends BaseDialog {
         submit_button.setOnClickListener(view -> {
             // The name is passed exactly as typed. A false result is always reported as a name
             // that already exists.
-            VoiceSaveUtils.saveVoice(getContext(),edit.getText().toString(),turnPath,bgPath,timeS, result -> {
+            VoiceSaveUtils.saveVoice(getContext(),edit.getText().toString(),turnPath,bgId,timeS, result -> {
                 if(result){
                     ToastUtils.show(getContext(),"保存成功");
                 }else {

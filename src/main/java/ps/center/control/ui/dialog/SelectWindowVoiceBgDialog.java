@@ -98,11 +98,11 @@ public class SelectWindowVoiceBgDialog extends BaseDialog {
             dismiss();
         });
         adapter.setOnItemClickListener((adapter, view, position) -> {
-            Adapter.Bean threeMineBean = (Adapter.Bean) adapter.getData().get(position);
+            Adapter.Bean bean = (Adapter.Bean) adapter.getData().get(position);
             // The flag is toggled on the adapter's own list item, and only that row is redrawn.
-            threeMineBean.select=!threeMineBean.select;
+            bean.select=!bean.select;
             data=adapter.getData();
-            this.adapter.setData(position,threeMineBean);
+            this.adapter.setData(position,bean);
         });
     }
 

@@ -34,7 +34,7 @@ public class ShareVoiceMoreDialog extends BaseDialog {
 
     private List<Bean> listData;
 
-    private List<String> king = new ArrayList<>();
+    private List<String> preferredPackages = new ArrayList<>();
 
     public ShareVoiceMoreDialog(Context context, Call call) {
         super(context, R.style.dialogBlackBack, R.style.dialogAnimation__down__center);
@@ -59,31 +59,31 @@ public class ShareVoiceMoreDialog extends BaseDialog {
         app_list.setLayoutManager(new GridLayoutManager(getContext(), 5));
 
         // These names set the leading order only. A name that is not installed is skipped.
-        king.add("com.tencent.mobileqq");
-        king.add("com.tencent.mm");
-        king.add("com.tencent.tmgp.sgame");
-        king.add("com.tencent.tmgp.pubgmhd");
-        king.add("air.tv.douyu.android");
-        king.add("com.duowan.kiwi");
-        king.add("com.p1.mobile.putong");
-        king.add("com.immomo.momo");
-        king.add("com.tencent.karaoke");
-        king.add("com.xingjiabi.shengsheng");
-        king.add("cn.soulapp.android");
-        king.add("com.tencent.lolm");
-        king.add("com.miHoYo.Yuanshen");
-        king.add("com.netease.mrzh.huawei");
-        king.add("com.tencent.tmgp.cf");
-        king.add("com.tencent.tmgp.speedmobile");
-        king.add("com.netease.moba.huawei");
-        king.add("com.tencent.tmgp.qqx5");
-        king.add("com.tencent.KiHan");
-        king.add("com.netease.onmyoji.huawei");
-        king.add("com.netease.dwrg.huawei");
+        preferredPackages.add("com.tencent.mobileqq");
+        preferredPackages.add("com.tencent.mm");
+        preferredPackages.add("com.tencent.tmgp.sgame");
+        preferredPackages.add("com.tencent.tmgp.pubgmhd");
+        preferredPackages.add("air.tv.douyu.android");
+        preferredPackages.add("com.duowan.kiwi");
+        preferredPackages.add("com.p1.mobile.putong");
+        preferredPackages.add("com.immomo.momo");
+        preferredPackages.add("com.tencent.karaoke");
+        preferredPackages.add("com.xingjiabi.shengsheng");
+        preferredPackages.add("cn.soulapp.android");
+        preferredPackages.add("com.tencent.lolm");
+        preferredPackages.add("com.miHoYo.Yuanshen");
+        preferredPackages.add("com.netease.mrzh.huawei");
+        preferredPackages.add("com.tencent.tmgp.cf");
+        preferredPackages.add("com.tencent.tmgp.speedmobile");
+        preferredPackages.add("com.netease.moba.huawei");
+        preferredPackages.add("com.tencent.tmgp.qqx5");
+        preferredPackages.add("com.tencent.KiHan");
+        preferredPackages.add("com.netease.onmyoji.huawei");
+        preferredPackages.add("com.netease.dwrg.huawei");
 
-        // Installed packages named in king come first, in king's order. The rest follow in HashMap
-        // order, which is unspecified. If Constant.packageInfoList is null, no data is ever set
-        // and the grid stays empty.
+        // Installed packages named in preferredPackages come first, in its order. The rest follow
+        // in HashMap order, which is unspecified. If Constant.packageInfoList is null, no data is
+        // ever set and the grid stays empty.
         listData = new ArrayList<>();
         if (Constant.packageInfoList != null) {
             // The map is keyed by package name, so a duplicate PackageInfo keeps only the last
@@ -100,9 +100,9 @@ public class ShareVoiceMoreDialog extends BaseDialog {
                 map.put(packageInfo.packageName, bean);
             }
             // Each match is removed from map so that addAll below does not list it twice. A name
-            // repeated in king is harmless, because its second lookup finds nothing.
-            for (int i = 0; i < king.size(); i++) {
-                Bean bean = map.get(king.get(i));
+            // repeated in preferredPackages is harmless, because its second lookup finds nothing.
+            for (int i = 0; i < preferredPackages.size(); i++) {
+                Bean bean = map.get(preferredPackages.get(i));
                 if (bean != null) {
                     listData.add(bean);
                     try {

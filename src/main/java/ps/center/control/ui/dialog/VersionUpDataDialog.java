@@ -42,7 +42,7 @@ public class VersionUpDataDialog extends BaseDialog {
     private LinearLayout ll_before, ll_after, ll_finish;
     private TextView tv_know_btn;
 
-    public int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 10001;
+    public int REQUEST_WRITE_STORAGE = 10001;
     private static final int DOWNLOADING = 1;
     private static final int DOWNLOADED = 2;
     private static final int DOWNLOAD_FAILED = 3;
@@ -129,7 +129,7 @@ public class VersionUpDataDialog extends BaseDialog {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) context,
-                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_STORAGE);
         } else {
             ll_before.setVisibility(View.GONE);
             ll_after.setVisibility(View.VISIBLE);

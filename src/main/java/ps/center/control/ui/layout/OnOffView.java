@@ -9,13 +9,13 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * An on/off switch. defOff is true while the switch is on. A tap first asks the setOnClick veto
+ * An on/off switch; isOn holds its state. A tap first asks the setOnClick veto
  * (false refuses the tap), then toggles with an animation and reports to the setCheckBoxCall
  * callback the state the switch had before the toggle. animationCheck alone only moves the
  * switch (to match a state), without calling back.
  */
 public class OnOffView extends View {
-    public boolean defOff;
+    public boolean isOn;
     private float position;
     private OnClick onClick;
     private CheckBoxCall checkBoxCall;
@@ -27,7 +27,7 @@ public class OnOffView extends View {
             if (onClick == null || onClick.click()) {
                 animationCheck();
                 if (checkBoxCall != null) {
-                    checkBoxCall.check(!defOff);
+                    checkBoxCall.check(!isOn);
                 }
             }
         });
@@ -36,15 +36,15 @@ public class OnOffView extends View {
     /**
      * Sets the state without animation and without calling back.
      */
-    public void setDefOff(boolean on) {
-        defOff = on;
+    public void setOn(boolean on) {
+        isOn = on;
         position = on ? 1 : 0;
         invalidate();
     }
 
     public void animationCheck() {
-        defOff = !defOff;
-        ValueAnimator animator = ValueAnimator.ofFloat(position, defOff ? 1 : 0).setDuration(200);
+        isOn = !isOn;
+        ValueAnimator animator = ValueAnimator.ofFloat(position, isOn ? 1 : 0).setDuration(200);
         animator.addUpdateListener(animation -> {
             position = (float) animation.getAnimatedValue();
             invalidate();
@@ -70,7 +70,7 @@ public class OnOffView extends View {
     protected void onDraw(Canvas canvas) {
         float h = getHeight();
         float w = getWidth();
-        paint.setColor(defOff ? Color.parseColor("#4CAF50") : Color.parseColor("#BDBDBD"));
+        paint.setColor(isOn ? Color.parseColor("#4CAF50") : Color.parseColor("#BDBDBD"));
         canvas.drawRoundRect(0, 0, w, h, h / 2, h / 2, paint);
         paint.setColor(Color.WHITE);
         float radius = h / 2 - h / 10;

@@ -152,7 +152,7 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
         // The switch starts from the value last saved by the checkbox callback, or off if nothing
         // has been saved.
         boolean isShow = Save.instance.getBoolean("isWindowShow", false);
-        onOffView.setDefOff(isShow);
+        onOffView.setOn(isShow);
         if (UserManager.appConfig.data.adNode.bannerAdShow.equals("1")) {
             BannerAdBuilder builder = new BannerAdBuilder(getActivity(), ad_layout);
             builder.load();
@@ -260,11 +260,11 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
             return true;
         });
 
-        onOffView.setCheckBoxCall(isShow -> {
+        onOffView.setCheckBoxCall(wasOn -> {
             // The callback's value is negated before it is stored and acted on. The saved
-            // "isWindowShow" is this negated value, and initData passes it to setDefOff on the
+            // "isWindowShow" is this negated value, and initData passes it to setOn on the
             // next launch.
-            showWindow = !isShow;
+            showWindow = !wasOn;
             Save.instance.put("isWindowShow", showWindow);
             if (showWindow) {
                 // isStart stops the service from being started twice or stopped when it is not
@@ -379,7 +379,7 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
             case WINDOW_SERVICE_CLOSE:
                 // animationCheck toggles the switch, so the guard makes sure it only ever turns
                 // the switch off here.
-                if (onOffView.defOff) {
+                if (onOffView.isOn) {
                     onOffView.animationCheck();
                 }
                 break;
@@ -388,11 +388,11 @@ public class MineFragment extends BaseFragment implements DataChangeCallBack {
                 // differs from the requested one.
                 boolean open = (boolean) object;
                 if (open) {
-                    if (!onOffView.defOff) {
+                    if (!onOffView.isOn) {
                         onOffView.animationCheck();
                     }
                 } else {
-                    if (onOffView.defOff) {
+                    if (onOffView.isOn) {
                         onOffView.animationCheck();
                     }
                 }

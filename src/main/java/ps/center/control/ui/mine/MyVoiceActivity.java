@@ -48,7 +48,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
     private TextView not_voice_text;
     private Adapter adapter;
 
-    DeleteCollectionVoiceDialog deleteSingleVoiceDialog;
+    DeleteCollectionVoiceDialog deleteDialog;
 
     SoundPool soundPool;
     /**
@@ -106,7 +106,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                     case R.id.delete: {
                         // The list is rebuilt and the change is broadcast even when the delete
                         // fails. Only an exception skips the refresh and leaves the dialog open.
-                        deleteSingleVoiceDialog = new DeleteCollectionVoiceDialog(MyVoiceActivity.this, mAGAnim -> {
+                        deleteDialog = new DeleteCollectionVoiceDialog(MyVoiceActivity.this, result -> {
                             File file = new File(bean.path);
                             boolean delete = false;
                             try {
@@ -126,11 +126,11 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                             }
                             DataChangeManager.get().change(Constant.REFRESH_WINDOW_MY_VOICE, "");
                             getData();
-                            if (deleteSingleVoiceDialog.isShowing()) {
-                                deleteSingleVoiceDialog.dismiss();
+                            if (deleteDialog.isShowing()) {
+                                deleteDialog.dismiss();
                             }
                         });
-                        deleteSingleVoiceDialog.show();
+                        deleteDialog.show();
                     }
                     break;
                     case R.id.share: {
@@ -138,13 +138,13 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                         // sounding while another app is in front.
                         soundPool.stop(streamId);//先停止背景音效
                         AudioPlayManager.getInstance().stopPlay();//先停止音频的播放
-                        ShareVoiceDialog shareVoiceDialog = new ShareVoiceDialog(MyVoiceActivity.this, AGAnim -> {
+                        ShareVoiceDialog shareVoiceDialog = new ShareVoiceDialog(MyVoiceActivity.this, type -> {
                             String mPath = VoiceAssets.getPath(String.valueOf(bean.bgId));
                             voiceService = new VoiceService();
                             // share runs before the chosen app is launched, for every choice,
                             // including the list of other apps.
                             voiceService.share(MyVoiceActivity.this, bean.path, mPath);
-                            if (AGAnim.equals("qq")) {
+                            if (type.equals("qq")) {
                                 try {
                                     // An app that is not installed gives no launch intent. Any
                                     // exception from starting it is caught and reported with a
@@ -155,7 +155,7 @@ public class MyVoiceActivity extends MyVoiceActivityHttp {
                                     voiceService.isU = false;
                                     ToastUtils.show(MyVoiceActivity.this, "未安装应用");
                                 }
-                            } else if (AGAnim.equals("wx")) {
+                            } else if (type.equals("wx")) {
                                 try {
                                     Intent intent = MyVoiceActivity.this.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                                     MyVoiceActivity.this.startActivity(intent);

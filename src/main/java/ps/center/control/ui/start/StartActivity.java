@@ -298,12 +298,12 @@ public class StartActivity extends BaseActivity {
      * 友盟
      */
     private void jumpUserInfo() {
-        // UmengUtil hands over headers, model and OS version through the callback. The uid
+        // UmengUtil hands over headers, brand and OS version through the callback. The uid
         // returned by createApp is stored both persistently and in Constant.headerMap, and
         // getUserInfo must run after that because it sends headerMap.
-        UmengUtil umengUtil = new UmengUtil(StartActivity.this, (head, model, version) -> {
+        UmengUtil umengUtil = new UmengUtil(StartActivity.this, (head, brand, version) -> {
             Http.with(StartActivity.this, Url.createApp)
-                    .addParams("mobile_brand", model)
+                    .addParams("mobile_brand", brand)
                     .addHead(head)
                     .addParams("mobile_os_version", version)
                     .execute(new GoOnCallBack() {

@@ -317,7 +317,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                             audioRecorder.stopRecord();
 
                             // The recording path is published only after a 50 ms delay. Until then
-                            // thisAudioPath stays null, so voice clicks and pay() still answer
+                            // thisAudioPath stays null, so voice clicks and play() still answer
                             // "record first".
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 thisAudioPath = FileUtil.getWavFileAbsolutePath(filename);
@@ -357,10 +357,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
         seekBar_pv.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // This pitch bar stores progress + 50 in tvStopNum, and that field is what gets
-                // written to pv. The speed bar below does the reverse with pvStopNum and tv. Keep
-                // the crossing consistent when renaming.
-                tvStopNum = 50 + progress;
+                pvStopNum = 50 + progress;
                 diy_voice_pv_num.setText(String.valueOf(progress));
             }
 
@@ -374,13 +371,13 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
 
                 PeopleVoiceBean.DataBean.ManVoiceBean manVoiceBean = new PeopleVoiceBean.DataBean.ManVoiceBean();
                 if (peopleVoice != null) {
-                    peopleVoice.pv = tvStopNum;
+                    peopleVoice.pv = pvStopNum;
                 } else {
-                    manVoiceBean.pv = tvStopNum;
-                    manVoiceBean.tv = pvStopNum;
+                    manVoiceBean.pv = pvStopNum;
+                    manVoiceBean.tv = tvStopNum;
                     peopleVoice = manVoiceBean;
                 }
-                pay();
+                play();
             }
         });
 
@@ -388,7 +385,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
         seekBar_tv.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                pvStopNum = 50 + progress;
+                tvStopNum = 50 + progress;
                 diy_voice_tv_num.setText(String.valueOf(progress));
             }
 
@@ -402,13 +399,13 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                 PeopleVoiceBean.DataBean.ManVoiceBean manVoiceBean = new PeopleVoiceBean.DataBean.ManVoiceBean();
 
                 if (peopleVoice != null) {
-                    peopleVoice.tv = pvStopNum;
+                    peopleVoice.tv = tvStopNum;
                 } else {
-                    manVoiceBean.pv = tvStopNum;
-                    manVoiceBean.tv = pvStopNum;
+                    manVoiceBean.pv = pvStopNum;
+                    manVoiceBean.tv = tvStopNum;
                     peopleVoice = manVoiceBean;
                 }
-                pay();
+                play();
             }
         });
 
@@ -434,9 +431,9 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                 peopleVoice = ((PeopleVoiceAdapter) adapter).getData().get(position);
                 // Synthesis runs before the bars are moved, so it uses the bean's own pv and tv
                 // and not the previous bar positions.
-                pay();
+                play();
 
-                // setProgress fires onProgressChanged, which rewrites tvStopNum and pvStopNum from
+                // setProgress fires onProgressChanged, which rewrites pvStopNum and tvStopNum from
                 // the bean, so the next drag starts from this voice's values. The bean stores
                 // values offset by 50, hence the subtraction.
                 seekBar_pv.setProgress(peopleVoice.pv - 50);
@@ -473,18 +470,18 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
             }
 
             envVoice = ((EnvVoiceAdapter) adapter).getData().get(position);
-            pay();
-            List<EnvVoiceBean.DataBean> manVoice = ((EnvVoiceAdapter) adapter).getData();
-            for (EnvVoiceBean.DataBean voiceBean : manVoice) {
+            play();
+            List<EnvVoiceBean.DataBean> envVoices = ((EnvVoiceAdapter) adapter).getData();
+            for (EnvVoiceBean.DataBean voiceBean : envVoices) {
                 voiceBean.select = false;
             }
-            manVoice.get(position).select = true;
-            envVoiceAdapter.setNewData(manVoice);
+            envVoices.get(position).select = true;
+            envVoiceAdapter.setNewData(envVoices);
         });
     }
 
 
-    public void pay() {
+    public void play() {
         // Both a finished recording and a selected voice are required. The initial voice comes
         // from the list result, or from touching a seek bar.
         if (thisAudioPath == null || peopleVoice == null) {
@@ -585,7 +582,7 @@ public class DiyVoiceActivity extends DiyVoiceActivityHttp {
                     });
                 });
 
-                SoundTouchProcessTask.Parameters params = new SoundTouchProcessTask.Parameters(task);
+                SoundTouchProcessTask.Parameters params = new SoundTouchProcessTask.Parameters();
                 params.inFileName = in;
                 params.outFileName = out;
                 float sizeRate = 0.01f;

@@ -64,7 +64,7 @@ public class WindowSettingActivity extends BaseActivity implements DataChangeCal
         permission = Permission.newInstance(this, this);
         // The same key that WindowService writes as false when the user closes it.
         showWindow = Save.instance.getBoolean("isWindowShow", false);
-        onOffView.setDefOff(showWindow);
+        onOffView.setOn(showWindow);
         selectTime = Save.instance.getInt("windowVoicePlayDowntime", 2);
         select_time.setText(String.format("当前延时时间：%s秒", selectTime));
         DataChangeManager.get().registerChangCallBack(this);
@@ -208,7 +208,7 @@ public class WindowSettingActivity extends BaseActivity implements DataChangeCal
     public void change(Constant field, Object values) {
         // The service has already saved isWindowShow as false; a switch that is on is animated off
         // to match, and one that is off stays off.
-        if (field == Constant.WINDOW_SERVICE_CLOSE && onOffView.defOff) {
+        if (field == Constant.WINDOW_SERVICE_CLOSE && onOffView.isOn) {
             onOffView.animationCheck();
         }
     }

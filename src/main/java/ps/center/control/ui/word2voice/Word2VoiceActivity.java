@@ -17,7 +17,7 @@ import ps.center.control.utils.ToastUtils;
 
 /**
  * Collects text and sends it, trimmed, to Word2VoiceChooseActivity as "content". Users who are
- * not VIP get BeforePayDialog instead.
+ * not VIP get Time3Dialog instead.
  */
 public class Word2VoiceActivity extends BaseActivity {
 

@@ -61,11 +61,11 @@ public class WindowSettingActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         OnOffView onOff = settings.findViewById(R.id.onOffView);
         DataChangeManager.get().change(Constant.WINDOW_SERVICE_CLOSE, "");
-        assertFalse(onOff.defOff);
+        assertFalse(onOff.isOn);
         assertEquals(null, shadowOf(settings).getNextStartedService());
         onOff.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof Time3Dialog);
-        assertFalse(onOff.defOff);
+        assertFalse(onOff.isOn);
 
         UserManager.userInfo.data.isVip = true;
         ShadowSettings.setCanDrawOverlays(false);
@@ -74,13 +74,13 @@ public class WindowSettingActivityTest {
         assertTrue(ask instanceof WindowPermissionDialog);
         ask.findViewById(R.id.submit).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(settings).getNextStartedActivityForResult().intent.getAction());
-        assertFalse(onOff.defOff);
+        assertFalse(onOff.isOn);
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WAKE_LOCK);
         onOff.performClick();
-        assertTrue(onOff.defOff);
+        assertTrue(onOff.isOn);
         assertTrue(Save.instance.getBoolean("isWindowShow", false));
         Intent start = shadowOf(settings).getNextStartedService();
         assertEquals(WindowService.class.getName(), start.getComponent().getClassName());
@@ -95,7 +95,7 @@ public class WindowSettingActivityTest {
         ball.performClick();
         windows = windowManager.getViews();
         windows.get(windows.size() - 2).findViewById(R.id.close).performClick();
-        assertFalse(onOff.defOff);
+        assertFalse(onOff.isOn);
         assertFalse(Save.instance.getBoolean("isWindowShow", true));
         service.destroy();
         UserManager.userInfo.data.isVip = false;

@@ -409,7 +409,7 @@ public class AudioView implements DataChangeCallBack {
             // SoundTouch processing runs off the main thread. Its result callback posts back to
             // the main looper before starting playback of the processed file.
             Thread processThread = new Thread(() -> {
-                SoundTouchProcessTask stProc = new SoundTouchProcessTask(s -> new Handler(Looper.getMainLooper()).postDelayed(() -> AudioPlayManager.getInstance().startPlay(context, Uri.fromFile(new File(s)), new IAudioPlayListener() {
+                SoundTouchProcessTask task = new SoundTouchProcessTask(s -> new Handler(Looper.getMainLooper()).postDelayed(() -> AudioPlayManager.getInstance().startPlay(context, Uri.fromFile(new File(s)), new IAudioPlayListener() {
                     @Override
                     public void onStart(Uri uri) {
 
@@ -428,18 +428,18 @@ public class AudioView implements DataChangeCallBack {
                     }
                 }), 0));
 
-                SoundTouchProcessTask.Parameters parms = new SoundTouchProcessTask.Parameters(stProc);
-                parms.inFileName = in;
-                parms.outFileName = out;
+                SoundTouchProcessTask.Parameters params = new SoundTouchProcessTask.Parameters();
+                params.inFileName = in;
+                params.outFileName = out;
                 // The tempo slider maps to a speed factor of tv * 0.02, so 50 gives 1.0
                 // (unchanged), 100 gives 2.0 and 25 gives 0.5. A value of 0 gives 0, which the
                 // next step raises to 0.1.
-                parms.tempo = (float) tempo * 0.01f * 2;
+                params.tempo = (float) tempo * 0.01f * 2;
                 // 最低0.1倍
-                parms.tempo = Math.max(parms.tempo, 0.1f);
+                params.tempo = Math.max(params.tempo, 0.1f);
                 // 0 == -12，50 == 0，100 == 12
-                parms.pitch = pitch > 50 ? (float) (pitch - 50.0) * 0.24f + 0 : (float) pitch * 0.24f - 12;
-                stProc.execute(parms);
+                params.pitch = pitch > 50 ? (float) (pitch - 50.0) * 0.24f : (float) pitch * 0.24f - 12;
+                task.execute(params);
             });
 
             processThread.start();
