@@ -45,7 +45,7 @@ public class Http {
         this.mParams = new HashMap<>();
         this.mHeaders = new HashMap<>();
         if (mHttpEngine == null) {
-            this.mHttpEngine = OKHttpEngine.getInstance();
+            mHttpEngine = OKHttpEngine.getInstance();
         }
     }
 
@@ -59,24 +59,24 @@ public class Http {
         this.mParams = new HashMap<>();
         this.mHeaders = new HashMap<>();
         if (mHttpEngine == null) {
-            this.mHttpEngine = OKHttpEngine.getInstance(timeOut);
+            mHttpEngine = OKHttpEngine.getInstance(timeOut);
         }
     }
 
     public void exchangeEngine(HttpEngine httpEngine) {
-        this.mHttpEngine = httpEngine;
+        mHttpEngine = httpEngine;
     }
 
     public static void initEngine(HttpEngine mHttpEngine) {
         Http.mHttpEngine = mHttpEngine;
     }
 
-    public static Http with(Context context, String mUrl) {
-        return new Http(context, mUrl);
+    public static Http with(Context context, String url) {
+        return new Http(context, url);
     }
 
-    public static Http with(Context context, String mUrl, int timeOut) {
-        return new Http(context, mUrl, timeOut);
+    public static Http with(Context context, String url, int timeOut) {
+        return new Http(context, url, timeOut);
     }
 
     public Http url(String url) {

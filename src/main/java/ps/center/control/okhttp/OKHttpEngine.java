@@ -123,10 +123,9 @@ public class OKHttpEngine extends HttpEngine {
                     // example, "a=1; Path=/" becomes "a=1".
                     List<String> cookies = response.headers().values("Set-Cookie");
                     if (!cookies.isEmpty()) {
-                        String s1 = cookies.get(0);
-                        int end = s1.indexOf(";");
-                        String s2 = s1.substring(0, end >= 0 ? end : s1.length());
-                        httpCallBack.getCookie(s2);
+                        String cookie = cookies.get(0);
+                        int end = cookie.indexOf(";");
+                        httpCallBack.getCookie(cookie.substring(0, end >= 0 ? end : cookie.length()));
                     }
                     String string;
                     // If reading the body fails, the result is an empty string rather than an
@@ -213,7 +212,7 @@ public class OKHttpEngine extends HttpEngine {
             pos++;
         }
         // With no params the URL is used as is; otherwise the query is appended after '?'.
-        String requestUrl = mParams.size() <= 0 ? String.format("%s", url) : String.format("%s?%s", url, tempParams.toString());
+        String requestUrl = mParams.size() <= 0 ? url : String.format("%s?%s", url, tempParams);
         Request request = addHeaders(mHeaders).url(requestUrl).tag(tag).build();
         // As in post, a cancelled call reports nothing and a non-2xx status becomes an error
         // callback; both callbacks go through Http.handler.

@@ -101,10 +101,10 @@ public class ToastUtils {
                 return;
             }
             Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas1 = new Canvas(bitmap);
+            Canvas maskCanvas = new Canvas(bitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.WHITE);
-            canvas1.drawRoundRect(0, 0, getWidth(), getHeight(), round, round, paint);
+            maskCanvas.drawRoundRect(0, 0, getWidth(), getHeight(), round, round, paint);
             // DST_IN keeps the drawn children only inside the white rounded rectangle, which cuts
             // off the corners.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -73,9 +73,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         LogUtils.e(extMsg);
                         Map map = new Gson().fromJson(extMsg, Map.class);
                         if (map != null) {
-                            String wr = (String) map.get("rspMsg");
-                            if (wr != null) {
-                                if (wr.equals("支付成功")) {
+                            String rspMsg = (String) map.get("rspMsg");
+                            if (rspMsg != null) {
+                                if (rspMsg.equals("支付成功")) {
                                     ToastUtils.show(this, "支付完成");
                                     DataChangeManager.get().change(Constant.VIP_SUCCESS, WeChat.orderId);
                                 } else {

@@ -86,7 +86,7 @@ public class CollectionSingleActivity extends CollectionSingleActivityHttp {
                 case R.id.delete:
                     // Removal runs only after the user confirms in the dialog. It sends status 0
                     // for this voice id.
-                    deleteSingleVoiceDialog = new DeleteSingleVoiceDialog(CollectionSingleActivity.this, dialog -> {
+                    deleteSingleVoiceDialog = new DeleteSingleVoiceDialog(CollectionSingleActivity.this, result -> {
                         Http.with(CollectionSingleActivity.this, Url.collectionVoice)
                                 .addParams("uid", Save.instance.getString("uid", ""))
                                 .addParams("id", String.valueOf(voiceListBean.id))
@@ -156,13 +156,11 @@ public class CollectionSingleActivity extends CollectionSingleActivityHttp {
                                 @Override
                                 public void run() {
                                     runOnUiThread(() -> {
-                                        ShareVoiceMoreDialog shareVoiceMoreDialog = new ShareVoiceMoreDialog(CollectionSingleActivity.this, type -> {
+                                        ShareVoiceMoreDialog shareVoiceMoreDialog = new ShareVoiceMoreDialog(CollectionSingleActivity.this, packageName -> {
                                             try {
                                                 voiceService = new VoiceService();
                                                 voiceService.checkUseMic(CollectionSingleActivity.this, voiceListBean.url);
-                                                // The chosen value is turned into a package name
-                                                // with String.valueOf.
-                                                Intent intent = getPackageManager().getLaunchIntentForPackage(String.valueOf(type));
+                                                Intent intent = getPackageManager().getLaunchIntentForPackage(String.valueOf(packageName));
                                                 startActivity(intent);
                                             } catch (Exception e) {
                                                 voiceService.isU = false;

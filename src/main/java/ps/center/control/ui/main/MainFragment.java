@@ -148,7 +148,6 @@ public class MainFragment extends MainFragmentHttp {
                     itemView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     itemView.setTextColor(Color.parseColor("#999999"));
                     itemView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    itemView = (TextView) viewPagerTab.getTabAt(position);
                 }
                 itemView = (TextView) viewPagerTab.getTabAt(position);
                 itemView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
@@ -172,14 +171,14 @@ public class MainFragment extends MainFragmentHttp {
                 return;
             }
             if (position == 7) {
-                // The dialog hands back the chosen package name through the bean's toString.
-                new ShareVoiceMoreDialog(getContext(), bean -> {
+                // The dialog hands back the chosen package name.
+                new ShareVoiceMoreDialog(getContext(), packageName -> {
                     if (getContext() == null) {
                         return;
                     }
                     try {
                         // Any exception from the launch shows the not-installed toast.
-                        startActivity(getContext().getPackageManager().getLaunchIntentForPackage(bean.toString()));
+                        startActivity(getContext().getPackageManager().getLaunchIntentForPackage(packageName.toString()));
                     } catch (Exception e) {
                         ToastUtils.show(getContext(), "未安装应用");
                     }

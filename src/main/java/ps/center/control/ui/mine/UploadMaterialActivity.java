@@ -174,13 +174,13 @@ public class UploadMaterialActivity extends BaseActivity {
         // are already checked are they cleared. It does nothing on an empty list.
         right.setOnClickListener(v -> {
             if (list.size() > 0){
-                boolean is_all = false;
+                boolean anyUnchecked = false;
                 for (int i = 0;i < list.size();i++){
                     if (list.get(i).isCheck() == false){
-                        is_all = true;
+                        anyUnchecked = true;
                     }
                 }
-                if (is_all){
+                if (anyUnchecked){
                     for (int i = 0;i < list.size();i++){
                         list.get(i).setCheck(true);
                     }

@@ -106,14 +106,13 @@ public class VoicePlayActivity extends BaseActivity {
                 // the dragged thumb. A progress of 0 leaves the label as it is, and completion
                 // resets it explicitly.
                 if (progress !=0 ) {
-                    int posi = progress;
                     //判断播放器是否存在 并且是否正在播放
                     if ((mediaPlayer != null && mediaPlayer.isPlaying()) ) {
-                        int duration = mediaPlayer.getCurrentPosition();//还没拖动，在播放的
-                        tv_start.setText(timeParse(duration));
+                        int position = mediaPlayer.getCurrentPosition();//还没拖动，在播放的
+                        tv_start.setText(timeParse(position));
                     }else {
                         //如果是暂停状态
-                        tv_start.setText(timeParse(posi));
+                        tv_start.setText(timeParse(progress));
                     }
                 }
             }

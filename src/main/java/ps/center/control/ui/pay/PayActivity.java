@@ -188,7 +188,6 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
             payPage.data.price_list.remove(3);
             cardPayAdapter.setNewData(payPageData.data.price_list);
             super_vip_layout.setVisibility(View.VISIBLE);
-            super_vip_layout.setVisibility(View.VISIBLE);
             pay_btn.setText(superPayInfo.button);
             super_tips.setText(superPayInfo.top_label);
             super_money.setText(superPayInfo.price);

@@ -247,7 +247,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void pay() {
-        if (thisPayInfo == null || payPage == null || thisPayInfo == null || payPage == null) return;
+        if (thisPayInfo == null || payPage == null) return;
         if (payPage.data.pay_type == 2||payPage.data.pay_type== 3) {
             WeChat.getInstance().pay(payPage.data.pay_type, thisPayInfo.id, this);
         } else if (payPage.data.pay_type == 5) {

@@ -61,7 +61,6 @@ public class VoiceFragment extends VoiceFragmentHttp {
                     itemView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                     itemView.setTextColor(Color.parseColor("#999999"));
                     itemView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                    itemView = (TextView) viewPagerTab.getTabAt(position);
                 }
 
                 itemView = (TextView) viewPagerTab.getTabAt(position);

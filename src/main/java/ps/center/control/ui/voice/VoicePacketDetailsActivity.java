@@ -149,8 +149,8 @@ public class VoicePacketDetailsActivity extends VoicePacketDetailsActivityHttp {
 
                 new ShareVoiceDialog(this, new BaseDialog.Call() {
                     @Override
-                    public void call(Object smg) {
-                        if (smg.equals("qq")) {
+                    public void call(Object type) {
+                        if (type.equals("qq")) {
                             // checkUseMic runs before the target app is launched. If anything in
                             // this block throws, including launching an app that is not installed,
                             // isU is cleared again and the "未安装应用" toast is shown.
@@ -164,7 +164,7 @@ public class VoicePacketDetailsActivity extends VoicePacketDetailsActivityHttp {
                                 voiceService.isU = false;
                                 ToastUtils.show(VoicePacketDetailsActivity.this, "未安装应用");
                             }
-                        }else if (smg.equals("wx")) {
+                        }else if (type.equals("wx")) {
                             try {
                                 voiceService = new VoiceService();
                                 //开启监听

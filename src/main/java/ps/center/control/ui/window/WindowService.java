@@ -279,7 +279,7 @@ public class WindowService extends Service implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.close:
                 Save.instance.put("isWindowShow", false);
-                DataChangeManager.get().change(Constant.WINDOW_SERVICE_CLOSE, "'");
+                DataChangeManager.get().change(Constant.WINDOW_SERVICE_CLOSE, "");
                 icon.setVisibility(View.GONE);
                 displayView.setVisibility(View.GONE);
                 stopSelf();

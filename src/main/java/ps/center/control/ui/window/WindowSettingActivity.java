@@ -148,10 +148,10 @@ public class WindowSettingActivity extends BaseActivity implements DataChangeCal
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permisions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permisions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // All outcomes are ignored, so after granting, the user has to tap the switch again.
-        switch (permission.checkResult(permisions, grantResults)) {
+        switch (permission.checkResult(permissions, grantResults)) {
             case OK:
                 break;
             case EVER_NO:

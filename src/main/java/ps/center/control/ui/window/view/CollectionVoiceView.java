@@ -240,8 +240,8 @@ public class CollectionVoiceView implements DataChangeCallBack {
     }
 
     private void getPacketInfo(String materialId) {
-        // Id -1 has no server packet; its rows are built from voice_list. Ids and durations become
-        // strings because Adapter parses time back into an int.
+        // Id -1 has no server packet; its rows are built from voice_list. ListBean holds ids and
+        // durations as strings, and Adapter parses time back into an int.
         if (thisSelectPacket.id == -1) {
             List<VoicePacketDetails.DataBean.ListBean> list = new ArrayList<>();
             for (VoicePackageCollectionAdapter.CollectionBean.DataBean.VoiceListBean datum : collectionBean.data.voice_list) {
