@@ -6,7 +6,7 @@
  * the URLs it hands out. Billing answers unpaid: only markPaid, called by a test, pays an order.
  *
  * Run on its own: mvn -q test-compile exec:java -Dexec.mainClass=stubserver.StandInServer
- *                     -Dexec.classpathScope=test -Dexec.args=8080
+ *                     -Dexec.classpathScope=test -Dexec.arguments=8080
  */
 package stubserver;
 

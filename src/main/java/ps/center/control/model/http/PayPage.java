@@ -201,9 +201,9 @@ public class PayPage implements Parcelable {
              * Gson maps the upper-case JSON key onto this field; the same applies to LAY_CHECKED.
              */
             @SerializedName("LAY_TABLE_INDEX")
-            public String lAY_TABLE_INDEX;
+            public String layTableIndex;
             @SerializedName("LAY_CHECKED")
-            public String lAY_CHECKED;
+            public String layChecked;
 
             /**
              * Field order here differs from declaration order but must mirror writeToParcel line
@@ -230,10 +230,10 @@ public class PayPage implements Parcelable {
                 type_name = in.readString();
                 update_at = in.readString();
                 free_day = in.readString();
-                lAY_CHECKED = in.readString();
+                layChecked = in.readString();
                 bottom_label = in.readString();
                 vip_time_sec = in.readString();
-                lAY_TABLE_INDEX = in.readString();
+                layTableIndex = in.readString();
                 product_id = in.readString();
             }
 
@@ -256,10 +256,10 @@ public class PayPage implements Parcelable {
                 dest.writeString(type_name);
                 dest.writeString(update_at);
                 dest.writeString(free_day);
-                dest.writeString(lAY_CHECKED);
+                dest.writeString(layChecked);
                 dest.writeString(bottom_label);
                 dest.writeString(vip_time_sec);
-                dest.writeString(lAY_TABLE_INDEX);
+                dest.writeString(layTableIndex);
                 dest.writeString(product_id);
             }
 

@@ -72,7 +72,7 @@ public class MainFragment extends MainFragmentHttp {
         if (UserManager.appConfig.data.otherConfigNode.mainPageText1.equals("1")) {
             tips_2.setVisibility(View.GONE);
         } else {
-            tips_2.setText(String.format("%s", UserManager.appConfig.data.otherConfigNode.mainPageText1));
+            tips_2.setText(UserManager.appConfig.data.otherConfigNode.mainPageText1);
         }
 
         // Order matters. The click handler in setListener maps positions 0 to 3 to these entries.
