@@ -29,9 +29,9 @@ public class AboutUsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id.title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        title = findViewById(R.id.title);
+        btn_back = findViewById(R.id.btn_back);
+        rv = findViewById(R.id.rv);
 
         title.setText("关于我们");
 

@@ -70,7 +70,7 @@ public class AdActivity extends BaseActivity {
     private void loadStartAd(){
 
         //开屏广告容器
-        FrameLayout ad_layout=(FrameLayout) findViewById(R.id.ad_layout);
+        FrameLayout ad_layout=findViewById(R.id.ad_layout);
 
         // The splash code id comes from the metadata key CSJ_KP_FJH. The accepted express view
         // size is 1080x1920.

@@ -28,9 +28,9 @@ public class CancellationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        title = (TextView) findViewById(R.id.title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        btn = (TextView) findViewById(R.id.btn);
+        title = findViewById(R.id.title);
+        btn_back = findViewById(R.id.btn_back);
+        btn = findViewById(R.id.btn);
 
         title.setText("注销账户");
 

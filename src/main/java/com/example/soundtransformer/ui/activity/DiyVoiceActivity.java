@@ -232,7 +232,7 @@ public class DiyVoiceActivity extends BaseActivity implements DataChangeCallBack
         adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                BgmBean bgmBean= (BgmBean) adapter1.getData().get(position);
+                BgmBean bgmBean= adapter1.getData().get(position);
                 if (!UserManager.userInfo.data.isVip&&!bgmBean.name.equals("原声")){
                     new BeforePayDialog(DiyVoiceActivity.this).show();
                     return;

@@ -262,9 +262,9 @@ public class FreeTestActivity extends BaseActivity {
             drawable_btn.start();
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(500);
-            // A repeat count of -1 repeats forever, and REVERSE fades view_red in and out until
+            // INFINITE repeats forever, and REVERSE fades view_red in and out until
             // clearAnimation runs on release.
-            alphaAnimation.setRepeatCount(-1);
+            alphaAnimation.setRepeatCount(Animation.INFINITE);
             alphaAnimation.setRepeatMode(Animation.REVERSE);
             view_red.setAnimation(alphaAnimation);
             isPlaying = false;

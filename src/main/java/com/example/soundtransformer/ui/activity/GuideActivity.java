@@ -47,7 +47,6 @@ public class GuideActivity extends BaseActivity {
     protected void initData() {
         list = new ArrayList<>();
 
-        getLayoutInflater();
         LayoutInflater inflater = LayoutInflater.from(this);
         View inflate1 = inflater.inflate(R.layout.guide_1, null);
         View inflate2 = inflater.inflate(R.layout.guide_2, null);
@@ -63,7 +62,7 @@ public class GuideActivity extends BaseActivity {
         list.add(inflate1);
         list.add(inflate2);
         list.add(inflate3);
-        viewpager.setAdapter(new ViewPagerAdatper(list));
+        viewpager.setAdapter(new ViewPagerAdapter(list));
     }
 
     @Override
@@ -91,11 +90,11 @@ public class GuideActivity extends BaseActivity {
     /**
      * Adapter over prebuilt page views, where each view serves as its own key object.
      */
-    public class ViewPagerAdatper extends PagerAdapter {
+    public class ViewPagerAdapter extends PagerAdapter {
         private List<View> mViewList;
 
 
-        public ViewPagerAdatper(List<View> mViewList) {
+        public ViewPagerAdapter(List<View> mViewList) {
             this.mViewList = mViewList;
         }
 

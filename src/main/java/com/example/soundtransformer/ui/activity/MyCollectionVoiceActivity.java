@@ -60,9 +60,9 @@ public class MyCollectionVoiceActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rv = (RecyclerView) findViewById(R.id.rv);
-        title = (TextView) findViewById(R.id.title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
+        rv = findViewById(R.id.rv);
+        title = findViewById(R.id.title);
+        btn_back = findViewById(R.id.btn_back);
         title.setText("我收藏的语音");
         adapter = new Adapter(R.layout.item_my_voice_list);
         rv.setLayoutManager(new LinearLayoutManager(this));
@@ -147,7 +147,7 @@ public class MyCollectionVoiceActivity extends BaseActivity {
 
                     case R.id.iv_share:
                         check_url = bean.url;
-                        showPop((ImageView) view.findViewById(R.id.iv_share));
+                        showPop(view.findViewById(R.id.iv_share));
                         break;
                 }
             }

@@ -68,10 +68,10 @@ public class MyVoiceListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        rv = (RecyclerView) findViewById(R.id.rv);
-        title = (TextView) findViewById(R.id.title);
-        btn_back = (ImageView) findViewById(R.id.btn_back);
-        ll_null_data = (RelativeLayout) findViewById(R.id.ll_null_data);
+        rv = findViewById(R.id.rv);
+        title = findViewById(R.id.title);
+        btn_back = findViewById(R.id.btn_back);
+        ll_null_data = findViewById(R.id.ll_null_data);
         title.setText("我的语音");
         soundTouch = new SoundTouch(0, 2, 1, 2, 1, 1);
         soundTouchRec = new SoundStreamAduioRecorder(this, soundTouch);
@@ -232,7 +232,7 @@ public class MyVoiceListActivity extends BaseActivity {
                         break;
 
                     case R.id.iv_share:
-                        showPop((ImageView) view.findViewById(R.id.iv_share), bean);
+                        showPop(view.findViewById(R.id.iv_share), bean);
                         break;
                 }
             }

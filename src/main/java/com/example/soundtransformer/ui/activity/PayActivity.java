@@ -77,18 +77,18 @@ public class PayActivity extends BaseActivity implements DataChangeCallBack {
 
     @Override
     protected void initView() {
-        pay_list = (RecyclerView) findViewById(R.id.list);
-        xBanner = (XBanner) findViewById(R.id.xBanner);
-        super_vip_layout = (RelativeLayout) findViewById(R.id.super_vip_layout);
-        pay_btn = (Button) findViewById(R.id.pay_btn);
-        super_title = (TextView) findViewById(R.id.super_title);
-        super_left_tips = (TextView) findViewById(R.id.super_left_tips);
-        super_money = (TextView) findViewById(R.id.super_money);
-        super_tips_1 = (TextView) findViewById(R.id.super_tips_1);
-        super_tips_2 = (TextView) findViewById(R.id.super_tips_2);
-        super_tips_3 = (TextView) findViewById(R.id.super_tips_3);
-        super_tips = (TextView) findViewById(R.id.super_tips);
-        tv = (TextView) findViewById(R.id.tv);
+        pay_list = findViewById(R.id.list);
+        xBanner = findViewById(R.id.xBanner);
+        super_vip_layout = findViewById(R.id.super_vip_layout);
+        pay_btn = findViewById(R.id.pay_btn);
+        super_title = findViewById(R.id.super_title);
+        super_left_tips = findViewById(R.id.super_left_tips);
+        super_money = findViewById(R.id.super_money);
+        super_tips_1 = findViewById(R.id.super_tips_1);
+        super_tips_2 = findViewById(R.id.super_tips_2);
+        super_tips_3 = findViewById(R.id.super_tips_3);
+        super_tips = findViewById(R.id.super_tips);
+        tv = findViewById(R.id.tv);
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
         SpannableString s1 = new SpannableString(tips);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
 import com.bumptech.glide.Glide;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseActivity;
@@ -46,10 +47,10 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initView() {
-        pay_btn = (TextView) findViewById(R.id.pay_btn);
-        return_btn = (ImageView) findViewById(R.id.return_btn);
-        tips = (TextView) findViewById(R.id.tips);
-        video_view = (JiaoZiVideoPlayView) findViewById(R.id.video_view);
+        pay_btn = findViewById(R.id.pay_btn);
+        return_btn = findViewById(R.id.return_btn);
+        tips = findViewById(R.id.tips);
+        video_view = findViewById(R.id.video_view);
         return_btn.setOnClickListener(v -> {
             finish();
         });
@@ -62,7 +63,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
         video_view.videoCurrentTime.setVisibility(View.GONE);
         video_view.currentTimeTextView.setVisibility(View.GONE);
         video_view.totalTimeTextView.setVisibility(View.GONE);
-        video_view.setUp(UserManager.appConfig.data.vipPageNode.vipPageVideoUrl, 1, "");
+        video_view.setUp(UserManager.appConfig.data.vipPageNode.vipPageVideoUrl, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
         Glide.with(this).load(R.mipmap.img_video_bg).into(video_view.thumbImageView);
         video_view.startVideo();
     }

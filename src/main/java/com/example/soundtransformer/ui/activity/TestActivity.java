@@ -82,7 +82,7 @@ public class TestActivity extends AppCompatActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            ChangeUtils.change(path1,1);
+                            ChangeUtils.change(path1,ChangeUtils.luoli);
                         }
                     }).start();
                 }
@@ -94,7 +94,7 @@ public class TestActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeUtils.change(path1,2);
+                        ChangeUtils.change(path1,ChangeUtils.dashu);
                     }
                 }).start();
             }
@@ -106,7 +106,7 @@ public class TestActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeUtils.change(path1,3);
+                        ChangeUtils.change(path1,ChangeUtils.jingsong);
                     }
                 }).start();
             }
@@ -120,7 +120,7 @@ public class TestActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeUtils.change(path1,4);
+                        ChangeUtils.change(path1,ChangeUtils.gaoguai);
                     }
                 }).start();
             }
@@ -131,7 +131,7 @@ public class TestActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeUtils.change(path1,5);
+                        ChangeUtils.change(path1,ChangeUtils.kongling);
                     }
                 }).start();
             }
@@ -143,7 +143,7 @@ public class TestActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeUtils.change(path1,2);
+                        ChangeUtils.change(path1,ChangeUtils.dashu);
                     }
                 }).start();
             }

@@ -92,10 +92,10 @@ public class UploadMaterialActivity extends BaseActivity {
                 // Decimal units with integer division: 523400 bytes shows 523 KB, and 4200000
                 // shows 4 MB.
                 if(size<999999){
-                    re_size_num=(int) (size/1000);
+                    re_size_num=size/1000;
                     size_type="KB";
                 }else{
-                    re_size_num=(int) (size/1000000);
+                    re_size_num=size/1000000;
                     size_type="MB";
                 }
                 // Rows with a null or empty display name are left out.

@@ -3,6 +3,7 @@ package com.example.soundtransformer.ui.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
 import com.bumptech.glide.Glide;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseActivity;
@@ -37,7 +38,7 @@ public class VideoDialogActivity extends BaseActivity {
         video_view.totalTimeTextView.setVisibility(View.GONE);
         // The thumbnail is loaded before startVideo, and playback begins as soon as the screen
         // opens.
-        video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo,1,"");
+        video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
         Glide.with(this)
                 .load(R.mipmap.img_dialog_video_bg)
                 .into(video_view.thumbImageView);

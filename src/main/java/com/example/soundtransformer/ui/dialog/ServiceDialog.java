@@ -39,7 +39,7 @@ public class ServiceDialog extends BaseDialog {
         copy_service_number.setOnClickListener(v -> {
             try {
                 ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData data = ClipData.newPlainText((CharSequence) null, serviceCode);
+                ClipData data = ClipData.newPlainText(null, serviceCode);
                 clipboardManager.setPrimaryClip(data);
             } catch (Exception e) {/* ignore */}
             new Handler().postDelayed(() -> ToastUtils.show(getContext(),"复制成功, 前往微信添加吧"),  200);

@@ -60,7 +60,7 @@ public class SetDelayTimerDialog extends BaseDialog {
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT>=16){
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     // The listener removes itself so the setup runs once, after the first layout,
                     // when getWidth() is known. On API levels below 16 it stays registered, and
                     // initTimers returns early on later calls.

@@ -160,7 +160,7 @@ public class TimeChooseDialog extends BaseDialog {
                                 View centerView = recyclerView.getLayoutManager().findViewByPosition(i);
                                 if (centerView != null) {
                                     centerViewWidth = centerView.getWidth();
-                                    centerViewPosX = (int) (centerView.getLeft() + centerViewWidth / 2);
+                                    centerViewPosX = centerView.getLeft() + centerViewWidth / 2;
                                     centerViewItems.add(new CenterItemUtils.CenterViewItem(i, Math.abs(centerToLiftDistance - centerViewPosX)));
 
                                 }

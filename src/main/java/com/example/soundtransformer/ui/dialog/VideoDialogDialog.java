@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.jzvd.JZVideoPlayer;
 import com.bumptech.glide.Glide;
 import com.example.soundtransformer.R;
 import ps.center.control.ui.BaseDialog;
@@ -38,7 +39,7 @@ public class VideoDialogDialog extends BaseDialog {
         //下面两个是切换到全屏显示的时候使用的
         video_view.currentTimeTextView.setVisibility(View.GONE);
         video_view.totalTimeTextView.setVisibility(View.GONE);
-        video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo, 1, "");
+        video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo, JZVideoPlayer.SCREEN_WINDOW_LIST, "");
         //加载前显示的图片
         Glide.with(getContext()).load(R.mipmap.img_dialog_video_bg).into(video_view.thumbImageView);
         video_view.startVideo();

@@ -45,7 +45,7 @@ public class HomeBottomChildFragment extends BaseFragment implements DataChangeC
         // This registration is paired with the unregister in onDestroyView, so each view creation
         // adds exactly one callback.
         DataChangeManager.get().registerChangCallBack(this);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rv = findViewById(R.id.rv);
         adapter = new Adapter(R.layout.item_home_bottom, getContext());
         rv.setLayoutManager(new GridLayoutManager(getContext(), 3));
         rv.setAdapter(adapter);
@@ -113,11 +113,11 @@ public class HomeBottomChildFragment extends BaseFragment implements DataChangeC
 
         @Override
         protected void convert(BaseViewHolder holder, MaterialListBean item) {
-            ImageView iv_bg = (ImageView) holder.getView(R.id.iv_bg);
-            ImageView iv_vip_lock = (ImageView) holder.getView(R.id.iv_vip_lock);
-            TextView num_listenr = (TextView) holder.getView(R.id.num_listenr);
-            TextView name = (TextView) holder.getView(R.id.name);
-            TextView num_tiao = (TextView) holder.getView(R.id.num_tiao);
+            ImageView iv_bg = holder.getView(R.id.iv_bg);
+            ImageView iv_vip_lock = holder.getView(R.id.iv_vip_lock);
+            TextView num_listenr = holder.getView(R.id.num_listenr);
+            TextView name = holder.getView(R.id.name);
+            TextView num_tiao = holder.getView(R.id.num_tiao);
             Glide.with(context).load(item.getImage()).into(iv_bg);
             // The lock icon reflects VIP state only when the row is bound. Rows already on screen
             // keep their icon until they are bound again.

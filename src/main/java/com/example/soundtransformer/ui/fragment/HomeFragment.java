@@ -87,16 +87,16 @@ public class HomeFragment extends BaseFragment {
         if (getArguments() != null) {
             msg = getArguments().getString("msg");
         }
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        iv_top_video = (ImageView) findViewById(R.id.iv_top_video);
-        viewPagerTab = (SmartTabLayout) findViewById(R.id.viewpagertab);
-        top_rv = (RecyclerView) findViewById(R.id.top_rv);
-        iv_permisson = (ImageView) findViewById(R.id.iv_permisson);
-        iv_top_vip = (ImageView) findViewById(R.id.iv_top_vip);
-        app_rv = (RecyclerView) findViewById(R.id.app_rv);
-        iv_teach = (ImageView) findViewById(R.id.iv_teach);
-        appbar = (AppBarLayout) findViewById(R.id.appbar);
-        refresh_layout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
+        viewPager = findViewById(R.id.viewpager);
+        iv_top_video = findViewById(R.id.iv_top_video);
+        viewPagerTab = findViewById(R.id.viewpagertab);
+        top_rv = findViewById(R.id.top_rv);
+        iv_permisson = findViewById(R.id.iv_permisson);
+        iv_top_vip = findViewById(R.id.iv_top_vip);
+        app_rv = findViewById(R.id.app_rv);
+        iv_teach = findViewById(R.id.iv_teach);
+        appbar = findViewById(R.id.appbar);
+        refresh_layout = findViewById(R.id.refresh_layout);
         // This layout uses only pull-to-refresh, so load-more is turned off.
         refresh_layout.setEnableLoadMore(false);
         adapter_top = new Adapter(R.layout.item_top_list);
@@ -223,7 +223,7 @@ public class HomeFragment extends BaseFragment {
         adapter_top.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MyFragment.SettingModel item = (MyFragment.SettingModel) adapter_top.getData().get(position);
+                MyFragment.SettingModel item = adapter_top.getData().get(position);
                 // Only the two storage permissions are checked here. If either is missing,
                 // permissions are requested and this tap does nothing, so the user has to tap
                 // again after granting.
@@ -255,7 +255,7 @@ public class HomeFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // VIP gate: non-VIP users see the pay dialog, and no app is launched.
                 if (UserManager.userInfo.data.isVip) {
-                    InstalledAppModel item = (InstalledAppModel) adapter_app.getData().get(position);
+                    InstalledAppModel item = adapter_app.getData().get(position);
                     // The "更多" entry is found by its name because its package name is empty.
                     if (item.name.equals("更多")) {
                         new BottomOpenAppDialog(GetAppList.getShowList(getContext()), getContext(), new BaseDialog.Call() {
@@ -376,8 +376,8 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, InstalledAppModel item) {
-            ImageView iv = (ImageView) holder.getView(R.id.iv);
-            TextView tv = (TextView) holder.getView(R.id.tv);
+            ImageView iv = holder.getView(R.id.iv);
+            TextView tv = holder.getView(R.id.tv);
             iv.setImageResource(item.icon);
             tv.setText(item.name);
         }
@@ -394,8 +394,8 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         protected void convert(BaseViewHolder holder, MyFragment.SettingModel item) {
-            ImageView iv = (ImageView) holder.getView(R.id.iv);
-            TextView tv = (TextView) holder.getView(R.id.tv);
+            ImageView iv = holder.getView(R.id.iv);
+            TextView tv = holder.getView(R.id.tv);
             iv.setImageResource(item.icon);
             tv.setText(item.title);
         }

@@ -162,7 +162,7 @@ public class LevitationService extends Service {
         layoutParams = new WindowManager.LayoutParams();
         // API 26 and up requires TYPE_APPLICATION_OVERLAY for app overlays. TYPE_PHONE is used on
         // older releases.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -182,7 +182,7 @@ public class LevitationService extends Service {
         // With top-left gravity, this places the panel 600 px above the bottom of the height given
         // by Super.getHeight().
         layoutParams.y = Super.getHeight() - 600;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 //获取浮动窗口视图所在布局
@@ -298,7 +298,7 @@ public class LevitationService extends Service {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                bean = (HaveTwoBean) scMusicAdapter.getData().get(position);
+                bean = scMusicAdapter.getData().get(position);
                 if (bean.type == 1) {
                     // A folder opens the second list and loads its items there.
                     switchLay(10);
@@ -354,7 +354,7 @@ public class LevitationService extends Service {
 
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                bean = (HaveTwoBean) scMusicAdapter2.getData().get(position);
+                bean = scMusicAdapter2.getData().get(position);
                 if (bean != null) {
                     if (play != null && play == bean) {
                         MediaPlayerUtils.get().stop();
@@ -574,7 +574,7 @@ public class LevitationService extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         //设置LayoutParams(全局变量）相关参数
         iconlayoutParams = new WindowManager.LayoutParams();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             iconlayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             iconlayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -590,7 +590,7 @@ public class LevitationService extends Service {
         iconlayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         iconlayoutParams.x = Super.getWidth();
         iconlayoutParams.y = Super.getHeight() - 600;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this)) {
                 LayoutInflater inflater = LayoutInflater.from(this);
                 //获取浮动窗口视图所在布局

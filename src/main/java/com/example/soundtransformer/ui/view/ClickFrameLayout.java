@@ -109,8 +109,8 @@ public class ClickFrameLayout extends FrameLayout {
 
     private void stopAnimation() {
         // Grows from 95% back to full size.
-        ScaleAnimation scaleIn = new ScaleAnimation((float) (1 - Config.animationFloat), 1,
-                (float) (1 - Config.animationFloat), 1,
+        ScaleAnimation scaleIn = new ScaleAnimation(1 - Config.animationFloat, 1,
+                1 - Config.animationFloat, 1,
                 ScaleAnimation.RELATIVE_TO_SELF,0.5f,
                 ScaleAnimation.RELATIVE_TO_SELF, 0.5f);
         scaleIn.setDuration(Config.animationTime);

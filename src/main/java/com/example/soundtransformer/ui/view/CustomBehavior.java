@@ -71,8 +71,6 @@ public class CustomBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onTouchEvent(@NonNull CoordinatorLayout parent, @NonNull AppBarLayout child, @NonNull MotionEvent ev) {
-        int action = ev.getActionMasked();
-
         return super.onTouchEvent(parent, child, ev);
     }
 }

@@ -1,6 +1,7 @@
 package com.sj.aksj.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -94,7 +95,7 @@ public class WebPayActivity extends BaseActivity {
             }
         });
         webview.loadUrl(url);
-        webview.setBackgroundColor(0);
+        webview.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
