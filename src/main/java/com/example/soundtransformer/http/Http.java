@@ -110,8 +110,8 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).getShareUrl().
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<ShareModel>() {
             @Override
-            protected void onResult(ShareModel config) {
-                httpResult.success(config);
+            protected void onResult(ShareModel shareModel) {
+                httpResult.success(shareModel);
             }
 
             @Override
@@ -127,8 +127,8 @@ public class Http extends HttpLib {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<OrderInfo>() {
             // shopId is sent as the shop_id query parameter of a GET, not in a body.
             @Override
-            protected void onResult(OrderInfo config) {
-                httpResult.success(config);
+            protected void onResult(OrderInfo orderInfo) {
+                httpResult.success(orderInfo);
             }
 
             @Override
@@ -143,8 +143,8 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).getPayMessageMF(Super.getApplicationMeta("ZT_BASE_URL") + "pay/minfu", shopId).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<PayMFModel>() {
             @Override
-            protected void onResult(PayMFModel config) {
-                httpResult.success(config);
+            protected void onResult(PayMFModel payMFModel) {
+                httpResult.success(payMFModel);
             }
 
             @Override
@@ -159,11 +159,11 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).getUserInfo(Super.getApplicationMeta("ZT_BASE_URL") + "user/info").
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<UserInfo>() {
             @Override
-            protected void onResult(UserInfo config) {
+            protected void onResult(UserInfo userInfo) {
                 // Updated before the callback so that UserManager.userInfo (the program's shape,
                 // the fields under data) is current when the caller reacts.
-                UserManager.userInfo = Json.toBean("{\"data\":" + new Gson().toJson(config) + "}", ps.center.control.model.http.UserInfo.class);
-                httpResult.success(config);
+                UserManager.userInfo = Json.toBean("{\"data\":" + new Gson().toJson(userInfo) + "}", ps.center.control.model.http.UserInfo.class);
+                httpResult.success(userInfo);
             }
 
             @Override
@@ -174,13 +174,13 @@ public class Http extends HttpLib {
     }
 
     // 微信登陆
-    public void weChatLogin(String value, HttpLibResult<CreateApp> httpResult) {
-        ((HttpApi) httpApi).weChatLogin(Super.getApplicationMeta("ZT_BASE_URL") + "login/wechat", value).
+    public void weChatLogin(String code, HttpLibResult<CreateApp> httpResult) {
+        ((HttpApi) httpApi).weChatLogin(Super.getApplicationMeta("ZT_BASE_URL") + "login/wechat", code).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<CreateApp>() {
-            // The value is POSTed as the form field code.
+            // The code is POSTed as the form field code.
             @Override
-            protected void onResult(CreateApp config) {
-                httpResult.success(config);
+            protected void onResult(CreateApp createApp) {
+                httpResult.success(createApp);
             }
 
             @Override
@@ -191,12 +191,12 @@ public class Http extends HttpLib {
     }
 
     // 验证码
-    public void getSMSCode(String value, HttpLibResult<List<SearchJJList>> httpResult) {
-        ((HttpApi) httpApi).getSMSCode(Super.getApplicationMeta("ZT_BASE_URL") + "login/captcha", value).
+    public void getSMSCode(String tel, HttpLibResult<List<SearchJJList>> httpResult) {
+        ((HttpApi) httpApi).getSMSCode(Super.getApplicationMeta("ZT_BASE_URL") + "login/captcha", tel).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<List<SearchJJList>>() {
             @Override
-            protected void onResult(List<SearchJJList> config) {
-                httpResult.success(config);
+            protected void onResult(List<SearchJJList> list) {
+                httpResult.success(list);
             }
 
             @Override
@@ -207,13 +207,13 @@ public class Http extends HttpLib {
     }
 
     // 一键登陆
-    public void codeLogin(String code, HttpLibResult<CreateApp> httpResult) {
-        ((HttpApi) httpApi).codeLogin(Super.getApplicationMeta("ZT_BASE_URL") + "login/one", code).
+    public void codeLogin(String token, HttpLibResult<CreateApp> httpResult) {
+        ((HttpApi) httpApi).codeLogin(Super.getApplicationMeta("ZT_BASE_URL") + "login/one", token).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<CreateApp>() {
-            // Sent as the form field token, not code, although the parameter here is named code.
+            // Sent as the form field token.
             @Override
-            protected void onResult(CreateApp config) {
-                httpResult.success(config);
+            protected void onResult(CreateApp createApp) {
+                httpResult.success(createApp);
             }
 
             @Override
@@ -229,8 +229,8 @@ public class Http extends HttpLib {
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<CreateApp>() {
             // tel and code travel as query parameters of a GET, so both appear in the request URL.
             @Override
-            protected void onResult(CreateApp config) {
-                httpResult.success(config);
+            protected void onResult(CreateApp createApp) {
+                httpResult.success(createApp);
             }
 
             @Override
@@ -245,8 +245,8 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).getPayPage(Super.getApplicationMeta("ZT_BASE_URL") + "pay/index", position).
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<PayPage>() {
             @Override
-            protected void onResult(PayPage config) {
-                httpResult.success(config);
+            protected void onResult(PayPage payPage) {
+                httpResult.success(payPage);
             }
 
             @Override
@@ -261,8 +261,8 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).logout(Super.getApplicationMeta("ZT_BASE_URL") + "login/out").
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<CreateApp>() {
             @Override
-            protected void onResult(CreateApp config) {
-                httpResult.success(config);
+            protected void onResult(CreateApp createApp) {
+                httpResult.success(createApp);
             }
 
             @Override
@@ -279,8 +279,8 @@ public class Http extends HttpLib {
             // Shares the CreateApp response type with logout. Nothing here clears UserManager, so
             // the caller must reset any cached user state.
             @Override
-            protected void onResult(CreateApp config) {
-                httpResult.success(config);
+            protected void onResult(CreateApp createApp) {
+                httpResult.success(createApp);
             }
 
             @Override
@@ -343,8 +343,8 @@ public class Http extends HttpLib {
     public void getClassList(HttpLibResult<List<ClassBean>> httpResult) {
         ((HttpApi) httpApi).getClassList().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<List<ClassBean>>() {
             @Override
-            protected void onResult(List<ClassBean> upDataBean) {
-                httpResult.success(upDataBean);
+            protected void onResult(List<ClassBean> list) {
+                httpResult.success(list);
             }
 
             @Override
@@ -454,8 +454,8 @@ public class Http extends HttpLib {
         ((HttpApi) httpApi).getBgmList().
                 subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new HttpLibObserver<List<BgmBean>>() {
             @Override
-            protected void onResult(List<BgmBean> versionStat) {
-                httpResult.success(versionStat);
+            protected void onResult(List<BgmBean> list) {
+                httpResult.success(list);
             }
 
             @Override

@@ -17,8 +17,8 @@ import ps.center.control.utils.Super;
 public class HttpManager {
     private static HttpManager httpManager;
     /**
-     * Filled once by init. updateHeader never writes to this map, so values changed later are not
-     * reflected here.
+     * Filled once by init and handed to HttpLib's config, which keeps this same map, so
+     * updateHeader changes it too.
      */
     private Map<String,String> header=new HashMap<>();
 
@@ -78,7 +78,8 @@ public class HttpManager {
 
 
     /**
-     * Holds the values passed to init. Its getters are private, so only HttpManager reads them.
+     * Holds the values passed to init. Only getTag and getApp_id are public; HttpManager reads the
+     * rest.
      */
     public static final class HttpBuilder {
         private String baseUrl_release = "";

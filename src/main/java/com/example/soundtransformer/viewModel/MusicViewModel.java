@@ -12,7 +12,7 @@ public class MusicViewModel {
 
     public static final String ISLEV = "islev";
 
-    //变调是否完成
+    //悬浮窗是否开启
     private boolean isLev = false;
 
     private List<MyMusicInfo> myMusicInfoList;
@@ -27,7 +27,7 @@ public class MusicViewModel {
 
     public void setLev(boolean lev) {
         isLev = lev;
-        //保存变调完成状态
+        //保存悬浮窗开启状态
         SPUtils.put(ISLEV,isLev);
 
     }
@@ -57,11 +57,11 @@ public class MusicViewModel {
 
 
     private static class MusicViewModelHolder {
-        public static MusicViewModel holde = new MusicViewModel();
+        public static MusicViewModel INSTANCE = new MusicViewModel();
     }
 
     public static MusicViewModel getInstance() {
-        return MusicViewModelHolder.holde;
+        return MusicViewModelHolder.INSTANCE;
     }
 
 }

@@ -328,8 +328,8 @@ public class LoginSMSActivity extends BaseActivity implements DataChangeCallBack
                     Http.get().getUserInfo(new HttpLibResult<UserInfo>() {
                         @Override
                         public void success(UserInfo bean) {
-                            // Http.getUserInfo has stored userInfo; the WeChat path also stores
-                            // the isLogin flag before broadcasting UPDATE_USER_INFO.
+                            // Http.getUserInfo has stored userInfo; the isLogin flag is stored
+                            // right after UPDATE_USER_INFO is broadcast.
                             DataChangeManager.get().change(Constant.UPDATE_USER_INFO, "loginOk");
                             SPUtils.put("isLogin", true);
                             if (loadingDialog != null) {

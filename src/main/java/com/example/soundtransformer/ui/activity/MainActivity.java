@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
         ll_my = findViewById(R.id.ll_my);
         // Home is shown first. Tab colours are not set through changeColor here, so the layout's
         // initial state must match the home tab.
-        ShowHomeFragment();
+        showHomeFragment();
         //开启悬浮窗
         if (MusicViewModel.getInstance().isLev()){
             startLevitationService();
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
     protected void setListener() {
         // Each tab shows its fragment, then recolours the bar.
         ll_home.setOnClickListener(v -> {
-            ShowHomeFragment();
+            showHomeFragment();
             changeColor(1);
         });
         btn_center.setOnClickListener(v -> {
@@ -223,38 +223,38 @@ public class MainActivity extends BaseActivity implements DataChangeCallBack {
 
         });
         ll_my.setOnClickListener(v -> {
-            ShowMyFragment();
+            showMyFragment();
             changeColor(2);
         });
     }
 
     /**
-     * The fragment is created and added to R.id.frame once, then reused. hideAllFragement commits
+     * The fragment is created and added to R.id.frame once, then reused. hideAllFragments commits
      * its hide transaction before this one commits, so the show is applied after both are hidden.
      */
-    private void ShowHomeFragment() {
+    private void showHomeFragment() {
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         if (homeFragment == null) {
             homeFragment = (HomeFragment) HomeFragment.newInstance("msg");
             mTransaction.add(R.id.frame, homeFragment);
         }
-        hideAllFragement();
+        hideAllFragments();
         mTransaction.show(homeFragment);
         mTransaction.commit();
     }
 
-    private void ShowMyFragment() {
+    private void showMyFragment() {
         FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         if (myFragment == null) {
             myFragment = (MyFragment) MyFragment.newInstance("msg");
             mTransaction.add(R.id.frame, myFragment);
         }
-        hideAllFragement();
+        hideAllFragments();
         mTransaction.show(myFragment);
         mTransaction.commit();
     }
 
-    public void hideAllFragement() {
+    public void hideAllFragments() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (homeFragment != null) {
             transaction.hide(homeFragment);

@@ -33,32 +33,32 @@ public class TeachChildActivity extends BaseActivity {
             // The view's height is set to the decoded bitmap's pixel height before the image is
             // assigned, so the view is exactly as tall as the picture. decodeResource scales the
             // mipmap for screen density, so the height follows the device.
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach1).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach1).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach1);
         }else if(getIntent().getIntExtra("position",1)==2){
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach2).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach2).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach2);
         }else if(getIntent().getIntExtra("position",1)==3){
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach3).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach3).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach3);
         }else if(getIntent().getIntExtra("position",1)==4){
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach4).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach4).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach4);
         }else if(getIntent().getIntExtra("position",1)==5){
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach5).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach5).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach5);
         }else if(getIntent().getIntExtra("position",1)==6){
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach6).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach6).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach6);
         }else if(getIntent().getIntExtra("position",1)==7){
-            int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach7).getHeight();
-            iv.getLayoutParams().height=width;
+            int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach7).getHeight();
+            iv.getLayoutParams().height=realHeight;
             iv.setImageResource(R.mipmap.img_teach7);
         }
     }

@@ -36,8 +36,8 @@ public class TeachVideoActivity extends BaseActivity {
         btn_back.setOnClickListener(v-> finish());
         // The view height is taken from the decoded bitmap's pixel height before the image is set,
         // so the image is shown at full height.
-        int  width = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach0).getHeight();
-        iv.getLayoutParams().height=width;
+        int  realHeight = BitmapFactory.decodeResource(getResources(), R.mipmap.img_teach0).getHeight();
+        iv.getLayoutParams().height=realHeight;
         iv.setImageResource(R.mipmap.img_teach0);
     }
 
@@ -48,7 +48,6 @@ public class TeachVideoActivity extends BaseActivity {
 
     @Override
     protected void setListener() {
-        // Click handlers live here, not in initView.
         tv_more.setOnClickListener(v-> startActivity(new Intent(TeachVideoActivity.this,ps.center.control.ui.mine.TeachActivity.class)));
         tv_video.setOnClickListener(v->{
             new VideoDialogDialog(TeachVideoActivity.this).show();

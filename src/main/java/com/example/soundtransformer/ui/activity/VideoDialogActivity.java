@@ -11,8 +11,8 @@ import ps.center.control.manager.UserManager;
 import com.example.soundtransformer.ui.view.JiaoZiVideoPlayView;
 
 /**
- * Plays the video whose URL is config.getPay_user_video() in a bare player. The button closes the
- * screen.
+ * Plays the teaching video (the config's otherConfigNode.teachVideo) in a bare player. The button
+ * closes the screen.
  */
 public class VideoDialogActivity extends BaseActivity {
 

@@ -62,13 +62,13 @@ public class VoicePlayActivity extends BaseActivity {
         seekBar.setMax(duration);
         url = getIntent().getExtras().getString("url");
 
-        String er = "00:00";
+        String end_time = "00:00";
         if (duration > 0) {
-            er = timeParse(duration);
+            end_time = timeParse(duration);
         }
 
         tv_start.setText("00:00");
-        tv_end.setText(er);
+        tv_end.setText(end_time);
 
         playMethod(new File(url));
     }

@@ -37,7 +37,7 @@ public class WindowChooseBgmActivity extends BaseActivity {
     private Adapter adapter;
     private List<Word2VoiceChooseActivity.SettingModel> list = new ArrayList<>();
     private ArrayList<BgmBean> bgm_list = new ArrayList<>();
-    private ArrayList<BgmBean> bgm_list_show = new ArrayList<>();
+    private ArrayList<BgmBean> checked_bgm_list = new ArrayList<>();
 
     @Override
     protected int getLayout() {
@@ -134,16 +134,16 @@ public class WindowChooseBgmActivity extends BaseActivity {
         // This runs on destroy once the server list has arrived.
         SPUtils.put("window_bgm_list_show",new Gson().toJson(bgm_list));
 
-        // bgm_list_show starts empty per instance, and saveList runs once from onDestroy, so each
-        // checked item is added once.
+        // checked_bgm_list starts empty per instance, and saveList runs once from onDestroy, so
+        // each checked item is added once.
         for (int i=0;i<bgm_list.size();i++){
             BgmBean bgmBean =bgm_list.get(i);
             if (bgmBean.isCheck){
-                bgm_list_show.add(bgmBean);
+                checked_bgm_list.add(bgmBean);
             }
         }
 
-        SPUtils.put("window_bgm_list",new Gson().toJson(bgm_list_show));
+        SPUtils.put("window_bgm_list",new Gson().toJson(checked_bgm_list));
     }
 
     public class Adapter extends BaseQuickAdapter<BgmBean, BaseViewHolder> {

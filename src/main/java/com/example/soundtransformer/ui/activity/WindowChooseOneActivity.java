@@ -33,7 +33,7 @@ public class WindowChooseOneActivity extends BaseActivity {
     private Adapter adapter;
     private List<SettingModel> list = new ArrayList<>();
     private ArrayList<SettingModel> settingModels = new ArrayList<>();
-    private ArrayList<SettingModel> settingModels_show = new ArrayList<>();
+    private ArrayList<SettingModel> checkedSettingModels = new ArrayList<>();
 
     @Override
     protected int getLayout() {
@@ -109,15 +109,15 @@ public class WindowChooseOneActivity extends BaseActivity {
         // The full list is saved first, so the next open restores every check state and the order.
         SPUtils.put("window_one_list_show",new Gson().toJson(settingModels));
 
-        // settingModels_show starts empty per instance and is filled once from onDestroy.
+        // checkedSettingModels starts empty per instance and is filled once from onDestroy.
         for (int i=0;i<settingModels.size();i++){
             SettingModel settingModel=settingModels.get(i);
             if (settingModel.isCheck()){
-                settingModels_show.add(settingModel);
+                checkedSettingModels.add(settingModel);
             }
         }
 
-        SPUtils.put("window_one_list",new Gson().toJson(settingModels_show));
+        SPUtils.put("window_one_list",new Gson().toJson(checkedSettingModels));
     }
 
     class Adapter extends BaseQuickAdapter<SettingModel, BaseViewHolder> {

@@ -61,7 +61,7 @@ public class BottomOpenAppDialog extends BaseDialog {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 dismiss();
-                call.call(adapter_app.getData().get(position).packgename);
+                call.call(adapter_app.getData().get(position).packageName);
             }
         });
     }

@@ -32,7 +32,7 @@ public class SetDelayTimerDialog extends BaseDialog {
     private MAdapter mAdapter;
     private final int CHILDVIEWSIZE = 100;
     private int childViewHalfCount = 0;
-    private int centerToLiftDistance;  //居中位置距离左部距离，参考对象为父控件
+    private int centerToLeftDistance;  //居中位置距离左部距离，参考对象为父控件
     private boolean isTouch=false;
     private List<CenterItemUtils.CenterViewItem> centerViewItems= new ArrayList<>();
     private DecelerateInterpolator decelerateInterpolator = new DecelerateInterpolator();
@@ -62,12 +62,11 @@ public class SetDelayTimerDialog extends BaseDialog {
             public void onGlobalLayout() {
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN){
                     // The listener removes itself so the setup runs once, after the first layout,
-                    // when getWidth() is known. On API levels below 16 it stays registered, and
-                    // initTimers returns early on later calls.
+                    // when getWidth() is known.
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 //获得RecyclerView中居中位置距离左部距离，参考对象为父控件
-                centerToLiftDistance = recyclerView.getWidth()/2;
+                centerToLeftDistance = recyclerView.getWidth()/2;
                 int childViewSize = Super.dp2px(CHILDVIEWSIZE);
                 // This is the number of invisible padding slots on each side, so the first and
                 // last real item can reach the centre. For example, a width of 1080 px with 300 px
@@ -136,9 +135,9 @@ public class SetDelayTimerDialog extends BaseDialog {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState==RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
-                    int lastCompletelyVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
-                    Log.i("ccb","onScrollStateChanged:首个item: "+firstCompletelyVisibleItemPosition+"  末尾item:"+lastCompletelyVisibleItemPosition);
+                    int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                    int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
+                    Log.i("ccb","onScrollStateChanged:首个item: "+firstVisibleItemPosition+"  末尾item:"+lastVisibleItemPosition);
 
                     // Only touch-started scrolls snap. The smoothScrollBy in scrollToCenter also
                     // ends in IDLE, but isTouch is false by then, so it does not trigger another
@@ -146,7 +145,7 @@ public class SetDelayTimerDialog extends BaseDialog {
                     if (isTouch){
                         isTouch=false;
                         //中间内容Poision
-                        int pCenter = firstCompletelyVisibleItemPosition + (lastCompletelyVisibleItemPosition - firstCompletelyVisibleItemPosition) / 2;
+                        int pCenter = firstVisibleItemPosition + (lastVisibleItemPosition - firstVisibleItemPosition) / 2;
                         centerViewItems.clear();//先清空
                         // At position 0 no neighbours are measured, and scrollToCenter clamps it
                         // up to the first real item.
@@ -156,7 +155,7 @@ public class SetDelayTimerDialog extends BaseDialog {
                                 View view = recyclerView.getLayoutManager().findViewByPosition(j);
                                 if (view!=null){
                                     int centerX = view.getLeft()+view.getWidth()/2;
-                                    centerViewItems.add(new CenterItemUtils.CenterViewItem(j,Math.abs(centerToLiftDistance-centerX)));
+                                    centerViewItems.add(new CenterItemUtils.CenterViewItem(j,Math.abs(centerToLeftDistance-centerX)));
                                 }
                             }
                             //从CenterViewItems中获取差值最小的poision
@@ -198,13 +197,13 @@ public class SetDelayTimerDialog extends BaseDialog {
         //获得当前居中控件的一半宽度
         int currentHalfWidth=centerView.getWidth()/2;
         //获取当前child view的左边距
-        int currentLiftDistance = centerView.getLeft();
+        int currentLeftDistance = centerView.getLeft();
         //再次移动距离 = 当前控件左边距 - 居中位置距离左部距离 + 半个控件长度
-        int moveDistance = currentLiftDistance - centerToLiftDistance + currentHalfWidth;
+        int moveDistance = currentLeftDistance - centerToLeftDistance + currentHalfWidth;
 
         Log.i("ccb","\n"+
-                "居中位置距离左部距离: "+centerToLiftDistance+"\n"+
-                "当前居中控件距离左部距离: "+currentLiftDistance+"\n"+
+                "居中位置距离左部距离: "+centerToLeftDistance+"\n"+
+                "当前居中控件距离左部距离: "+currentLeftDistance+"\n"+
                 "当前居中控件的一半高度: "+currentHalfWidth+"\n"+
                 "滑动后再次移动距离: "+moveDistance);
         //移动
@@ -273,7 +272,7 @@ public class SetDelayTimerDialog extends BaseDialog {
             public TextView tv_timer_delay;
             public VH(@NonNull View itemView) {
                 super(itemView);
-                // One number per CHILDVIEWSIZE, the size the centring counts with.
+                // Each item is CHILDVIEWSIZE dp wide, the width childViewHalfCount is computed from.
                 itemView.getLayoutParams().width = Super.dp2px(CHILDVIEWSIZE);
                 tv_timer_delay = itemView.findViewById(R.id.tv_timer_delay);
             }

@@ -26,7 +26,7 @@ public class TimeChooseDialog extends BaseDialog {
     private TextView btn1;
     private TextView btn2;
     private RecyclerView recyclerView;
-    private int centerToLiftDistance;
+    private int centerToLeftDistance;
     private final int CHILDVIEWSIZE = 50;//子项尺寸(dp)
     private TextView tv_select_timer;
     private String selectTimer;
@@ -42,19 +42,19 @@ public class TimeChooseDialog extends BaseDialog {
     private List<TimeBean> mTimers = new ArrayList<>();
     private int selectP = 0;
     private Context context;
-    private CallbackSellectTimer callbackSellectTimer;
+    private CallbackSelectTimer callbackSelectTimer;
 
     public TimeChooseDialog(Context context) {
         super(context, R.style.dialogBlackBack, R.style.dialogAnimation__min__max);
         this.context = context;
     }
 
-    public void setCallbackSellectTimer(String selectTimer, CallbackSellectTimer callbackSellectTimer) {
-        this.callbackSellectTimer = callbackSellectTimer;
+    public void setCallbackSelectTimer(String selectTimer, CallbackSelectTimer callbackSelectTimer) {
+        this.callbackSelectTimer = callbackSelectTimer;
         this.selectTimer=selectTimer;
     }
 
-    public interface CallbackSellectTimer {
+    public interface CallbackSelectTimer {
         void selectTimer(String time);
     }
 
@@ -72,7 +72,7 @@ public class TimeChooseDialog extends BaseDialog {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                centerToLiftDistance = recyclerView.getWidth() / 2;
+                centerToLeftDistance = recyclerView.getWidth() / 2;
                 int childViewSize = Super.dp2px(CHILDVIEWSIZE);
                 childViewHalfCount = (recyclerView.getWidth() / childViewSize + 1) / 2;
                 initTimers();
@@ -127,8 +127,8 @@ public class TimeChooseDialog extends BaseDialog {
 
         btn2.setOnClickListener(v -> {
             //获取当前选择的时间
-            if(callbackSellectTimer!=null){
-                callbackSellectTimer.selectTimer(selectTimer);
+            if(callbackSelectTimer!=null){
+                callbackSelectTimer.selectTimer(selectTimer);
                 dismiss();
             }
         });
@@ -161,7 +161,7 @@ public class TimeChooseDialog extends BaseDialog {
                                 if (centerView != null) {
                                     centerViewWidth = centerView.getWidth();
                                     centerViewPosX = centerView.getLeft() + centerViewWidth / 2;
-                                    centerViewItems.add(new CenterItemUtils.CenterViewItem(i, Math.abs(centerToLiftDistance - centerViewPosX)));
+                                    centerViewItems.add(new CenterItemUtils.CenterViewItem(i, Math.abs(centerToLeftDistance - centerViewPosX)));
 
                                 }
                             }
@@ -210,9 +210,9 @@ public class TimeChooseDialog extends BaseDialog {
         }
         int width = centerView.getWidth() / 2;//获取当前View的一半宽度
         int l = centerView.getLeft();//获取左侧据左部距离 右就是getRight
-        //centerToLiftDistance 代表的是recyclerView的中心位置距离左部Left距离
-        int distancePos = l - centerToLiftDistance + width;//再次移动距离 就是=当前居中item的距离Left距离减去recyclerView的Left值，然后加上一半距离能刚好居中(往左滑动是正值，往右滑动是负值)
-        Log.i("ccb", "\n居中位置距离左部距离: " + centerToLiftDistance + "\n当前居中控件距离左部距离: " + l + "\n当前居中控件的一半高度: " + width + "\n滑动后再次移动距离: " + distancePos);
+        //centerToLeftDistance 代表的是recyclerView的中心位置距离左部Left距离
+        int distancePos = l - centerToLeftDistance + width;//再次移动距离 就是=当前居中item的距离Left距离减去recyclerView的Left值，然后加上一半距离能刚好居中(往左滑动是正值，往右滑动是负值)
+        Log.i("ccb", "\n居中位置距离左部距离: " + centerToLeftDistance + "\n当前居中控件距离左部距离: " + l + "\n当前居中控件的一半高度: " + width + "\n滑动后再次移动距离: " + distancePos);
         recyclerView.smoothScrollBy(distancePos, 0, decelerateInterpolator);//再次居中
         mAdapter.setSelectPosition(position);
         if(mTimers.get(position)!=null){
@@ -305,7 +305,7 @@ public class TimeChooseDialog extends BaseDialog {
 
             public VH(View itemView) {
                 super(itemView);
-                // One number per CHILDVIEWSIZE, the size the centring counts with.
+                // Each item is CHILDVIEWSIZE dp wide, the width childViewHalfCount is computed from.
                 itemView.getLayoutParams().width = Super.dp2px(CHILDVIEWSIZE);
                 tv_timer_delay = itemView.findViewById(R.id.tv_timer_delay);
             }

@@ -34,9 +34,9 @@ public class VideoDialogDialog extends BaseDialog {
         video_view.fullscreenButton.setVisibility(View.GONE);
         video_view.progressBar.setVisibility(View.GONE);
         video_view.bottomProgressBar.setVisibility(View.GONE);
-        //这个是当前播放视频的进度和拖动的进度 显示的
+        //全屏时标题栏里显示的系统时间
         video_view.videoCurrentTime.setVisibility(View.GONE);
-        //下面两个是切换到全屏显示的时候使用的
+        //下面两个是底部栏的播放进度和总时长
         video_view.currentTimeTextView.setVisibility(View.GONE);
         video_view.totalTimeTextView.setVisibility(View.GONE);
         video_view.setUp(UserManager.appConfig.data.otherConfigNode.teachVideo, JZVideoPlayer.SCREEN_WINDOW_LIST, "");

@@ -55,10 +55,10 @@ public class HomeBottomChildFragment extends BaseFragment implements DataChangeC
     protected void initData() {
         Http.get().getMaterialList(type, new HttpLibResult<List<MaterialListBean>>() {
             @Override
-            public void success(List<MaterialListBean> bottomBeans) {
+            public void success(List<MaterialListBean> materials) {
                 // setNewData replaces the whole list, so a reload shows the latest server result
                 // and does not append duplicates.
-                adapter.setNewData(bottomBeans);
+                adapter.setNewData(materials);
             }
 
             @Override

@@ -272,8 +272,8 @@ public class HomeFragment extends BaseFragment {
                             }
                         }).show();
                     } else {
-                        if (GetAppList.checkAppInstalled(getContext(), item.packgename)) {
-                            Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(item.packgename);
+                        if (GetAppList.checkAppInstalled(getContext(), item.packageName)) {
+                            Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(item.packageName);
                             startActivity(intent);
                         } else {
                             GetAppList.jumpStore(getContext());
@@ -405,15 +405,12 @@ public class HomeFragment extends BaseFragment {
 
     public static class InstalledAppModel {
         public String name;
-        public String packgename;
-        /**
-         * transient keeps icon out of Java serialization, so only name and packgename are kept.
-         */
+        public String packageName;
         public transient int icon;
 
-        public InstalledAppModel(String name, String packgename, int icon) {
+        public InstalledAppModel(String name, String packageName, int icon) {
             this.name = name;
-            this.packgename = packgename;
+            this.packageName = packageName;
             this.icon = icon;
         }
     }
