@@ -44,7 +44,7 @@ public interface HttpApi {
      * The switch name goes out under the query key param.
      */
     @GET("api/sw/getSwState")
-    Observable<HttpLibResultModel<SwState>> getSwState(@Query("param") String params);
+    Observable<HttpLibResultModel<SwState>> getSwState(@Query("param") String name);
 
     // 获取配置接口
     @GET

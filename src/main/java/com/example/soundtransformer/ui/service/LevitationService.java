@@ -103,7 +103,7 @@ public class LevitationService extends Service {
     private int code1 = 1000, code2 = 5000;
     private CountDownTimer timer;
     private boolean isPlaying = false;
-    Disposable observable;
+    Disposable countdown;
     public int duration;
     /**
      * Seconds left during playback. It reaches -1 when the countdown ends.
@@ -396,7 +396,7 @@ public class LevitationService extends Service {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Word2VoiceChooseActivity.SettingModel model = (Word2VoiceChooseActivity.SettingModel) adapter.getData().get(position);
-                // The chosen codes take effect at the next strtPlay, not on anything already
+                // The chosen codes take effect at the next startPlay, not on anything already
                 // playing. The panel then returns to the main view.
                 code1 = model.getCode1();
                 code2 = model.getCode2();
@@ -421,8 +421,8 @@ public class LevitationService extends Service {
                 tv_music_timer.setText("00:0" + end);
             else
                 tv_music_timer.setText("00:" + end);
-            if (observable != null && !observable.isDisposed())
-                observable.dispose();
+            if (countdown != null && !countdown.isDisposed())
+                countdown.dispose();
             // This overwrites the text set just above, so the timer finally shows the full
             // recorded length.
             if (totalTime < 10)
@@ -558,7 +558,7 @@ public class LevitationService extends Service {
                     play = bean;
                 }
                 // Every tap stores the track, including a tap that stops it, so the last tapped
-                // track becomes the background for the next strtPlay.
+                // track becomes the background for the next startPlay.
                 bgm_path = bean.voice_url;
             }
         });
@@ -663,7 +663,7 @@ public class LevitationService extends Service {
                         drawable_record.start();
                         soundTouchRec.startRecord();
                         operaType = 1;
-                        observable = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                        countdown = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
                                 // interval emits 0, 1, 2 and so on after each second, so adding 1
@@ -673,7 +673,7 @@ public class LevitationService extends Service {
                                 // The counter stops at 60, so the shown length never goes past 60
                                 // seconds.
                                 if (totalTime == 60) {
-                                    observable.dispose();
+                                    countdown.dispose();
                                     LogUtils.d("计时结束");
                                 }
                                 LogUtils.d("正在计时" + totalTime);
@@ -700,7 +700,7 @@ public class LevitationService extends Service {
                         break;
                     case 1:
                         drawable_record.stop();
-                        observable.dispose();
+                        countdown.dispose();
                         tv_music_lz.setAnimation(null);
                         tv_music_lz.setVisibility(View.GONE);
                         lastRecordFile = soundTouchRec.stopRecord();
@@ -727,8 +727,8 @@ public class LevitationService extends Service {
                             public void onFinish() {
                                 LogUtils.d("开始播放");
                                 drawable_record.start();
-                                strtPlay();
-                                observable = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+                                startPlay();
+                                countdown = Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
                                     @Override
                                     public void accept(Long aLong) throws Exception {
                                         // Counts down from the recorded length. With totalTime 5,
@@ -749,7 +749,7 @@ public class LevitationService extends Service {
                                                 tv_music_timer.setText("00:0" + totalTime);
                                             else
                                                 tv_music_timer.setText("00:" + totalTime);
-                                            observable.dispose();
+                                            countdown.dispose();
                                             iv_music_start.setImageResource(R.mipmap.icon_start_music);
                                             LogUtils.d("倒计时结束");
                                         }
@@ -769,16 +769,16 @@ public class LevitationService extends Service {
                         break;
                     case 3:
                         operaType = 2;
-                        if (observable != null && !observable.isDisposed())
-                            observable.dispose();
+                        if (countdown != null && !countdown.isDisposed())
+                            countdown.dispose();
                         if (totalTime < 10)
                             tv_music_timer.setText("00:0" + totalTime);
                         else
                             tv_music_timer.setText("00:" + totalTime);
-                        // isPlaying is still true here, so strtPlay takes its stop branch.
+                        // isPlaying is still true here, so startPlay takes its stop branch.
                         // operaType is set to 2 before the call, so the switchLay below shows the
                         // idle start icon.
-                        strtPlay();
+                        startPlay();
                         drawable_record.stop();
                         break;
                 }
@@ -865,7 +865,7 @@ public class LevitationService extends Service {
      * streams when something is. isPlaying is flipped only at the end, so the branch tests the old
      * value.
      */
-    private void strtPlay() {
+    private void startPlay() {
         // Pitch and tempo are applied before every start, so the last chosen effect is used. code1
         // 1200 gives (1200 - 1000) / 100 = +2.0 semitones, and code2 4000 gives (4000 - 5000) /
         // 100 = -10.0 tempo change.
@@ -1066,8 +1066,8 @@ public class LevitationService extends Service {
         MusicViewModel.getInstance().setLev(false);
         LiveDataBus.get().with(MusicViewModel.class.getName()).postValue(MusicViewModel.getInstance());
         // A recording in progress and its counter end with the service.
-        if (observable != null)
-            observable.dispose();
+        if (countdown != null)
+            countdown.dispose();
         soundTouchRec.stopRecord();
         // Only views that were added are removed. Either one stays null when overlay permission
         // was missing.

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
  */
 public class ClickFrameLayout extends FrameLayout {
 
-    private boolean isEnabled;
+    private boolean armed;
     private long clickTime = 0;
     private OnClickListener onClickListener;
     private PointF clickPoint;
@@ -48,7 +48,7 @@ public class ClickFrameLayout extends FrameLayout {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     // Each new press re-arms the click.
-                    isEnabled = true;
+                    armed = true;
                     if (clickPoint==null)
                         clickPoint = new PointF();
                     clickPoint.x = event.getX();
@@ -56,7 +56,7 @@ public class ClickFrameLayout extends FrameLayout {
                     startAnimation();
                     break;
                 case MotionEvent.ACTION_UP:
-                    if (isEnabled) {
+                    if (armed) {
                         clickEvent();
                         stopAnimation();
                     }
@@ -68,9 +68,9 @@ public class ClickFrameLayout extends FrameLayout {
                 case MotionEvent.ACTION_MOVE:
                     // Dragging outside the bounds restores the scale and disarms the press, so the
                     // later UP does nothing.
-                    if (isEnabled && (event.getX() < 0 || event.getX() > getWidth() || event.getY() < 0 || event.getY() > getHeight())) {
+                    if (armed && (event.getX() < 0 || event.getX() > getWidth() || event.getY() < 0 || event.getY() > getHeight())) {
                         stopAnimation();
-                        isEnabled = false;
+                        armed = false;
                     }
                     break;
             }
